@@ -1,0 +1,94 @@
+package com.pelnemex.company.util;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.pelnemex.company.R;
+import com.pelnemex.company.app.MyApplication;
+import com.pelnemex.company.app.SharedPrefs;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class ShareImageHelper {
+
+    private static volatile ShareImageHelper instance;
+
+    private ShareImageHelper() {}
+
+    public static ShareImageHelper getInstance() {
+        if (instance == null) {
+            synchronized (ShareImageHelper.class) {
+                if (instance == null) instance = new ShareImageHelper();
+            }
+        }
+        return instance;
+    }
+
+    public String saveLogo(String imageName)  {
+        //获取资源图片
+        Resources res = MyApplication.getInstance().getResources();
+        final Bitmap bitmap = BitmapFactory.decodeStream(res.openRawResource(R.drawable.iv_share_logo));
+        String path = SharedPrefs.getInstance().storagePath + File.separator + imageName;
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            if (bitmap != null) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } catch (Exception e) {
+            return path;
+        } finally {
+            IoUtils.close(out);
+        }
+        return path;
+    }
+
+    public String downloadImage(String url, String imageName, SaveCallback callback) {
+        final String path = SharedPrefs.getInstance().storagePath + File.separator + imageName;
+        Request<Bitmap> request = NoHttp.createImageRequest(url);
+        int what = 490;
+        final SaveCallback cb = callback;
+        NoHttp.newRequestQueue().add(what, request, new OnResponseListener<Bitmap>() {
+            @Override
+            public void onStart(int what) {
+            }
+
+            @Override
+            public void onSucceed(int what, Response<Bitmap> response) {
+                Bitmap bitmap = response.get();
+                FileOutputStream out = null;
+                try {
+                    out = new FileOutputStream(path);
+                    if (bitmap != null) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+                    }
+                } catch (Exception e) {
+                    return;
+                } finally {
+                    if (cb != null) cb.onSaved(path);
+                    IoUtils.close(out);
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<Bitmap> response) {
+            }
+
+            @Override
+            public void onFinish(int what) {
+            }
+        });
+        return path;
+    }
+
+    public interface SaveCallback {
+        void onSaved(String path);
+    }
+
+}
