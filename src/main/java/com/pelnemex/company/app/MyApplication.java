@@ -7,6 +7,7 @@ import android.support.multidex.MultiDex;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sina.weibo.sdk.WbSdk;
+import com.squareup.leakcanary.LeakCanary;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -71,6 +72,24 @@ public class MyApplication extends LitePalApplication {
         serverConfig.saveUserRegisterProtocolAddress(address.getUserRegisterProtocolAddress());
         serverConfig.saveCompanyRegisterProtocolAddress(address.getCompanyRegisterProtocolAddress());
         serverConfig.saveCustomerServiceTelephoneNumbers(address.getCustomerServiceTelephoneNumbers());
+    }
+
+    /**
+     * Holds what saveLoginInfo stored as the token; see its note.
+     */
+    public String getUserToken() {
+        return prefs.getString("token", "");
+    }
+
+    public String getPlatform() {
+        return getString(R.string.platform_android);
+    }
+
+    public void initAlbum() {
+        Album.initialize(AlbumConfig.newBuilder(instance)
+                .setAlbumLoader(new GlideAlbumLoader())
+                .setLocale(Locale.getDefault())
+                .build());
     }
 
     public void saveTelephone(String telephone) {
@@ -199,10 +218,7 @@ public class MyApplication extends LitePalApplication {
         // A policy built with no detections or penalties replaces any VM policy set earlier.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        Album.initialize(AlbumConfig.newBuilder(instance)
-                .setAlbumLoader(new GlideAlbumLoader())
-                .setLocale(Locale.getDefault())
-                .build());
+        initAlbum();
         // The X5 core may be downloaded over mobile data. The callback only logs whether view
         // initialization succeeded.
         QbSdk.setDownloadWithoutWifi(true);
@@ -219,8 +235,8 @@ public class MyApplication extends LitePalApplication {
         };
         QbSdk.initX5Environment(getApplicationContext(), cb);
 
-        if (!com.squareup.a.a.a((Context) this)) {
-            com.squareup.a.a.a(this);
+        if (!LeakCanary.isInAnalyzerProcess((Context) this)) {
+            LeakCanary.install(this);
             YouzanSDK.init(this, getString(R.string.you_zan_client_id), new YouzanBasicSDKAdapter());
         }
 

@@ -28,6 +28,7 @@ import com.pelnemex.company.webserver.callback.ResponseCallback;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.sofia.Sofia;
 
 /**
  * Base for all full screens. It registers each screen in ActivityStack, starts a connectivity
@@ -80,9 +81,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
         initTitleBar(root, title);
         super.setContentView(root);
         if (!isStatusBarCustom()) {
-            com.yanzhenjie.sofia.c.a(this)
-                    .a(ContextCompat.getColor(this, R.color.colorStatusBar))
-                    .b(ContextCompat.getColor(this, android.R.color.black));
+            Sofia.with(this)
+                    .statusBarBackground(ContextCompat.getColor(this, R.color.colorStatusBar))
+                    .navigationBarBackground(ContextCompat.getColor(this, android.R.color.black));
         }
     }
 
@@ -131,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
         // Paired with remove in onDestroy. Without it, finishAll on exit would not close this
         // screen.
         ActivityStack.getInstance().push(this);
-        MobclickAgent.a(false);
+        MobclickAgent.openActivityDurationTrack(false);
         registerNetReceiver();
     }
 
@@ -170,8 +171,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     public void onPause() {
 
         super.onPause();
-        MobclickAgent.b(toString());
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(toString());
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -182,8 +183,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(toString());
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(toString());
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -198,9 +199,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         if (!isStatusBarCustom()) {
-            com.yanzhenjie.sofia.c.a(this)
-                    .a(ContextCompat.getColor(this, R.color.colorStatusBar))
-                    .b(ContextCompat.getColor(this, android.R.color.black));
+            Sofia.with(this)
+                    .statusBarBackground(ContextCompat.getColor(this, R.color.colorStatusBar))
+                    .navigationBarBackground(ContextCompat.getColor(this, android.R.color.black));
         }
     }
 }

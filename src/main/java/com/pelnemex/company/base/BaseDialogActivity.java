@@ -54,8 +54,8 @@ public abstract class BaseDialogActivity extends FragmentActivity implements Res
     public void onPause() {
 
         super.onPause();
-        MobclickAgent.b(toString());
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(toString());
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -66,8 +66,8 @@ public abstract class BaseDialogActivity extends FragmentActivity implements Res
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(toString());
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(toString());
+        MobclickAgent.onResume(this);
     }
 
     @Override

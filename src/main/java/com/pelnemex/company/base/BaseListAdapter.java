@@ -42,7 +42,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         // Returns null past the end. A negative position still throws.
         return position >= dataList.size()
                 ? null : dataList.get(position);
@@ -57,6 +57,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public int getViewTypeCount() {
         return viewTypeCount;
     }
+
+    /**
+     * Row layout for the given view type; getView inflates it once per reused row.
+     */
+    public abstract int getLayoutRes(int type);
+
+    /**
+     * Fills the row and returns the view to show.
+     */
+    public abstract View bindView(int position, View convertView, ViewHolder holder, int type);
 
     /**
      * Caches view lookups by id per item view. An id that is not found stores null and is looked

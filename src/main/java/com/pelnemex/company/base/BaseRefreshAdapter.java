@@ -5,10 +5,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseRefreshAdapter<T> extends com.andview.refreshview.c.a {
+public abstract class BaseRefreshAdapter<T> extends BaseRecyclerAdapter {
 
     /**
      * Static and reassigned to the layout id by every constructor, so all instances see the value
@@ -38,7 +40,7 @@ public abstract class BaseRefreshAdapter<T> extends com.andview.refreshview.c.a 
 
     // 为条目视图创建 ViewHolder
     @Override
-    public RecyclerView.ViewHolder a(View itemView) {
+    public RecyclerView.ViewHolder getViewHolder(View itemView) {
         return createViewHolder(itemView);
     }
 
@@ -65,7 +67,7 @@ public abstract class BaseRefreshAdapter<T> extends com.andview.refreshview.c.a 
 
     // 数据条目数量
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return dataList.size();
     }
 

@@ -23,8 +23,9 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.pelnemex.company.R;
 import com.pelnemex.company.app.ServerConfig;
+import com.pelnemex.company.app.SharedPrefs;
 import com.pelnemex.company.base.BaseActivity;
-import com.pelnemex.company.base.listener.OnItemSelectedListener;
+import com.pelnemex.company.base.ItemPopupWindow.OnItemSelectedListener;
 import com.pelnemex.company.common.holder.StringHolder;
 import com.pelnemex.company.components.compose.ApplyActivity;
 import com.pelnemex.company.components.compose.ComposeFragment;
@@ -46,10 +47,12 @@ import com.pelnemex.company.webserver.request.ServerRequest;
 import com.pelnemex.company.webserver.request.requestsParamters.BaseRequestParams;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,40 +85,41 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     /**
      * 权限
      **/
-    d permissionCallback = new d() {
+    PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             if (requestCode == 100) {
+                SharedPrefs.getInstance().initStoragePath();
                 checkVersion();
             }
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             if (requestCode == 100) {
-                ToastUtils.showShort("请开启你的定位权限");
+                ToastUtils.showShort(getString(R.string.permission_external_storage));
             }
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-            if (com.yanzhenjie.permission.a_2.a(MainActivity.this, deniedPermissions)) {
-                com.yanzhenjie.permission.a_2.a(MainActivity.this, 404)
-                        .a();
+            if (AndPermission.hasAlwaysDeniedPermission(MainActivity.this, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(MainActivity.this, 404)
+                        .show();
             }
         }
     };
 
     private void requestPermissions(int requestCode, String[] deniedPermissions) {
-        com.yanzhenjie.permission.a_2.a(this)
-                .a(requestCode)
-                .a(deniedPermissions)
-                .a(permissionCallback)
-                .a(new i() {
+        AndPermission.with(this)
+                .requestCode(requestCode)
+                .permission(deniedPermissions)
+                .callback(permissionCallback)
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, com.yanzhenjie.permission.g rationale) {
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                         // 显示申请权限的说明对话框
-                        com.yanzhenjie.permission.a_2.a(MainActivity.this, rationale).a();
+                        AndPermission.rationaleDialog(MainActivity.this, rationale).show();
                     }
                 })
-                .b();
+                .start();
     }
 
     public static void start(Activity activity) {
@@ -271,7 +275,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             ToastUtils.showShort(getString(R.string.double_exit_app));
             lastBackPressTime = System.currentTimeMillis();
         } else {
-            app.exit();
+            app.exitApp();
             finish();
             super.onBackPressed();
         }
@@ -290,7 +294,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 if (whichOne == resources.getInteger(R.integer.pw_compose_one)) {
                     ApplyActivity.start(MainActivity.this);
                 } else {
-                    EditActivity.start3(MainActivity.this, "main");
+                    EditActivity.start(MainActivity.this, "main");
                 }
             }
         });
@@ -316,15 +320,15 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             Request<BasicBean> request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());// 请求工具类
             BaseRequestParams item = new BaseRequestParams();// 公共参数
             item.setCommand(getString(R.string.command_versionCompare));
-            item.setUserId(!TextUtils.isEmpty(app.getUserId()) ? app.getUserId() : "");
+            item.setUserId(!TextUtils.isEmpty(app.getAccount()) ? app.getAccount() : "");
             item.setUserType(getString(R.string.user_type_person));
-            item.setVersion(DeviceUtils.getVersionCode(this) + "");
+            item.setNum(DeviceUtils.getVersionCode(this) + "");
             request.add(getString(R.string.command), item.getCommand());
             request.add(getString(R.string.platform), item.getPlatform());
             request.add(getString(R.string.data), new Gson().toJson(item));
             request.setCancelSign(this.toString());
 
-            RequestHelper.getInstance().request(this, request, this, 1, true, true, true);
+            RequestHelper.getInstance().send(this, request, this, 1, true, true, true);
         } else {
             ToastUtils.showShort(getString(R.string.network_error));
         }
@@ -366,7 +370,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         registerNetReceiver();
         setupTabHost();
 
@@ -387,7 +391,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         if (composePopup != null) {
             composePopup.dismiss();
@@ -395,7 +399,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         }
     }
 
-    @de.greenrobot.event.i
+    @de.greenrobot.event.Subscribe
     public void onEventMainThread(StringHolder stringHolder) {
         if (!TextUtils.isEmpty(stringHolder.getValue())) {
             if (TextUtils.equals(stringHolder.getValue(), getString(R.string.tab_discovery_title))) {
@@ -419,10 +423,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 tabHost.setCurrentTab(1);
             } else if (TextUtils.equals(info, getString(R.string.tab_dynamics_title))) {
                 tabHost.setCurrentTab(3);
-                c.a().c(new StringHolder(app.getString(R.string.refresh_dynamics_fragment_data)));
+                EventBus.getDefault().post(new StringHolder(app.getString(R.string.refresh_dynamics_fragment_data)));
             } else if (TextUtils.equals(info, getString(R.string.tab_profile_title))) {
                 tabHost.setCurrentTab(4);
-                c.a().c(new StringHolder(app.getString(R.string.refresh_profile_fragment_data)));
+                EventBus.getDefault().post(new StringHolder(app.getString(R.string.refresh_profile_fragment_data)));
             }
         }
     }
@@ -446,7 +450,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
                 currentTab = 0;
                 updateTabIcons(true, false, false, false);
-                c.a().c(new StringHolder(getString(R.string.refresh_task_fragment_data)));
+                EventBus.getDefault().post(new StringHolder(getString(R.string.refresh_task_fragment_data)));
             } else if (TextUtils.equals(tabId, getString(R.string.tab_discovery_title))) {
 
                 currentTab = 1;

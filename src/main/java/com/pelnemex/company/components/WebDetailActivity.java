@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -46,7 +48,7 @@ import com.pelnemex.company.util.ShareImageHelper;
 import com.pelnemex.company.util.ToastUtils;
 import com.pelnemex.company.views.ProgressWebView;
 import com.pelnemex.company.webserver.helper.RequestHelper;
-import com.pelnemex.company.webserver.listener.HttpListener;
+import com.pelnemex.company.webserver.callback.ResponseCallback;
 import com.pelnemex.company.webserver.request.ServerRequest;
 import com.pelnemex.company.webserver.request.requestsParamters.BaseRequestParams;
 import com.pelnemex.company.webserver.request.requestsParamters.ShareRequestParams;
@@ -55,6 +57,7 @@ import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.api.widget.Widget;
 import com.yanzhenjie.durban.Controller;
+import com.yanzhenjie.durban.Durban;
 import com.yanzhenjie.nohttp.Binary;
 import com.yanzhenjie.nohttp.FileBinary;
 import com.yanzhenjie.nohttp.Headers;
@@ -66,9 +69,11 @@ import com.yanzhenjie.nohttp.download.DownloadQueue;
 import com.yanzhenjie.nohttp.download.DownloadRequest;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+import com.zhy.base.fileprovider.FileProvider7;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -159,6 +164,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     public static void start(Activity startingActivity, String flag, String webAddress) {
         Intent intent = new Intent(startingActivity, WebDetailActivity.class);
         intent.putExtra("extra_flag", flag);
+        intent.putExtra("extra_title", flag);
         intent.putExtra("extra_web_address", webAddress);
         startingActivity.startActivity(intent);
     }
@@ -210,27 +216,27 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         webView.setJsListener(this);
-        webView.loadAddress(webAddress);
+        webView.loadUrl(webAddress);
     }
 
     private void requestPermission(int requestCode, String[] permissions) {
-        com.yanzhenjie.permission.a_2
-                .a(WebDetailActivity.this)
-                .a(requestCode)
-                .a(permissions)
-                .a(permissionListener)
-                .a(new i() {
+        AndPermission
+                .with(WebDetailActivity.this)
+                .requestCode(requestCode)
+                .permission(permissions)
+                .callback(permissionListener)
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, g rationale) {
-                        com.yanzhenjie.permission.a_2.a(WebDetailActivity.this, rationale).a();
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                        AndPermission.rationaleDialog(WebDetailActivity.this, rationale).show();
                     }
                 })
-                .b();
+                .start();
     }
 
-    private d permissionListener = new d() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             if (requestCode == 101) {
                 SharedPrefs.getInstance().initStoragePath();
                 Album.image(WebDetailActivity.this)
@@ -241,13 +247,13 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                         .selectCount(1)
                         .widget(Widget.newDarkBuilder(WebDetailActivity.this)
                                 .title("图片")
-                                .statusBarColor(android.support.v4.content.a_2.c(app, R.color.colorPrimary))
-                                .toolBarColor(android.support.v4.content.a_2.c(app, R.color.colorPrimary))
-                                .navigationBarColor(android.support.v4.content.a_2.c(app, android.R.color.black))
+                                .statusBarColor(ContextCompat.getColor(app, R.color.colorPrimary))
+                                .toolBarColor(ContextCompat.getColor(app, R.color.colorPrimary))
+                                .navigationBarColor(ContextCompat.getColor(app, android.R.color.black))
                                 .mediaItemCheckSelector(-1, -16711936)
                                 .bucketItemCheckSelector(
-                                        android.support.v4.content.a_2.c(app, R.color.colorPrimary),
-                                        android.support.v4.content.a_2.c(app, R.color.colorPrimary))
+                                        ContextCompat.getColor(app, R.color.colorPrimary),
+                                        ContextCompat.getColor(app, R.color.colorPrimary))
                                 .build())
                         .onResult(new Action<ArrayList<AlbumFile>>() {
                             @Override
@@ -270,7 +276,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
             } else if (requestCode == 102) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (android.support.v4.app.a.b(WebDetailActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(WebDetailActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     WebDetailActivity.this.startActivity(intent);
                 }
             } else if (requestCode == 103) {
@@ -289,7 +295,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             SharedPrefs.getInstance().initStoragePath();
             if (requestCode == 101) {
                 ToastUtils.showShort(getString(R.string.permission_camera_gallery));
@@ -299,8 +305,8 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                     || requestCode == 104) {
                 ToastUtils.showShort(getString(R.string.permission_external_storage));
             }
-            if (com.yanzhenjie.permission.a_2.a(WebDetailActivity.this, deniedPermissions)) {
-                com.yanzhenjie.permission.a_2.a(WebDetailActivity.this, 404).a();
+            if (AndPermission.hasAlwaysDeniedPermission(WebDetailActivity.this, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(WebDetailActivity.this, 404).show();
             }
         }
     };
@@ -428,12 +434,12 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
             Request request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             BaseRequestParams params = new BaseRequestParams();
             params.setCommand(getString(R.string.command_logoutForCompany));
-            params.setUserId(app.getUserId());
+            params.setUserId(app.getAccount());
             request.add(getString(R.string.command), params.getCommand());
             request.add(getString(R.string.platform), params.getPlatform());
             request.add(getString(R.string.data), new Gson().toJson(params));
             request.setCancelSign(this.toString());
-            RequestHelper.getInstance().execute(this, request, this, 0, true, true, true);
+            RequestHelper.getInstance().send(this, request, this, 0, true, true, true);
         } else {
             ToastUtils.showShort(getString(R.string.network_error));
         }
@@ -444,7 +450,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         BasicBean basicBean = response.get();
         if (basicBean != null && basicBean.isSuccess()) {
             if (what == 0) {
-                app.clearUserInfo();
+                app.logout();
                 Intent intent = new Intent(this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -500,7 +506,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     private MultiImageObject buildMultiImageObject(Share share, String image) {
         MultiImageObject multiImageObject = new MultiImageObject();
         ArrayList<Uri> uriList = new ArrayList<Uri>();
-        uriList.add(com.zhy.a.a.a.a(this, new File(image)));
+        uriList.add(FileProvider7.getUriForFile(this, new File(image)));
         multiImageObject.setImageList(uriList);
         return multiImageObject;
     }
@@ -544,7 +550,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         Intent installIntent = new Intent();
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         installIntent.setAction(Intent.ACTION_VIEW);
-        com.zhy.a.a.a.a(this, installIntent, "application/vnd.android.package-archive", file, true);
+        FileProvider7.setIntentDataAndType(this, installIntent, "application/vnd.android.package-archive", file, true);
         this.startActivity(installIntent);
         finish();
     }
@@ -567,7 +573,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                     shareChannel = app.getString(R.string.share_channel_moment);
                 } else if (position == resources.getInteger(R.integer.share_type_qq)) {
                     shareChannel = app.getString(R.string.share_channel_qq);
-                } else if (position == resources.getInteger(R.integer.share_type_qq)) {
+                } else if (position == resources.getInteger(R.integer.share_type_qq_zone)) {
                     shareChannel = app.getString(R.string.share_channel_qq_zone);
                 } else if (position == resources.getInteger(R.integer.share_type_wb)) {
                     shareChannel = app.getString(R.string.share_channel_wei_bo);
@@ -575,7 +581,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
-                ToastUtils.showShort("Channel " + shareChannel);
+                requestShare();
 
             }
         });
@@ -595,7 +601,10 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 200:
-                ArrayList<String> imagePathList = com.yanzhenjie.durban.a_2.a(data);
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
+                ArrayList<String> imagePathList = Durban.parseResult(data);
                 uploadImages(getString(R.string.command_uploadHeadImg), imagePathList, "headPic");
                 break;
             default:
@@ -619,7 +628,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
 
         BaseRequestParams params = new BaseRequestParams();
         params.setCommand(command);
-        params.setUserId(app.getUserId());
+        params.setUserId(app.getAccount());
 
         String url = null;
         try {
@@ -632,7 +641,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
         request.add(app.getString(R.string.command), params.getCommand());
         request.add(app.getString(R.string.platform), params.getPlatform());
-        request.add("userId", app.getUserId());
+        request.add("userId", app.getAccount());
 
         List<Binary> binaries = new ArrayList<>();
         for (String url_ : imageUrlList) {
@@ -643,7 +652,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
 
         request.add(key, binaries);
         request.setCancelSign(WebDetailActivity.this.toString());
-        RequestHelper.getInstance().execute(this, request, new HttpListener<String>() {
+        RequestHelper.getInstance().send(this, request, new ResponseCallback<String>() {
             @Override
             public void onResponse(int what, Response<String> response) {
                 String result = response.get();
@@ -660,7 +669,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailed(int what, Object tag, Exception exception, long networkMillis) {
+            public void onFailure(int what, Object tag, Exception exception, long networkMillis) {
                 ToastUtils.showShort("发送失败");
             }
         }, 409, false, true, true);
@@ -671,7 +680,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
             Request request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             ShareRequestParams params = new ShareRequestParams();
             params.setCommand(shareCommand);
-            params.setUserId(app.getUserId());
+            params.setUserId(app.getAccount());
             if(shareWithImage){
                 params.setActivityId(shareId);
             }else {
@@ -682,7 +691,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
             request.add(getString(R.string.platform), params.getPlatform());
             request.add(getString(R.string.data), new Gson().toJson(params));
             request.setCancelSign(this.toString());
-            RequestHelper.getInstance().execute(this, request, this, 1, false, true, true);
+            RequestHelper.getInstance().send(this, request, this, 1, false, true, true);
         } else {
             ToastUtils.showShort(getString(R.string.network_error));
         }
@@ -691,28 +700,28 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void cropImage(String sourcePath) {
         String destPath=SharedPrefs.getInstance().storagePath;
-        Controller controller = Controller.a()
-                .a(false)
-                .b(true)
-                .c(true)
-                .d(true)
-                .e(true)
-                .a();
-        com.yanzhenjie.durban.a_2.a(this)
-                .a("图片裁剪")
-                .a(android.support.v4.content.a_2.c(this, R.color.colorPrimary))
-                .b(android.support.v4.content.a_2.c(this, R.color.colorPrimary))
-                .c(android.support.v4.content.a_2.c(this, android.R.color.black))
-                .a(new String[]{sourcePath})
-                .b(destPath)
-                .a(300, 300)
-                .a(1.0F, 1.0F)
-                .e(0)
-                .f(90)
-                .d(3)
-                .a(controller)
-                .g(200)
-                .b();
+        Controller controller = Controller.newBuilder()
+                .enable(false)
+                .rotation(true)
+                .rotationTitle(true)
+                .scale(true)
+                .scaleTitle(true)
+                .build();
+        Durban.with(this)
+                .title("图片裁剪")
+                .statusBarColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .toolBarColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .navigationBarColor(ContextCompat.getColor(this, android.R.color.black))
+                .inputImagePaths(new String[]{sourcePath})
+                .outputDirectory(destPath)
+                .maxWidthHeight(300, 300)
+                .aspectRatio(1.0F, 1.0F)
+                .compressFormat(Durban.COMPRESS_JPEG)
+                .compressQuality(90)
+                .gesture(Durban.GESTURE_ALL)
+                .controller(controller)
+                .requestCode(200)
+                .start();
     }
 
     private void downloadApk(String apkUrl) {

@@ -11,6 +11,7 @@ import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.download.DownloadListener;
 import com.yanzhenjie.nohttp.download.DownloadQueue;
 import com.yanzhenjie.nohttp.download.DownloadRequest;
+import com.zhy.base.fileprovider.FileProvider7;
 
 import java.io.File;
 
@@ -62,7 +63,7 @@ public class ApkDownloader {
                     Intent install = new Intent();
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     install.setAction(Intent.ACTION_VIEW);
-                    com.zhy.a.a.a.a(context, install, "application/vnd.android.package-archive", file, true);
+                    FileProvider7.setIntentDataAndType(context, install, "application/vnd.android.package-archive", file, true);
                     context.startActivity(install);
                 }
 

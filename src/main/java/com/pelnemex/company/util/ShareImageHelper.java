@@ -78,6 +78,8 @@ public class ShareImageHelper {
 
             @Override
             public void onFailed(int what, Response<Bitmap> response) {
+                // An empty path makes the callers fall back to the saved logo.
+                if (cb != null) cb.onSaved("");
             }
 
             @Override

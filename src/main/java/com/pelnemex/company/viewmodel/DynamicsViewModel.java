@@ -99,8 +99,8 @@ public class DynamicsViewModel implements Comparable<DynamicsViewModel>{
         this.createTime = dModel.getCreateAt();
         if (!TextUtils.isEmpty(createTime) && createTime.length() >= 19) {
             String[] split = createTime.split(" ");
-            String substring1 = split[1].substring(0, 6);
-            this.showTime = split[1].replace("-", "/") + " " + substring1;
+            String substring1 = split[1].substring(0, 5);
+            this.showTime = split[0].replace("-", "/") + " " + substring1;
         }else {
             this.showTime = dModel.getCreateAt();
         }

@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
-import com.andview.refreshview.a.a;
-import com.andview.refreshview.d.b;
+import com.andview.refreshview.callback.IFooterCallBack;
+import com.andview.refreshview.utils.Utils;
 import com.pelnemex.company.R;
 
 /**
  * Load-more footer for XRefreshView built from the xrefreshview_footer layout. Each state switches
  * the visibility of the hint, the progress bar and the click text. contentShown starts true.
  */
-public class CustomFooterView extends LinearLayout implements a {
+public class CustomFooterView extends LinearLayout implements IFooterCallBack {
     private Context context;
     private View contentView;
     private View progressBar;
@@ -54,7 +54,7 @@ public class CustomFooterView extends LinearLayout implements a {
 
     // 初始化完成状态
     @Override
-    public void a() {
+    public void onStateReady() {
         hintView.setVisibility(GONE);
         progressBar.setVisibility(GONE);
         clickView.setText(R.string.xrefreshview_footer_hint_click);
@@ -62,29 +62,29 @@ public class CustomFooterView extends LinearLayout implements a {
     }
 
     @Override
-    public void a(final XRefreshView xRefreshView) {
+    public void callWhenNotAutoLoadMore(final XRefreshView xRefreshView) {
         // Only the second child is checked, and only when it is a RecyclerView; otherwise the
         // content visibility is left as it is.
         View view = xRefreshView.getChildAt(1);
         if (view != null && view instanceof RecyclerView) {
             // The same result drives both this footer's content visibility and the call on the
             // XRefreshView.
-            b(b.a((RecyclerView) view));
-            xRefreshView.e(b.a((RecyclerView) view));
+            show(Utils.isRecyclerViewFullscreen((RecyclerView) view));
+            xRefreshView.enableReleaseToLoadMore(Utils.isRecyclerViewFullscreen((RecyclerView) view));
         }
         clickView.setText(R.string.xrefreshview_footer_hint_click);
         // The listener keeps the XRefreshView passed in here; a later call replaces it.
         clickView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                xRefreshView.c();
+                xRefreshView.notifyLoadMore();
             }
         });
     }
 
     // 完成更多
     @Override
-    public void a(boolean finishScrollToBottom) {
+    public void onStateFinish(boolean finishScrollToBottom) {
         if (finishScrollToBottom) {
             hintView.setText(R.string.xrefreshview_footer_hint_normal);
         } else {
@@ -97,16 +97,16 @@ public class CustomFooterView extends LinearLayout implements a {
 
     // 开始载入
     @Override
-    public void b() {
+    public void onStateRefreshing() {
         hintView.setVisibility(GONE);
         progressBar.setVisibility(VISIBLE);
         clickView.setVisibility(GONE);
-        b(true);
+        show(true);
     }
 
     // 设置是否显示内容
     @Override
-    public void b(boolean show) {
+    public void show(boolean show) {
         // Layout params are touched only on a real change. Because contentShown starts true, a
         // first call with true does nothing and the content keeps its layout height. Height 0
         // hides the content while the footer stays attached.
@@ -120,7 +120,7 @@ public class CustomFooterView extends LinearLayout implements a {
 
     // 释放载入更多
     @Override
-    public void c() {
+    public void onReleaseToLoadMore() {
         hintView.setVisibility(GONE);
         progressBar.setVisibility(GONE);
         clickView.setText(R.string.xrefreshview_footer_hint_release);
@@ -129,7 +129,7 @@ public class CustomFooterView extends LinearLayout implements a {
 
     // 完成更多
     @Override
-    public void d() {
+    public void onStateComplete() {
         hintView.setText(R.string.xrefreshview_footer_hint_complete);
         hintView.setVisibility(VISIBLE);
         progressBar.setVisibility(GONE);
@@ -138,7 +138,7 @@ public class CustomFooterView extends LinearLayout implements a {
 
     // 内容是否可见
     @Override
-    public boolean e() {
+    public boolean isShowing() {
         return this.contentShown;
     }
 

@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
-import com.andview.refreshview.a.a;
-import com.andview.refreshview.d.b;
+import com.andview.refreshview.callback.IFooterCallBack;
+import com.andview.refreshview.utils.Utils;
 import com.pelnemex.company.R;
 
 /**
  * Footer that gets its RecyclerView through setRecyclerView instead of looking it up. contentShown
  * starts false, while the content height is still whatever the layout sets.
  */
-public class CustomerFooter extends LinearLayout implements a{
+public class CustomerFooter extends LinearLayout implements IFooterCallBack {
 
     private Context context;
     private View contentView;
@@ -27,6 +27,7 @@ public class CustomerFooter extends LinearLayout implements a{
     private TextView clickView;
     private boolean contentShown = false;
     private RecyclerView recyclerView;
+    private XRefreshView refreshView;
 
     public CustomerFooter(Context context) {
         super(context);
@@ -54,7 +55,7 @@ public class CustomerFooter extends LinearLayout implements a{
 
     // 初始化完成状态
     @Override
-    public void a() {
+    public void onStateReady() {
         hintView.setVisibility(GONE);
         progressBar.setVisibility(GONE);
         clickView.setVisibility(VISIBLE);
@@ -62,23 +63,23 @@ public class CustomerFooter extends LinearLayout implements a{
     }
 
     @Override
-    public void a(final XRefreshView xRefreshView) {
+    public void callWhenNotAutoLoadMore(final XRefreshView xRefreshView) {
         // Without an earlier setRecyclerView call, the content visibility is not changed here.
         if (recyclerView != null) {
-            b(b.a(recyclerView));
+            show(Utils.isRecyclerViewFullscreen(recyclerView));
         }
         clickView.setText(R.string.xrefreshview_footer_hint_click);
         clickView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                xRefreshView.c();
+                xRefreshView.notifyLoadMore();
             }
         });
     }
 
     // 完成更多
     @Override
-    public void a(boolean finishScrollToBottom) {
+    public void onStateFinish(boolean finishScrollToBottom) {
         if (finishScrollToBottom) {
             hintView.setText(R.string.xrefreshview_footer_hint_normal);
         } else {
@@ -91,16 +92,16 @@ public class CustomerFooter extends LinearLayout implements a{
 
     // 开始载入
     @Override
-    public void b() {
+    public void onStateRefreshing() {
         hintView.setVisibility(GONE);
         progressBar.setVisibility(VISIBLE);
         clickView.setVisibility(GONE);
-        b(true);
+        show(true);
     }
 
     // 设置是否显示内容
     @Override
-    public void b(boolean show) {
+    public void show(boolean show) {
         // Always re-applies the height, even when show matches the current state, so each call
         // triggers a layout request.
         contentShown = show;
@@ -111,7 +112,7 @@ public class CustomerFooter extends LinearLayout implements a{
 
     // 释放载入更多
     @Override
-    public void c() {
+    public void onReleaseToLoadMore() {
         hintView.setVisibility(GONE);
         progressBar.setVisibility(GONE);
         clickView.setVisibility(VISIBLE);
@@ -120,18 +121,18 @@ public class CustomerFooter extends LinearLayout implements a{
 
     // 完成更多
     @Override
-    public void d() {
+    public void onStateComplete() {
         // Shows the complete hint and forces the content visible. The click text keeps whatever
         // visibility it had before.
         hintView.setText(R.string.xrefreshview_footer_hint_complete);
         hintView.setVisibility(VISIBLE);
         progressBar.setVisibility(GONE);
-        b(true);
+        show(true);
     }
 
     // 内容是否可见
     @Override
-    public boolean e() {
+    public boolean isShowing() {
         return this.contentShown;
     }
 
@@ -142,10 +143,17 @@ public class CustomerFooter extends LinearLayout implements a{
     }
 
     /**
-     * Must be called before the footer reaches a(XRefreshView), or the visibility check there is
-     * skipped.
+     * Must be called before the footer reaches callWhenNotAutoLoadMore(XRefreshView), or the
+     * visibility check there is skipped.
      */
     public void setRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+    }
+
+    /**
+     * Kept with the list; the click-to-load handler uses the view the XRefreshView passes in.
+     */
+    public void setRefreshView(XRefreshView refreshView) {
+        this.refreshView = refreshView;
     }
 }

@@ -154,7 +154,7 @@ public class TelephoneView extends FrameLayout implements ResponseCallback<Basic
             request.add(context.getString(R.string.data), new Gson().toJson(baseRequestParams));
             // The cancel sign is this view's toString(), which ties the request to this instance.
             request.setCancelSign(this.toString());
-            RequestHelper.getInstance().addRequest(context, request, this, 100, false, true, true);
+            RequestHelper.getInstance().send(context, request, this, 100, false, true, true);
         } else {
             ToastUtils.showShort(context.getString(R.string.network_error));
         }
@@ -220,7 +220,7 @@ public class TelephoneView extends FrameLayout implements ResponseCallback<Basic
     }
 
     @Override
-    public void onSucceed(int what, Response<BasicBean> response) {
+    public void onResponse(int what, Response<BasicBean> response) {
         BasicBean basicBean = response.get();
         if (basicBean != null) {
             if (basicBean.isSuccess()) {
@@ -242,7 +242,7 @@ public class TelephoneView extends FrameLayout implements ResponseCallback<Basic
     }
 
     @Override
-    public void onFailed(int what, Object tag, Exception e, long
+    public void onFailure(int what, Object tag, Exception e, long
             costTime) {
         // A null exception shows nothing and starts no countdown.
         if (e != null) {

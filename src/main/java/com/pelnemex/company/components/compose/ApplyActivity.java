@@ -19,6 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
 import com.pelnemex.company.R;
 import com.pelnemex.company.app.ServerConfig;
@@ -41,10 +44,10 @@ import com.pelnemex.company.webserver.request.requestsParamters.RequestParams;
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,7 +60,7 @@ import java.util.List;
  * successful post opens ApplyScActivity.
  */
 public class ApplyActivity extends BaseActivity implements View.OnClickListener,
-        com.amap.api.location.b {
+        AMapLocationListener {
 
     private TextView totalHourView;
     private TextView totalMinuteView;
@@ -94,7 +97,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
     private RelativeLayout rootLayout;
 
     //定位相关
-    private com.amap.api.location.a locationClient;
+    private AMapLocationClient locationClient;
     /**
      * These stay 0 until a location fix or a map pick arrives. In that case the submit sends them
      * as "0.0".
@@ -107,17 +110,26 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
     //服务类型
     private List<String> serviceTypes = new ArrayList<>();
     //权限的回调
-    private d permissionCallback = new d() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantedPermissions) {}
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
+            // 定位权限已授予,开始定位
+            locationClient = new AMapLocationClient(getApplicationContext());
+            locationClient.setLocationListener(ApplyActivity.this);
+            AMapLocationClientOption option = new AMapLocationClientOption();
+            option.setNeedAddress(true);
+            option.setOnceLocation(true);
+            locationClient.setLocationOption(option);
+            locationClient.startLocation();
+        }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             // 权限申请失败回调。
-            if (a_2.a(ApplyActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(ApplyActivity.this, deniedPermissions)) {
                 // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-                a_2.a(ApplyActivity.this, 103)
-                        .a();
+                AndPermission.defaultSettingDialog(ApplyActivity.this, 103)
+                        .show();
             }
         }
     };
@@ -303,7 +315,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             RequestParams params = new RequestParams();
             params.setCommand(app.getString(R.string.command_getTimeAssert));
-            params.setUserId(app.getUserId());
+            params.setUserId(app.getAccount());
 
             request.add(app.getString(R.string.command), params.getCommand());
             request.add(app.getString(R.string.platform), params.getPlatform());
@@ -312,7 +324,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
             // as a group.
             request.setCancelSign(this.toString());
             // 30 is the what that onResponse uses to show the time assets.
-            RequestHelper.getInstance().execute(this, request, this, 30, false, true, true);
+            RequestHelper.getInstance().send(this, request, this, 30, false, true, true);
         } else {
             ToastUtils.showShort(app.getString(R.string.network_error));
         }
@@ -327,14 +339,14 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             RequestParams params = new RequestParams();
             params.setCommand(app.getString(R.string.command_getServiceTypeList));
-            params.setUserId(app.getUserId());
+            params.setUserId(app.getAccount());
 
             request.add(app.getString(R.string.command), params.getCommand());
             request.add(app.getString(R.string.platform), params.getPlatform());
             request.add(app.getString(R.string.data), new Gson().toJson(params));
             request.setCancelSign(this.toString());
             // 31 is the what that onResponse uses to fill serviceTypes.
-            RequestHelper.getInstance().execute(this, request, this, 31, true, true, true);
+            RequestHelper.getInstance().send(this, request, this, 31, true, true, true);
         } else {
             ToastUtils.showShort(app.getString(R.string.network_error));
         }
@@ -349,7 +361,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             RequestParams params = new RequestParams();
             params.setCommand(app.getString(R.string.command_applyCompanyActivities));
-            params.setUserId(app.getUserId());
+            params.setUserId(app.getAccount());
 
             params.setType(typeView.getText().toString());
             params.setCollectNum(numInput.getText().toString().trim());
@@ -377,7 +389,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
             request.add(app.getString(R.string.data), new Gson().toJson(params));
             request.setCancelSign(this.toString());
             // 32 is the what that onResponse handles by opening the success screen.
-            RequestHelper.getInstance().execute(this, request, this, 32, true, true, true);
+            RequestHelper.getInstance().send(this, request, this, 32, true, true, true);
         } else {
             ToastUtils.showShort(app.getString(R.string.network_error));
         }
@@ -449,14 +461,14 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
      */
     private void requestLocationPermission() {
         // 102 is the request code passed for the two location permissions.
-        a_2.a(this).a(102)
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(permissionCallback).a(new i() {
+        AndPermission.with(this).requestCode(102)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .callback(permissionCallback).rationale(new RationaleListener() {
             @Override
-            public void a(int requestCode, g rule) {
-                a_2.a(ApplyActivity.this, rule).a();
+            public void showRequestPermissionRationale(int requestCode, Rationale rule) {
+                AndPermission.rationaleDialog(ApplyActivity.this, rule).show();
             }
-        }).b();
+        }).start();
     }
 
     @Override
@@ -543,15 +555,15 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void a(AMapLocation aMapLocation) {
-        if (aMapLocation != null && aMapLocation.c() == 0) {
+    public void onLocationChanged(AMapLocation aMapLocation) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             //可在其中解析amapLocation获取相应内容。
             Logger.i("Current user postion is lat : " + aMapLocation.getLatitude() + " and lon : " + aMapLocation.getLongitude());
             latitude = aMapLocation.getLatitude();
             longitude = aMapLocation.getLongitude();
-            city = aMapLocation.i();
-            address = aMapLocation.g();
-            locationView.setText(aMapLocation.g() + "");
+            city = aMapLocation.getCity();
+            address = aMapLocation.getAddress();
+            locationView.setText(aMapLocation.getAddress() + "");
         } else {
             Logger.e("Amap location Error");
             ToastUtils.showShort("定位失败");
@@ -639,7 +651,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         if (locationClient != null) {
-            locationClient.b();
+            locationClient.stopLocation();
         }
         if (confirmPopup != null) {
             confirmPopup.dismiss();
@@ -657,7 +669,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
             super(context, data);
         }
 
-        public int getItemLayoutId(int viewType) {
+        public int getLayoutRes(int viewType) {
             return R.layout.item_apply_periods;
         }
 
@@ -665,7 +677,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
          * The click listeners are made on every bind, so the position they capture follows the row
          * currently shown in a reused view.
          */
-        public View bindItem(final int position, View itemView, ViewHolder holder, int viewType) {
+        public View bindView(final int position, View itemView, ViewHolder holder, int viewType) {
             final ActPeriod period = getItem(position);
             TextView tv_apply_period_num = (TextView) holder.getView(R.id.tv_apply_period_num);
             TextView startText = (TextView) holder.getView(R.id.tv_apply_start_time);
@@ -702,13 +714,13 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
             // Reuses the row view and its ViewHolder, kept in the view's tag, when the list hands
             // one back.
             if (convertView == null) {
-                convertView = LayoutInflater.from(ApplyActivity.this).inflate(getItemLayoutId(layoutType), parent, false);
+                convertView = LayoutInflater.from(ApplyActivity.this).inflate(getLayoutRes(layoutType), parent, false);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            return bindItem(position, convertView, holder, layoutType);
+            return bindView(position, convertView, holder, layoutType);
         }
     }
 }

@@ -13,10 +13,10 @@ import com.pelnemex.company.R;
 import com.pelnemex.company.app.ServerConfig;
 import com.pelnemex.company.base.BaseActivity;
 import com.pelnemex.company.util.ToastUtils;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.List;
 
@@ -36,10 +36,10 @@ public class ApplyScActivity extends BaseActivity {
     /**
      * 权限的回调
      */
-    d permissionCallback = new d() {
+    PermissionListener permissionCallback = new PermissionListener() {
         // Only request code 100, used by callPhone, starts the call.
         @Override
-        public void a(int requestCode, List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
             // Successfully.
             if (requestCode == 100) {//拨打电话
                 // A direct CALL intent needs the CALL_PHONE permission, so it is sent only from
@@ -53,15 +53,15 @@ public class ApplyScActivity extends BaseActivity {
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             if (requestCode == 100) {
                 ToastUtils.showShort("请开启你的电话权限");
             }
             // 权限申请失败回调。
-            if (a_2.a(ApplyScActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(ApplyScActivity.this, deniedPermissions)) {
                 // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-                a_2.a(ApplyScActivity.this, 404)
-                        .a();
+                AndPermission.defaultSettingDialog(ApplyScActivity.this, 404)
+                        .show();
             }
         }
     };
@@ -92,14 +92,14 @@ public class ApplyScActivity extends BaseActivity {
      */
     private void callPhone() {
         // 100 must match the code checked in permissionCallback.
-        a_2.a(this).a(100)
-                .a(Manifest.permission.CALL_PHONE)
-                .a(permissionCallback).a(new i() {
+        AndPermission.with(this).requestCode(100)
+                .permission(Manifest.permission.CALL_PHONE)
+                .callback(permissionCallback).rationale(new RationaleListener() {
             @Override
-            public void a(int requestCode, g rule) {
-                a_2.a(ApplyScActivity.this, rule).a();
+            public void showRequestPermissionRationale(int requestCode, Rationale rule) {
+                AndPermission.rationaleDialog(ApplyScActivity.this, rule).show();
             }
-        }).b();
+        }).start();
     }
 
     @Override

@@ -159,36 +159,36 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         contentEdit = (EditText) findView(R.id.et_release_content);
         picGrid = (GridView) findView(R.id.gv_release_pics);
         locationText = (TextView) findView(R.id.tv_location);
-        new LinearLayoutManager(this).b(LinearLayoutManager.HORIZONTAL);
+        new LinearLayoutManager(this).setOrientation(LinearLayoutManager.HORIZONTAL);
         backButton.setOnClickListener(this);
         releaseButton.setOnClickListener(this);
         locationText.setOnClickListener(this);
     }
 
     private void requestLocationPermission() {
-        AndPermission.with(this).a(102).a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(permissionCallback).a(new RationaleListener() {
+        AndPermission.with(this).requestCode(102).permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .callback(permissionCallback).rationale(new RationaleListener() {
             @Override
             public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                AndPermission.a(EditActivity.this, rationale).a();
+                AndPermission.rationaleDialog(EditActivity.this, rationale).show();
             }
-        }).b();
+        }).start();
     }
 
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
             // Code 100 is the album path; 102 is the code used by requestLocationPermission, and
             // only then is location tracking started.
             if (requestCode == 100) {
                 app.initAlbum();
                 Album.image(EditActivity.this) .multipleChoice().requestCode(200).camera(true).columnCount(3)
                         .selectCount(6).checkedList(checkedAlbums)
-                        .widget(Widget.newDarkBuilder(EditActivity.this).title("图片").statusBarColor(ContextCompat.c(app, R.color.colorPrimary))
-                                .toolBarColor(ContextCompat.c(app, R.color.colorPrimary))
-                                .navigationBarColor(ContextCompat.c(app, android.R.color.black)).mediaItemCheckSelector(Color.WHITE, Color.GREEN)
-                                .bucketItemCheckSelector(ContextCompat.c(app, R.color.colorPrimary),
-                                        ContextCompat.c(app, R.color.colorPrimary)).build())
+                        .widget(Widget.newDarkBuilder(EditActivity.this).title("图片").statusBarColor(ContextCompat.getColor(app, R.color.colorPrimary))
+                                .toolBarColor(ContextCompat.getColor(app, R.color.colorPrimary))
+                                .navigationBarColor(ContextCompat.getColor(app, android.R.color.black)).mediaItemCheckSelector(Color.WHITE, Color.GREEN)
+                                .bucketItemCheckSelector(ContextCompat.getColor(app, R.color.colorPrimary),
+                                        ContextCompat.getColor(app, R.color.colorPrimary)).build())
                         .onResult(new Action<ArrayList<AlbumFile>>() {
                             // Each confirmed pick replaces the whole selection rather than
                             // appending, and checkedAlbums keeps the raw result, so reopening the
@@ -216,9 +216,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
-            if (AndPermission.a(EditActivity.this, deniedPermissions)) {
-                AndPermission.a(EditActivity.this, 103).a();
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
+            if (AndPermission.hasAlwaysDeniedPermission(EditActivity.this, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(EditActivity.this, 103).show();
             }
         }
     };
@@ -232,7 +232,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             final RequestParams params = new RequestParams();
             params.setCommand(getString(R.string.command_publishTopic));
             params.setPlatform(getString(R.string.platform_android));
-            params.setUserId(app.getUserId());
+            params.setUserId(app.getAccount());
             params.setContent(contentEdit.getText().toString().trim().trim());
             params.setLocation(locationText.getText().toString().trim());
             // latitude and longitude stay 0.0 until either the location callback or the map screen
@@ -270,7 +270,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             // Tags the request with this activity's identity, so requests can later be cancelled
             // by that sign.
             request.setCancelSign(this.toString());
-            RequestHelper.getInstance().request(this, request, new ResponseCallback<String>() {
+            RequestHelper.getInstance().send(this, request, new ResponseCallback<String>() {
                 @Override
                 public void onResponse(int what, Response<String> response) {
                     String json = response.get();
@@ -278,7 +278,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     // A reply that parses to null shows nothing.
                     if (basicBean != null) {
                         if (basicBean.isSuccess()) {
-                            Snackbar.make(publishLayout, "发表成功", Snackbar.LENGTH_SHORT).a();
+                            Snackbar.make(publishLayout, "发表成功", Snackbar.LENGTH_SHORT).show();
                             // Clears the shared static selection, so the next EditActivity starts
                             // with an empty grid.
                             AlbumHolder.selectedAlbums.clear();
@@ -288,7 +288,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                             startActivity(new Intent(EditActivity.this, MainActivity.class)
                                     .putExtra(getString(R.string.tab_title), getString(R.string.tab_dynamics_title)));
                         } else {
-                            Snackbar.make(publishLayout, "发表失败", Snackbar.LENGTH_SHORT).a();
+                            Snackbar.make(publishLayout, "发表失败", Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -323,12 +323,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // unchecked.
                 if (position == AlbumHolder.selectedAlbums.size()) {
                     Album.image(EditActivity.this) .multipleChoice().requestCode(200).camera(true).columnCount(3)
-                            .selectCount(9).checkedList(checkedAlbums)
-                            .widget(Widget.newDarkBuilder(EditActivity.this).title("图片").statusBarColor(ContextCompat.c(app, R.color.colorPrimary))
-                                    .toolBarColor(ContextCompat.c(app, R.color.colorPrimary))
-                                    .navigationBarColor(ContextCompat.c(app, android.R.color.black)).mediaItemCheckSelector(Color.WHITE, Color.GREEN)
-                                    .bucketItemCheckSelector(ContextCompat.c(app, R.color.colorPrimary),
-                                            ContextCompat.c(app, R.color.colorPrimary)).build())
+                            .selectCount(6).checkedList(checkedAlbums)
+                            .widget(Widget.newDarkBuilder(EditActivity.this).title("图片").statusBarColor(ContextCompat.getColor(app, R.color.colorPrimary))
+                                    .toolBarColor(ContextCompat.getColor(app, R.color.colorPrimary))
+                                    .navigationBarColor(ContextCompat.getColor(app, android.R.color.black)).mediaItemCheckSelector(Color.WHITE, Color.GREEN)
+                                    .bucketItemCheckSelector(ContextCompat.getColor(app, R.color.colorPrimary),
+                                            ContextCompat.getColor(app, R.color.colorPrimary)).build())
                             .onResult(new Action<ArrayList<AlbumFile>>() {
                                 @Override
                                 public void onAction(int requestCode, ArrayList<AlbumFile> result) {
@@ -351,8 +351,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     Album.galleryAlbum(EditActivity.this).requestCode(2).checkedList(checkedAlbums).navigationAlpha(80)
                             .checkable(true).currentPosition(position)
                             .widget(Widget.newLightBuilder(EditActivity.this).title("已选").mediaItemCheckSelector(Color.WHITE, Color.GREEN)
-                                    .bucketItemCheckSelector(ContextCompat.c(app, R.color.colorPrimary),
-                                            ContextCompat.c(app, R.color.colorPrimary)).build())
+                                    .bucketItemCheckSelector(ContextCompat.getColor(app, R.color.colorPrimary),
+                                            ContextCompat.getColor(app, R.color.colorPrimary)).build())
                             .onResult(new Action<ArrayList<AlbumFile>>() {
                                 @Override
                                 public void onAction(int requestCode, ArrayList<AlbumFile> result) {
@@ -435,7 +435,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            if (!((MyGridView) viewGroup).enabled) {
+            if (!((MyGridView) viewGroup).isMeasuring) {
                 // Index equal to the list size is the trailing add cell, which has no picture to
                 // delete.
                 if (i == albums.size()) {
@@ -449,7 +449,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     // Thumbnails are decoded at a fixed 77dp square, whatever the source size.
                     int defaultWidth = ScreenUtils.dpToPx(77.0f);
-                    ImageLoader.loadImage(context, AlbumHolder.selectedAlbums.get(i).getPath(), defaultWidth, defaultWidth, R.drawable.iv_default_92_68, R.drawable.iv_default_92_68, this.toString(), holder.picView);
+                    ImageLoader.load(context, AlbumHolder.selectedAlbums.get(i).getPath(), defaultWidth, defaultWidth, R.drawable.iv_default_92_68, R.drawable.iv_default_92_68, this.toString(), holder.picView);
                     holder.deleteView.setVisibility(View.VISIBLE);
                 }
                 // Cells are recycled, so the listener is set again on every bind; that way it
@@ -541,7 +541,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.tv_location:
                 // Request code 11 must match the case handled in onActivityResult.
-                TimeMapActivity.startFromActivity(this, 11, getString(R.string.map_flag_dynamics), locationText.getText().toString());
+                TimeMapActivity.startFromActivity(this, 11, getString(R.string.map_flag_dynamics), location);
                 break;
         }
     }
@@ -549,14 +549,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null && aMapLocation.c() == 0) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             Logger.i("Current user postion is lat : " + aMapLocation.getLatitude()
                     + " and lon : " + aMapLocation.getLongitude());
             // These fields are what publish sends. A later pick on the map screen overwrites them.
-            location = aMapLocation.m();
+            location = aMapLocation.getPoiName();
             latitude = aMapLocation.getLatitude();
             longitude = aMapLocation.getLongitude();
-            locationText.setText(aMapLocation.m() + "");
+            locationText.setText(aMapLocation.getPoiName() + "");
         } else {
             Logger.e("Amap location Error");
             ToastUtils.showShort("定位失败");
@@ -566,14 +566,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     protected void registerNetReceiver() {
         locationText.setText("定位中...");
         locationClient = new AMapLocationClient(getApplicationContext());
-        locationClient.a(this);
+        locationClient.setLocationListener(this);
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationOption.b(true);
-        locationOption.a(5 * 1000L);
-        locationOption.a(true);
+        locationOption.setNeedAddress(true);
+        locationOption.setInterval(5 * 1000L);
+        locationOption.setOnceLocation(true);
         locationClient.setLocationOption(locationOption);
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     @Override
@@ -599,7 +599,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         // the client only exists once location permission was granted
         if (locationClient != null) {
-            locationClient.b();
+            locationClient.stopLocation();
         }
         if (exitPopup != null) {
             // Dismissing here keeps a popup that is still showing from outliving the activity's

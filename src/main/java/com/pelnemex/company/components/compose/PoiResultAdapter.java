@@ -72,9 +72,9 @@ public class PoiResultAdapter extends BaseAdapter {
         }
 
         PoiItem poiItem = poiItems.get(position);
-        viewHolder.titleView.setText(poiItem.e());
+        viewHolder.titleView.setText(poiItem.getTitle());
         // Two fields joined by a single space.
-        viewHolder.subtitleView.setText(poiItem.h() + " " + poiItem.a());
+        viewHolder.subtitleView.setText(poiItem.getSnippet() + " " + poiItem.getAdName());
 
         return convertView;
     }

@@ -22,6 +22,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.maps2d.overlay.PoiOverlay;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
 import com.amap.api.services.poisearch.PoiItemDetail;
@@ -30,7 +31,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.pelnemex.company.R;
 import com.pelnemex.company.base.BaseActivity;
 import com.pelnemex.company.base.BaseFragment;
-import com.pelnemex.company.components.widget.LoadingDialog;
+import com.pelnemex.company.components.dialog.LoadingDialog;
 import com.pelnemex.company.components.compose.city.CityListActivity;
 import com.pelnemex.company.util.ToastUtils;
 import com.yanzhenjie.nohttp.Logger;
@@ -135,8 +136,8 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
         StringBuilder citiesStrBuilder = new StringBuilder();
         citiesStrBuilder.append("推荐城市\n");
         for (int i = 0; i < cities.size(); i++) {
-            citiesStrBuilder.append("城市名称:").append(cities.get(i).a()).append("城市区号:").append(cities.get(i).b())
-                    .append("城市编码:").append(cities.get(i).c()).append("\n");
+            citiesStrBuilder.append("城市名称:").append(cities.get(i).getCityName()).append("城市区号:").append(cities.get(i).getCityCode())
+                    .append("城市编码:").append(cities.get(i).getAdCode()).append("\n");
         }
         ToastUtils.showLong(citiesStrBuilder.toString());
     }
@@ -205,13 +206,13 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
     private void setupMap() {
         // 设置自定义定位蓝点
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.c(0);
-        myLocationStyle.a(true);
-        myLocationStyle.a(BitmapDescriptorFactory.a(R.drawable.iv_map_location_me));
-        aMap.a(myLocationStyle);
-        aMap.b().d(false);// 设置不显示定位按钮
-        aMap.a(true);// 设置是否可触发定位并显示定位层
-        aMap.a(this);
+        myLocationStyle.myLocationType(0);
+        myLocationStyle.showMyLocation(true);
+        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.iv_map_location_me));
+        aMap.setMyLocationStyle(myLocationStyle);
+        aMap.getUiSettings().setMyLocationButtonEnabled(false);// 设置不显示定位按钮
+        aMap.setMyLocationEnabled(true);// 设置是否可触发定位并显示定位层
+        aMap.setOnMyLocationChangeListener(this);
     }
 
     /**
@@ -224,12 +225,12 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
         // Outside apply mode the area is always empty; in apply mode it is whatever the city view
         // shows.
         query = new PoiSearch.Query(searchKey.getText().toString().trim(), "", isApplyFlag() ? cityView.getText().toString() : "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
-        query.b(10);// 设置每页最多返回多少条poiItem
-        query.a(currentPage);// 设置查第一页
+        query.setPageSize(10);// 设置每页最多返回多少条poiItem
+        query.setPageNum(currentPage);// 设置查第一页
 
         poiSearch = new PoiSearch(TimeMapActivity.this, query);
-        poiSearch.a(this);
-        poiSearch.b();
+        poiSearch.setOnPoiSearchListener(this);
+        poiSearch.searchPOIAsyn();
     }
 
     /**
@@ -250,20 +251,20 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
                         // A picked item overrides the coordinates from location, but a later
                         // successful location callback overwrites them again. Whichever came last
                         // is returned on confirm.
-                        latitude = poiItem.g().b();
-                        longitude = poiItem.g().a();
+                        latitude = poiItem.getLatLonPoint().getLatitude();
+                        longitude = poiItem.getLatLonPoint().getLongitude();
                         if (isApplyFlag()) {
                             // Apply mode joins four fields with no separator; otherwise only one
                             // field is shown.
-                            locationText.setText(poiItem.c() + "" + poiItem.b() + "" + poiItem.a() + "" + poiItem.e());
+                            locationText.setText(poiItem.getProvinceName() + "" + poiItem.getCityName() + "" + poiItem.getAdName() + "" + poiItem.getTitle());
                         } else {
-                            locationText.setText(poiItem.e());
+                            locationText.setText(poiItem.getTitle());
                         }
-                        aMap.a();// 清理之前的图标
-                        com.amap.api.maps2d.a.a poiOverlay = new com.amap.api.maps2d.a.a(aMap, poisToShow);
-                        poiOverlay.b();// 去掉Dy搜索图标
-                        poiOverlay.a();
-                        poiOverlay.c();// 移动镜头到当前的视角。
+                        aMap.clear();// 清理之前的图标
+                        PoiOverlay poiOverlay = new PoiOverlay(aMap, poisToShow);
+                        poiOverlay.removeFromMap();// 去掉Dy搜索图标
+                        poiOverlay.addToMap();
+                        poiOverlay.zoomToSpan();// 移动镜头到当前的视角。
                         resultLv.setVisibility(View.GONE);
                     }
                 }
@@ -307,21 +308,20 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
     /**************************
      * 开始定位
      ***************************/
-    @Override
     protected void registerNetReceiver() {
         // A caller-supplied title is kept; the placeholder shows only when there is none.
         if (!hasMapTitle()) {
             locationText.setText("定位中...");
         }
         AMapLocationClient aMapLocationClient = new AMapLocationClient(getApplicationContext());
-        aMapLocationClient.a(this);
+        aMapLocationClient.setLocationListener(this);
         AMapLocationClientOption aMapLocationClientOption = new AMapLocationClientOption();
-        aMapLocationClientOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        aMapLocationClientOption.b(true);
-        aMapLocationClientOption.a(5000L);
-        aMapLocationClientOption.a(true);
-        aMapLocationClient.a(aMapLocationClientOption);
-        aMapLocationClient.a();
+        aMapLocationClientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        aMapLocationClientOption.setNeedAddress(true);
+        aMapLocationClientOption.setInterval(5000L);
+        aMapLocationClientOption.setOnceLocation(true);
+        aMapLocationClient.setLocationOption(aMapLocationClientOption);
+        aMapLocationClient.startLocation();
     }
 
     /**************************
@@ -331,14 +331,14 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
     public void onLocationChanged(AMapLocation aMapLocation) {
         // Only a callback that passes this check updates the coordinates and city; a failure
         // leaves the earlier values in place.
-        if (aMapLocation != null && aMapLocation.c() == 0) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             Logger.i("Current user postion is lat : " + aMapLocation.getLatitude() + " and lon : " + aMapLocation.getLongitude());
             latitude = aMapLocation.getLatitude();
             longitude = aMapLocation.getLongitude();
             // Runs on every successful fix, so it can replace a city picked from the city list.
-            cityView.setText(aMapLocation.i() + "");
+            cityView.setText(aMapLocation.getCity() + "");
             if (!hasMapTitle()) {
-                locationText.setText(aMapLocation.m());
+                locationText.setText(aMapLocation.getPoiName());
             }
         } else {
             ToastUtils.showShort("定位失败");
@@ -355,18 +355,18 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
         // Closed first so the dialog goes away on every outcome, including failures and stale
         // replies.
         hideLoading();
-        if (result != null && result.a() != null) {
+        if (result != null && result.getQuery() != null) {
             // Replies to a query that has since been replaced are ignored.
-            if (result.a().equals(query)) {// 是否是同一条
+            if (result.getQuery().equals(query)) {// 是否是同一条
                 this.result = result;
-                List<PoiItem> poiItems = this.result.b();// 取得第一页的poiitem数据，页数从数字0开始
-                List<SuggestionCity> suggestionCities = this.result.c(); // 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
+                List<PoiItem> poiItems = this.result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
+                List<SuggestionCity> suggestionCities = this.result.getSearchSuggestionCitys(); // 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
                 if (poiItems != null && poiItems.size() > 0) {
-                    aMap.a();// 清理之前的图标
-                    com.amap.api.maps2d.a.a poiOverlay = new com.amap.api.maps2d.a.a(aMap, poiItems);
-                    poiOverlay.b();// 去掉DY搜索图标
-                    poiOverlay.a();
-                    poiOverlay.c();// 移动镜头到当前的视角。
+                    aMap.clear();// 清理之前的图标
+                    PoiOverlay poiOverlay = new PoiOverlay(aMap, poiItems);
+                    poiOverlay.removeFromMap();// 去掉DY搜索图标
+                    poiOverlay.addToMap();
+                    poiOverlay.zoomToSpan();// 移动镜头到当前的视角。
                     // Stored only when non-empty, so an empty reply leaves the previous list on
                     // screen.
                     this.poiItems = poiItems;

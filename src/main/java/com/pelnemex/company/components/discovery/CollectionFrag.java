@@ -64,17 +64,17 @@ public class CollectionFrag extends BaseDisFragment {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             CommandParams params = new CommandParams();
             params.setCommand(app.getString(R.string.command_getFindPublicGoodList));
-            params.setAccount(app.getAccount());
-            params.setStartId(startId);
-            params.setStatus(getString(R.string.dis_recruiting));
-            params.setLocation(DiscoveryFragment.locationName);
+            params.setUserId(app.getAccount());
+            params.setLastId(startId);
+            params.setState(getString(R.string.dis_recruiting));
+            params.setCity(DiscoveryFragment.locationName);
             request.add(app.getString(R.string.command), params.getCommand());
             request.add(app.getString(R.string.platform), params.getPlatform());
             request.add(app.getString(R.string.data), new Gson().toJson(params));
             request.setCancelSign(this.toString());
             // The cancel sign is this fragment's toString, so requests can be cancelled per
             // fragment instance.
-            RequestHelper.getInstance().sendRequest(activity, request, this, requestCode, true, true, true);
+            RequestHelper.getInstance().send(activity, request, this, requestCode, true, true, true);
         } else {
             ToastUtils.showShort(app.getString(R.string.network_error));
         }
@@ -86,7 +86,7 @@ public class CollectionFrag extends BaseDisFragment {
         recyclerView = (RecyclerView) findView(R.id.rv_collection);
 
         LinearLayoutManager manager = new LinearLayoutManager(activity);
-        manager.b(1);
+        manager.setOrientation(1);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(manager);
@@ -98,16 +98,16 @@ public class CollectionFrag extends BaseDisFragment {
         refreshView.setMoveForHorizontal(true);
         refreshView.setAutoLoadMore(false);
         refreshView.setCustomHeaderView(new CustomHeaderView(activity, 1000));
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 // Pull-down always restarts from the "zero" id with code 40, replacing whatever
                 // was loaded.
                 loadDiscoveries(getString(R.string.zero), 40);
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // The next page continues after the last loaded item's id. With no items loaded,
                 // nothing is requested.
                 if (discoveries != null && !discoveries.isEmpty()) {
@@ -138,8 +138,8 @@ public class CollectionFrag extends BaseDisFragment {
                 public void onItemClick(View v, int position, Object o, int viewType) {
                     if (o instanceof Discovery) {
                         Discovery discovery = (Discovery) o;
-                        String url = DiscoveryFragment.discoveryUrlPrefix + discovery.getId();
-                        WebDetailActivity.start2(activity, app.getString(R.string.dynamics_details), url);
+                        String url = DiscoveryFragment.discoveryUrlPrefix() + discovery.getId();
+                        WebDetailActivity.start(activity, app.getString(R.string.dynamics_details), url);
                     }
                 }
             });
@@ -153,7 +153,7 @@ public class CollectionFrag extends BaseDisFragment {
             CustomerFooter footer = new CustomerFooter(activity);
             footer.setRecyclerView(recyclerView);
             footer.setRefreshView(refreshView);
-            discoveryAdapter.addFooter(footer);
+            discoveryAdapter.setCustomLoadMoreView(footer);
         }
     }
 
@@ -176,11 +176,11 @@ public class CollectionFrag extends BaseDisFragment {
     }
 
     private void stopRefresh() {
-        refreshView.e();
+        refreshView.stopRefresh();
     }
 
     private void stopLoadMore() {
-        refreshView.f();
+        refreshView.stopLoadMore();
     }
 
     /**

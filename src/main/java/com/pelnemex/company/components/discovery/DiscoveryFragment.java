@@ -54,12 +54,14 @@ import de.greenrobot.event.EventBus;
 public class DiscoveryFragment extends BaseFragment implements View.OnClickListener, AMapLocationListener {
 
     /**
-     * Built once when the class is initialised. The account or "-1" is fixed by the login state at
-     * that moment, e.g. web address + "/volunteer-activity-detail/-1/android/" + item id.
+     * Built on every call from the current web address and login state, e.g. web address +
+     * "/volunteer-activity-detail/-1/android/" + item id.
      */
-    public static final String discoveryUrlPrefix = ServerConfig.getInstance().getWebAddress()
+    public static String discoveryUrlPrefix() {
+        return ServerConfig.getInstance().getWebAddress()
             + "/volunteer-activity-detail/"+ (MyApplication.getInstance().isLoggedIn() ?
             MyApplication.getInstance().getAccount() : "-1") + "/android/";
+    }
     private OverFrag overFrag;
 
     @Override
@@ -94,18 +96,18 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null && aMapLocation.c() == 0) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             //定位成功回调信息，设置相关消息
             Logger.i("Current user postion is lat : " + aMapLocation.getLatitude() + " and lon : " + aMapLocation.getLongitude());
             latitude = aMapLocation.getLatitude();
             longitude = aMapLocation.getLongitude();
-            locationName = aMapLocation.i();
-            locationView.setText("" + aMapLocation.i());
+            locationName = aMapLocation.getCity();
+            locationView.setText("" + aMapLocation.getCity());
 
             if (!TextUtils.isEmpty(locationName)) {
                 // Posts the event only for a non-empty name. Tabs extending BaseDisFragment reload
                 // on it.
-                EventBus.getDefault().c(new StringHolder(app.getString(R.string.discovery_location_sc)));
+                EventBus.getDefault().post(new StringHolder(app.getString(R.string.discovery_location_sc)));
             }
 
         } else {
@@ -143,9 +145,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     private int bannerRequestCode = 33;
 
     private void setTabColors(int one, int two, int three) {
-        tabOneText.setTextColor(ContextCompat.c(activity, one));
-        tabTwoText.setTextColor(ContextCompat.c(activity, two));
-        tabThreeText.setTextColor(ContextCompat.c(activity, three));
+        tabOneText.setTextColor(ContextCompat.getColor(activity, one));
+        tabTwoText.setTextColor(ContextCompat.getColor(activity, two));
+        tabThreeText.setTextColor(ContextCompat.getColor(activity, three));
     }
 
     /**
@@ -184,7 +186,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 // This local variable shadows the banner field inside the click handler.
                 AppBanner banner = banners.get(position);
                 if (TextUtils.equals(banner.getActiveState(), app.getString(R.string.one))) {
-                    WebDetailActivity.start2(activity, getString(R.string.app_banner), banner.getActiveUrl());
+                    WebDetailActivity.start(activity, getString(R.string.app_banner), banner.getActiveUrl());
                 }
             }
         });
@@ -234,7 +236,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
         pager.setCurrentItem(0, false);
         pager.setAdapter(new TabPagerAdapter());
-        pager.addOnPageChangeListener(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -272,14 +274,14 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     /**
      * Serves pages from the fragments list, so count and order follow that list.
      */
-    private class TabPagerAdapter extends android.support.v4.app.m {
+    private class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         public TabPagerAdapter() {
-            super(activity.getSupportFragmentManager());
+            super(getChildFragmentManager());
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -292,16 +294,16 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
     private void requestLocationPermission() {
         AndPermission.with(this)
-                .a(100)
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(permissionCallback)
-                .a(new RationaleListener() {
+                .requestCode(100)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .callback(permissionCallback)
+                .rationale(new RationaleListener() {
                     @Override
                     public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                        AndPermission.rationaleDialog(activity, rationale).a();
+                        AndPermission.rationaleDialog(activity, rationale).show();
                     }
                 })
-                .b();
+                .start();
     }
 
     /**
@@ -310,22 +312,22 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
      */
     PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
             if (requestCode == 100)
                 startLocation();
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             if (requestCode == 100)
                 ToastUtils.showShort("请开启你的定位权限");
 
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-            if (AndPermission.a(activity, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
                 // Code 404 comes back through onActivityResult, which shows a toast on return from
                 // settings.
-                AndPermission.defaultSettingDialog(activity, 404)
-                        .a();
+                AndPermission.defaultSettingDialog(DiscoveryFragment.this, 404)
+                        .show();
             }
         }
     };
@@ -335,13 +337,13 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             CommandParams params = new CommandParams();
             params.setCommand(activity.getString(R.string.command_getBanners));
-            params.setAccount(MyApplication.getInstance().getAccount());
+            params.setUserId(MyApplication.getInstance().getAccount());
             params.setType(activity.getString(R.string.two));
             request.add(activity.getString(R.string.command), params.getCommand());
             request.add(activity.getString(R.string.platform), params.getPlatform());
             request.add(activity.getString(R.string.data), new Gson().toJson(params));
             request.setCancelSign(this.toString());
-            RequestHelper.getInstance().sendRequest(activity, request, this, bannerRequestCode, true, true, true);
+            RequestHelper.getInstance().send(activity, request, this, bannerRequestCode, true, true, true);
         } else {
             ToastUtils.showShort(activity.getString(R.string.network_error));
         }
@@ -356,21 +358,21 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         //初始化定位
         locationClient = new AMapLocationClient(activity.getApplicationContext());
         //设置定位回调监听
-        locationClient.a(this);
+        locationClient.setLocationListener(this);
         //初始化定位参数
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         //设置高精度定位模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置是否返回地址信息
-        mLocationOption.b(true);
+        mLocationOption.setNeedAddress(true);
         //设置定位间隔,单位毫秒
-        mLocationOption.a(5000);
+        mLocationOption.setInterval(5000);
         //设置是否单次定位
-        mLocationOption.a(true);
+        mLocationOption.setOnceLocation(true);
         //设置定位参数
         locationClient.setLocationOption(mLocationOption);
         //启动定位
-        locationClient.a();
+        locationClient.startLocation();
 
     }
 
@@ -390,7 +392,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                         locationName = city;
                         locationView.setText(city);
                         if (!TextUtils.isEmpty(locationName)) {
-                            EventBus.getDefault().c(new StringHolder(app.getString(R.string.discovery_location_sc)));
+                            EventBus.getDefault().post(new StringHolder(app.getString(R.string.discovery_location_sc)));
                         }
                     }
                 }
@@ -431,7 +433,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         // locationClient stays null until location permission is granted, so the lifecycle
         // callbacks guard against null.
         if (null != locationClient) {
-            locationClient.c();
+            locationClient.onDestroy();
         }
 
     }
@@ -440,7 +442,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     public void onPause() {
         super.onPause();
         if (null != locationClient) {
-            locationClient.b();
+            locationClient.stopLocation();
         }
 
     }
@@ -449,7 +451,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     public void onStop() {
         super.onStop();
         if (null != locationClient) {
-            locationClient.b();
+            locationClient.stopLocation();
         }
     }
 

@@ -85,8 +85,8 @@ public class ExecutionFrag extends BaseDisFragment{
             // lastId is the paging cursor: the zero string for the first page, or the id of the
             // last loaded item for the next page.
             params.setLastId(lastId);
-            params.setStatus(getString(R.string.dis_executing));
-            params.setLocation(DiscoveryFragment.locationName);
+            params.setState(getString(R.string.dis_executing));
+            params.setCity(DiscoveryFragment.locationName);
             request.add(app.getString(R.string.command), params.getCommand());
             request.add(app.getString(R.string.platform), params.getPlatform());
             // The whole params object also goes out as JSON in the data field, next to command and
@@ -108,7 +108,7 @@ public class ExecutionFrag extends BaseDisFragment{
         recyclerView = (RecyclerView)findView(R.id.rv_execution);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -120,16 +120,16 @@ public class ExecutionFrag extends BaseDisFragment{
         // A next page is requested only from a pull-up gesture, never automatically.
         refreshView.setAutoLoadMore(false);
         refreshView.setCustomHeaderView(new CustomHeaderView(activity,1000));
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 // A pull-down always restarts from the first page, and its response replaces the
                 // list.
                 loadDiscoveries(app.getString(R.string.zero),41);
             }
 
             @Override
-            public void b(boolean isPullUp) {
+            public void onLoadMore(boolean isPullUp) {
                 // With no items there is no last id to page from, so a pull-up sends nothing.
                 if(discoveries != null && !discoveries.isEmpty()){
                     // The last item's id is the cursor. For example, items with ids 5, 9 and 12
@@ -158,8 +158,8 @@ public class ExecutionFrag extends BaseDisFragment{
                         String subUrl = discovery.getId();
                         // The detail URL is the shared prefix plus the item id. The adapter
                         // forwards only clicks whose id is non-empty.
-                        String url = DiscoveryFragment.discoveryUrlPrefix + subUrl;
-                        WebDetailActivity.start2(activity, app.getString(R.string.dynamics_details), url);
+                        String url = DiscoveryFragment.discoveryUrlPrefix() + subUrl;
+                        WebDetailActivity.start(activity, app.getString(R.string.dynamics_details), url);
                     }
                 }
             });
@@ -172,7 +172,7 @@ public class ExecutionFrag extends BaseDisFragment{
             final CustomerFooter customerFooter = new CustomerFooter(activity);
             customerFooter.setRecyclerView(recyclerView);
             customerFooter.setRefreshView(refreshView);
-            adapter.setFooter(customerFooter);
+            adapter.setCustomLoadMoreView(customerFooter);
         }
     }
 
@@ -195,11 +195,11 @@ public class ExecutionFrag extends BaseDisFragment{
     }
     /**结束下拉刷新*/
     private void stopRefresh(){
-        refreshView.e();
+        refreshView.stopRefresh();
     }
     /**结束上拉加载更多*/
     private void stopLoadMore(){
-        refreshView.f();
+        refreshView.stopLoadMore();
     }
     @Override
     public void onResponse(int what, Response<BasicBean> response) {

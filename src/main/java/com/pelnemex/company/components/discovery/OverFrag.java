@@ -87,8 +87,8 @@ public class OverFrag extends BaseDisFragment{
             // last loaded item for the next page.
             params.setLastId(lastId);
             // Same command as the executing list. Only the status value differs.
-            params.setStatus(getString(R.string.dis_finished));
-            params.setLocation(DiscoveryFragment.locationName);
+            params.setState(getString(R.string.dis_finished));
+            params.setCity(DiscoveryFragment.locationName);
             request.add(app.getString(R.string.command), params.getCommand());
             request.add(app.getString(R.string.platform), params.getPlatform());
             // The whole params object also goes out as JSON in the data field, next to command and
@@ -108,7 +108,7 @@ public class OverFrag extends BaseDisFragment{
         recyclerView = (RecyclerView)findView(R.id.rv_over);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -120,16 +120,16 @@ public class OverFrag extends BaseDisFragment{
         // A next page is requested only from a pull-up gesture, never automatically.
         refreshView.setAutoLoadMore(false);
         refreshView.setCustomHeaderView(new CustomHeaderView(activity,1000));
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 // A pull-down always restarts from the first page, and its response replaces the
                 // list.
                 loadDiscoveries(app.getString(R.string.zero), 42);
             }
 
             @Override
-            public void b(boolean isPullUp) {
+            public void onLoadMore(boolean isPullUp) {
                 // With no items there is no last id to page from, so a pull-up sends nothing.
                 if(discoveries != null && !discoveries.isEmpty()){
                     // The last item's id is the cursor. For example, items with ids 5, 9 and 12
@@ -155,8 +155,8 @@ public class OverFrag extends BaseDisFragment{
                     if(data instanceof Discovery) {
                         Discovery discovery = (Discovery) data;
                         String subUrl = discovery.getId();
-                        String url = DiscoveryFragment.discoveryUrlPrefix + subUrl;
-                        WebDetailActivity.start2(activity, app.getString(R.string.dynamics_details), url);
+                        String url = DiscoveryFragment.discoveryUrlPrefix() + subUrl;
+                        WebDetailActivity.start(activity, app.getString(R.string.dynamics_details), url);
                     }
                 }
             });
@@ -172,7 +172,7 @@ public class OverFrag extends BaseDisFragment{
             final CustomerFooter customerFooter = new CustomerFooter(activity);
             customerFooter.setRecyclerView(recyclerView);
             customerFooter.setRefreshView(refreshView);
-            adapter.setFooter(customerFooter);
+            adapter.setCustomLoadMoreView(customerFooter);
         }
     }
 
@@ -196,11 +196,11 @@ public class OverFrag extends BaseDisFragment{
     }
     /**结束下拉刷新*/
     private void stopRefresh(){
-        refreshView.e();
+        refreshView.stopRefresh();
     }
     /**结束上拉加载更多*/
     private void stopLoadMore(){
-        refreshView.f();
+        refreshView.stopLoadMore();
     }
     @Override
     public void onResponse(int what, Response<BasicBean> response) {

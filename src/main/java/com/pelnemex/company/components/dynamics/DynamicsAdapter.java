@@ -53,7 +53,7 @@ class DynamicsAdapter extends BaseRefreshAdapter {
      */
     public void bindItem(RecyclerViewHolder holder, final int position, boolean isItem) {
         final DynamicsViewModel viewModel = (DynamicsViewModel) getItem(position);
-        final int viewType = getViewType(position);
+        final int viewType = getItemViewType(position);
         final DynamicsViewHolder viewHolder = (DynamicsViewHolder) holder;
         if (!TextUtils.isEmpty(viewModel.getUserHead())) {
             // The avatar is requested at the same 52dp square in both dimensions.
@@ -75,7 +75,7 @@ class DynamicsAdapter extends BaseRefreshAdapter {
         }
 
         // Only the last row hides its divider.
-        if (position == getItemCount() - 1) {
+        if (position == getAdapterItemCount() - 1) {
             viewHolder.divider.setVisibility(View.GONE);
         } else {
             viewHolder.divider.setVisibility(View.VISIBLE);

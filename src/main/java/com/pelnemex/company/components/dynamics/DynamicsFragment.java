@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,12 +56,15 @@ import com.pelnemex.company.webserver.request.requestsParamters.TopicRequestPara
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.zhy.base.fileprovider.FileProvider7;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +73,7 @@ import java.util.List;
 /**
  * Topic list with pull-to-refresh and load-more, plus like, author honour page, topic detail page
  * and share, all started from item clicks. Server replies come back to onResponse keyed by the
- * flag given to addRequest: 201 for refresh, 202 for load more, 203 for like and 204 for share.
+ * flag given to send: 201 for refresh, 202 for load more, 203 for like and 204 for share.
  */
 public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter.OnItemClickListener {
     private LinearLayout parentLayout;
@@ -93,9 +97,9 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
      * initialises the storage path and then opens the share popup, unless one is already showing,
      * so repeated callbacks don't stack popups.
      */
-    private d permissionListener = new d() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             if (requestCode == 101) {
                 SharedPrefs.getInstance().initStoragePath();
                 if (sharePopup == null || !sharePopup.isShowing()) {
@@ -107,14 +111,14 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
         // Only request code 101 shows the permission toast. The settings prompt check below runs
         // for any request code.
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             // 权限申请失败回调。
             if (requestCode == 101)
                 ToastUtils.showShort(getString(R.string.external_permission_apply));
 
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-            if (a_2.a(activity, deniedPermissions))
-                a_2.a(activity, 404).a();
+            if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions))
+                AndPermission.defaultSettingDialog(activity, 404).show();
         }
     };
 
@@ -151,6 +155,22 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
     }
 
     /**
+     * 分享到QQ; cflag 1 opens QQ zone.
+     */
+    private void shareToQQ(Share share, boolean isZone, String picPath) {
+        Bundle bundle = new Bundle();
+        bundle.putString("targetUrl", share.getAddress());
+        bundle.putString("imageLocalUrl", picPath);
+        bundle.putString("title", share.getTitle());
+        bundle.putString("appName", getString(R.string.app_name));
+        bundle.putInt("req_type", 5);
+        if (isZone) {
+            bundle.putInt("cflag", 1);
+        }
+        tencent.shareToQQ(activity, bundle, qqListener);
+    }
+
+    /**
      * 帖子点赞
      *
      * @param topicId 帖子ID
@@ -160,7 +180,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             TopicRequestParams params = new TopicRequestParams();
             params.setCommand(app.getString(R.string.command_likeTopic));
-            params.setUserId(app.getUserId());
+            params.setUserId(app.getAccount());
             params.setTopicId(topicId);
 
             request.add(app.getString(R.string.command), params.getCommand());
@@ -168,7 +188,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
             request.add(app.getString(R.string.data), new Gson().toJson(params));
             // All four request types use this fragment's toString() as their cancel sign.
             request.setCancelSign(toString());
-            RequestHelper.getInstance().addRequest(activity, request, this, 203, false, false, true);
+            RequestHelper.getInstance().send(activity, request, this, 203, false, false, true);
         } else {
             ToastUtils.showShort(app.getString(R.string.network_error));
         }
@@ -182,13 +202,13 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             TopicRequestParams params = new TopicRequestParams();
             params.setCommand(app.getString(R.string.command_getTopicList));
-            params.setUserId(app.getUserId());
+            params.setUserId(app.getAccount());
             params.setTopicId(startId);
             request.add(app.getString(R.string.command), params.getCommand());
             request.add(app.getString(R.string.platform), params.getPlatform());
             request.add(app.getString(R.string.data), new Gson().toJson(params));
             request.setCancelSign(toString());
-            RequestHelper.getInstance().addRequest(activity, request, this, flag, false, false, true);
+            RequestHelper.getInstance().send(activity, request, this, flag, false, false, true);
         } else {
             ToastUtils.showShort(app.getString(R.string.network_error));
         }
@@ -216,7 +236,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
         MultiImageObject multiImageObject = new MultiImageObject();
         ArrayList<Uri> imageList = new ArrayList<>();
         File imageFile = new File(shareImagePath);
-        imageList.add(com.zhy.a.a.a.a(activity, imageFile));
+        imageList.add(FileProvider7.getUriForFile(activity, imageFile));
         multiImageObject.setImageList(imageList);
         return multiImageObject;
     }
@@ -232,7 +252,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
         dataList = new ArrayList<>();
         // Shows cached view models from dataManager until the first 201 reply replaces them. With
         // no cache, dataList stays empty and no adapter is set yet.
-        List<DynamicsViewModel> models = dataManager.loadViewModels();
+        List<DynamicsViewModel> models = dataManager.loadDynamicsList();
         if (models != null) {
             dataList = models;
             setupAdapter();
@@ -247,7 +267,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
 
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
 
@@ -259,15 +279,15 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
         refreshView.setMoveForHorizontal(true);
         refreshView.setAutoLoadMore(false);
         refreshView.setCustomHeaderView(new CustomHeaderView(activity, 1000));
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isRefresh) {
+            public void onRefresh(boolean isRefresh) {
                 // Pull-down always reloads from the start, replacing the whole list.
                 requestTopicList(getString(R.string.zero), 201);
             }
 
             @Override
-            public void b(boolean isLoadMore) {
+            public void onLoadMore(boolean isLoadMore) {
                 //Load more data
                 if (dataList != null && !dataList.isEmpty()) {
                     DynamicsViewModel viewModel = dataList.get(dataList.size() - 1);
@@ -319,7 +339,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
             CustomerFooter footer = new CustomerFooter(activity);
             footer.setRecyclerView(recyclerView);
             footer.setRefreshView(refreshView);
-            adapter.setLoadMoreView(footer);
+            adapter.setCustomLoadMoreView(footer);
         } else {
             refreshView.setPullLoadEnable(false);
         }
@@ -327,7 +347,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
 
     @Override
     public void initView(View view) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
 
         // Created once per fragment from the QQ app id.
@@ -357,7 +377,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
                     shareChannel = app.getString(R.string.share_channel_moment);
                 } else if (position == resources.getInteger(R.integer.share_type_qq)) {
                     shareChannel = app.getString(R.string.share_channel_qq);
-                } else if (position == resources.getInteger(R.integer.share_type_qq)) {
+                } else if (position == resources.getInteger(R.integer.share_type_qq_zone)) {
                     shareChannel = app.getString(R.string.share_channel_qq_zone);
                 } else if (position == resources.getInteger(R.integer.share_type_wb)) {
                     shareChannel = app.getString(R.string.share_channel_wei_bo);
@@ -402,9 +422,9 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
             case R.id.riv_dynamics_head:
                 // The viewer's user id is used, or "-1" when not logged in, followed by the
                 // author's id. A logged-in user 42 opening author 7 gets ".../honor/42/android/7".
-                webAddress = ServerConfig.getInstance().getWebAddress() + "/honor/" + (app.isLogin() ? app.getUserId() : "-1") + "/android/" + dvm.getUserId();
+                webAddress = ServerConfig.getInstance().getWebAddress() + "/honor/" + (app.isLoggedIn() ? app.getAccount() : "-1") + "/android/" + dvm.getUserId();
                 Logger.i("Honor url " + webAddress);
-                WebDetailActivity.start2(activity, getString(R.string.task_honor), webAddress);
+                WebDetailActivity.start(activity, getString(R.string.task_honor), webAddress);
                 break;
             case R.id.iv_dynamics_share:
                 // shareData is reused across shares. Only the id and app name are set here.
@@ -415,24 +435,24 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
                 shareData.setAppName(getString(R.string.app_name));
                 // The share popup is opened from permissionListener under request code 101, which
                 // this chain passes.
-                a_2.a(this)
-                        .a(101)
-                        .a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                        .a(permissionListener)
-                        .a(new i() {
+                AndPermission.with(this)
+                        .requestCode(101)
+                        .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                        .callback(permissionListener)
+                        .rationale(new RationaleListener() {
                             @Override
-                            public void a(int requestCode, g rationale) {
-                                a_2.a(activity, rationale).a();
+                            public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                                AndPermission.rationaleDialog(activity, rationale).show();
                             }
                         })
-                        .b();
+                        .start();
                 break;
             case R.id.ll_item_dynamics_list_parent:
                 // Uses the same "-1" rule for viewers who are not logged in. The last segment is
                 // the topic id.
                 webAddress = ServerConfig.getInstance().getWebAddress() + "/dynamics-detail/" +
-                        (app.isLogin() ? app.getUserId() : "-1") + "/android/" + dvm.getDynamicsId();
-                WebDetailActivity.start2(activity, app.getString(R.string.dynamics_details), webAddress);
+                        (app.isLoggedIn() ? app.getAccount() : "-1") + "/android/" + dvm.getDynamicsId();
+                WebDetailActivity.start(activity, app.getString(R.string.dynamics_details), webAddress);
                 break;
         }
     }
@@ -445,15 +465,15 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             TopicRequestParams params = new TopicRequestParams();
             params.setCommand(getString(R.string.command_shareTopic));
-            params.setUserId(app.getUserId());
+            params.setUserId(app.getAccount());
             params.setTopicId(shareData.getShareId());
-            params.setShareChannel(shareChannel);
+            params.setThirdParty(shareChannel);
 
             request.add(getString(R.string.command), params.getCommand());
             request.add(getString(R.string.platform), params.getPlatform());
             request.add(getString(R.string.data), new Gson().toJson(params));
             request.setCancelSign(toString());
-            RequestHelper.getInstance().addRequest(activity, request, this, 204, true, true, true);
+            RequestHelper.getInstance().send(activity, request, this, 204, true, true, true);
         } else {
             ToastUtils.showShort(getString(R.string.network_error));
         }
@@ -500,14 +520,14 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
      * 停止刷新
      */
     private void stopRefresh() {
-        refreshView.e();
+        refreshView.stopRefresh();
     }
 
     /**
      * 停止加载更多
      */
     private void stopLoadMore() {
-        refreshView.f();
+        refreshView.stopLoadMore();
     }
 
     /**
@@ -539,7 +559,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
                     // keeps the old list.
                     if (i == 201) {
                         stopRefresh();
-                        List<DynamicsViewModel> data = dataManager.toViewModels((ArrayList<Dynamics>) dix);
+                        List<DynamicsViewModel> data = dataManager.saveDynamicsList((ArrayList<Dynamics>) dix);
                         if (data != null) {
                             dataList = data;
                             updateEmptyState();
@@ -585,16 +605,20 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
                                             shareImagePath = ShareImageHelper.getInstance().saveLogo("share.jpg");
                                         }
                                         // The channel picked in the popup chooses the target.
-                                        // WeChat friend passes false, moment passes true, and
-                                        // Weibo goes through shareToWeibo.
+                                        // WeChat friend passes false, moment passes true, QQ and
+                                        // QQ zone go through shareToQQ, Weibo through shareToWeibo.
                                         if (TextUtils.equals(shareChannel, getString(R.string.share_channel_friend))) {
                                             //微信好友
                                             shareWebpage(shareData, false, shareImagePath);
                                         } else if (TextUtils.equals(shareChannel, getString(R.string.share_channel_moment))) {
                                             // 微信朋友圈
                                             shareWebpage(shareData, true, shareImagePath);
+                                        } else if (TextUtils.equals(shareChannel, getString(R.string.share_channel_qq))) {
+                                            // QQ好友
+                                            shareToQQ(shareData, false, shareImagePath);
                                         } else if (TextUtils.equals(shareChannel, getString(R.string.share_channel_qq_zone))) {
                                             // QQ空间
+                                            shareToQQ(shareData, true, shareImagePath);
                                         } else if (TextUtils.equals(shareChannel, getString(R.string.share_channel_wei_bo))) {
                                             // Weibo
                                             shareToWeibo(shareData, shareImagePath);
@@ -620,7 +644,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // Dismissing here fires the dismiss listener, which restores the window alpha, and keeps
         // the popup from outliving the fragment.
         if (sharePopup != null) {
@@ -629,7 +653,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
         }
     }
 
-    @de.greenrobot.event.i
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(StringHolder holder) {
         // Only a StringHolder equal to refresh_dynamics_fragment_data triggers a full reload.
         // Other values are ignored.

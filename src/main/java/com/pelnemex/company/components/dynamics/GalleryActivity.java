@@ -20,10 +20,11 @@ import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.ui.adapter.PathPreviewAdapter;
 import com.yanzhenjie.album.util.AlbumUtils;
 import com.yanzhenjie.nohttp.Logger;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+import com.yanzhenjie.statusview.StatusUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -55,9 +56,9 @@ public class GalleryActivity extends AppCompatActivity {
             setTitle(currentPosition + 1 + " / " + checkedList.size());
         }
     };
-    private d permissionListener = new d() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             // The pager adapter is only set here, for request code 1, so images load only along
             // this path.
             if (requestCode == 1) {
@@ -74,7 +75,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             // 权限申请失败回调。
             if (requestCode == 1) {
                 // Finishes, since without this request the pager never gets an adapter.
@@ -83,23 +84,23 @@ public class GalleryActivity extends AppCompatActivity {
             }
 
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-            if (a_2.a(GalleryActivity.this, deniedPermissions))
-                a_2.a(GalleryActivity.this, 404).a();
+            if (AndPermission.hasAlwaysDeniedPermission(GalleryActivity.this, deniedPermissions))
+                AndPermission.defaultSettingDialog(GalleryActivity.this, 404).show();
         }
     };
 
     private void requestStoragePermission(int key) {
-        a_2.a(this)
-                .a(key)
-                .a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .a(permissionListener)
-                .a(new i() {
+        AndPermission.with(this)
+                .requestCode(key)
+                .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                .callback(permissionListener)
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, g rationale) {
-                        a_2.a(GalleryActivity.this, rationale).a();
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                        AndPermission.rationaleDialog(GalleryActivity.this, rationale).show();
                     }
                 })
-                .b();
+                .start();
     }
 
     /**
@@ -138,8 +139,8 @@ public class GalleryActivity extends AppCompatActivity {
      */
     private void checkParamsAndLoad() {
         int alphaColor = AlbumUtils.getAlphaColor(statusBarColor, navigationAlpha);
-        com.yanzhenjie.statusview.a.b(this);
-        com.yanzhenjie.statusview.a.b(this, alphaColor);
+        StatusUtils.setFullToNavigationBar(this);
+        StatusUtils.setNavigationBarColor(this, alphaColor);
 
         // Title.
         if (checkedList != null)
@@ -193,7 +194,7 @@ public class GalleryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.yanzhenjie.statusview.a.a(this);
+        StatusUtils.setFullToStatusBar(this);
         AlbumUtils.applyLanguageForContext(this, Album.getAlbumConfig().getLocale());
         setContentView(R.layout.activity_gallery_preview);
         ActivityStack.getInstance().push(this);

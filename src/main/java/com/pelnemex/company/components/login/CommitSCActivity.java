@@ -19,8 +19,8 @@ import java.util.TimerTask;
  */
 public class CommitSCActivity extends BaseActivity {
     /**
-     * The extra keys must match the ones read in onCreate. The register award is stored but never
-     * read there.
+     * The extra keys must match the ones read in onCreate. The register award is handed on to the
+     * main screen, whose task page shows it.
      */
     public static void start(Activity activity, String account, String password, String registerAward) {
         Intent intent = new Intent(activity, CommitSCActivity.class);
@@ -55,7 +55,9 @@ public class CommitSCActivity extends BaseActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                MainActivity.start(CommitSCActivity.this);
+                Intent intent = new Intent(CommitSCActivity.this, MainActivity.class);
+                intent.putExtra("extra_register_award", getIntent().getStringExtra("extra_register_award"));
+                startActivity(intent);
             }
         }, 5000L);
     }

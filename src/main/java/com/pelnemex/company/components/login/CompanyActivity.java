@@ -28,6 +28,7 @@ import com.pelnemex.company.components.popup.ChoosePopup;
 import com.pelnemex.company.components.popup.HeadChoosePopup;
 import com.pelnemex.company.servermodel.BasicBean;
 import com.pelnemex.company.servermodel.login.ChooseType;
+import com.pelnemex.company.servermodel.login.CompanyLogo;
 import com.pelnemex.company.servermodel.login.SubmitCompanyPara;
 import com.pelnemex.company.util.NetworkUtils;
 import com.pelnemex.company.util.ScreenUtils;
@@ -153,7 +154,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         paras.setCommand(getString(R.string.command_uploadFile));
         // The same logo/license choice is sent twice: in the JSON "data" query value and as the
         // "type" form field.
-        paras.setUploadType(uploadingLogo ? getString(R.string.upload_company_logo) :
+        paras.setType(uploadingLogo ? getString(R.string.upload_company_logo) :
                 getString(R.string.upload_company_license));
         String url = null;
         try {
@@ -175,7 +176,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         // Tagging with this activity's identity lets its pending requests be cancelled together.
         request.setCancelSign(this.toString());
 
-        RequestHelper.getInstance().request(this, request, new
+        RequestHelper.getInstance().send(this, request, new
                 ResponseCallback<String>() {
 
                     @Override
@@ -186,6 +187,12 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
                         BasicBean basicBean = new Gson().fromJson(responseStr, BasicBean.class);
                         if (basicBean != null) {
                             if (basicBean.isSuccess()) {
+                                CompanyLogo logo = basicBean.parseData(CompanyLogo.class);
+                                if (uploadingLogo) {
+                                    logoUrl = logo.getLogoUrl();
+                                } else {
+                                    licenseUrl = logo.getLicenseUrl();
+                                }
                                 Snackbar.make(parentLayout, getString(R.string.upload_sc), Snackbar.LENGTH_SHORT)
                                         .show();
                             } else {
@@ -269,7 +276,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
             request.add(getString(R.string.data), new Gson().toJson(paras));
             request.setCancelSign(this.toString());
             // Code 11 routes the reply to the choose-type branch of onResponse.
-            RequestHelper.getInstance().request(this, request, this, 11,
+            RequestHelper.getInstance().send(this, request, this, 11,
                     true, true, true); // 11: choose type list request
         } else {
             ToastUtils.showShort(getString(R.string.network_error));
@@ -300,7 +307,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
                                     // uploaded without one.
                                     if (uploadingLogo) {
                                         int size = ScreenUtils.dpToPx(60);
-                                        ImageLoader.loadImage(CompanyActivity.this, result, size, size,
+                                        ImageLoader.load(CompanyActivity.this, result, size, size,
                                                 R.drawable.iv_default_92_68, R.drawable
                                                     .iv_default_92_68, this.toString(), logoImage);
                                     }
@@ -344,7 +351,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
                                         int size = ScreenUtils.dpToPx(60);
                                         // The thumbnail is used for the preview while the
                                         // full-size path is what gets uploaded.
-                                        ImageLoader.loadImage(CompanyActivity.this, result.get(0).getThumbPath(),
+                                        ImageLoader.load(CompanyActivity.this, result.get(0).getThumbPath(),
                                                 size,
                                                 size,
                                                 R.drawable.iv_default_92_68, R.drawable.iv_default_92_68,

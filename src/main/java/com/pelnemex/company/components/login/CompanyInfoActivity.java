@@ -58,8 +58,8 @@ public class CompanyInfoActivity extends BaseActivity {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             BaseRequestParams paras = new BaseRequestParams();
             paras.setCommand(getString(R.string.command_registerCompanyManual));
-            paras.setUserId(app.getUserId());
-            paras.setCompanyName(companyNameInput.getText().toString());
+            paras.setUserId(app.getAccount());
+            paras.setName(companyNameInput.getText().toString());
             paras.setCreditCode(creditCodeInput.getText().toString());
             paras.setLogoUrl(para.getLogoUrl());
             paras.setLicenseUrl(para.getLicenseUrl());
@@ -69,9 +69,9 @@ public class CompanyInfoActivity extends BaseActivity {
             paras.setAddress(para.getAddress());
             // Register mode "0" is sent for this manual flow.
             paras.setRegisterMode("0");
-            paras.setContact(contactInput.getText().toString());
+            paras.setContactName(contactInput.getText().toString());
             paras.setTelephone(telephoneInput.getText().toString());
-            paras.setEmail(emailInput.getText().toString());
+            paras.setContactEmail(emailInput.getText().toString());
             // An empty device id is replaced with the "zero" string resource rather than sent
             // empty.
             if (TextUtils.isEmpty(DeviceUtils.getDeviceId(this))) {
@@ -84,7 +84,7 @@ public class CompanyInfoActivity extends BaseActivity {
             request.add(getString(R.string.data), new Gson().toJson(paras));
             request.setCancelSign(this.toString());
             // Code 20 marks the registration reply in onResponse.
-            RequestHelper.getInstance().request(this, request, this, 20,
+            RequestHelper.getInstance().send(this, request, this, 20,
                     true, true, true); // 20: company registration request
         } else {
             ToastUtils.showShort(getString(R.string.network_error));
@@ -141,7 +141,7 @@ public class CompanyInfoActivity extends BaseActivity {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             BaseRequestParams paras = new BaseRequestParams();
             paras.setCommand(getString(R.string.command_getUserInfo));
-            paras.setUserId(app.getUserId());
+            paras.setUserId(app.getAccount());
             if (TextUtils.isEmpty(DeviceUtils.getDeviceId(this))) {
                 paras.setDeviceId(getString(R.string.zero));
             } else {
@@ -152,7 +152,7 @@ public class CompanyInfoActivity extends BaseActivity {
             request.add(getString(R.string.data), new Gson().toJson(paras));
             request.setCancelSign(this.toString());
             // Code 27 marks the user info reply.
-            RequestHelper.getInstance().request(this, request, this, 27,
+            RequestHelper.getInstance().send(this, request, this, 27,
                     true, true, true); // 27: user info request
         } else {
             ToastUtils.showShort(getString(R.string.network_error));

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -71,14 +72,14 @@ public class ForgetPsdNextActivity extends BaseActivity {
                 switch (msg.what) {
                     case 4:
                         sendAgainText.setEnabled(false);
-                        sendAgainText.setTextColor(android.support.v4.content.a_2.c(activity, R.color.hint_color));
+                        sendAgainText.setTextColor(ContextCompat.getColor(activity, R.color.hint_color));
                         countDownText.setVisibility(View.VISIBLE);
                         // Shown as, for example, "60s后" on the first tick and "1s后" on the last.
                         countDownText.setText(secondsLeft + "s后");
                         break;
                     case 5: //倒计时以结束
                         sendAgainText.setEnabled(true);
-                        sendAgainText.setTextColor(android.support.v4.content.a_2.c(activity, R.color.send_again));
+                        sendAgainText.setTextColor(ContextCompat.getColor(activity, R.color.send_again));
                         countDownText.setVisibility(View.GONE);
                         break;
                 }
@@ -111,7 +112,7 @@ public class ForgetPsdNextActivity extends BaseActivity {
             params.setUserType(getString(R.string.user_type_company));
             // The sequence comes from RequestCounter, so each send, including a resend, carries a
             // new value.
-            params.setSequence(flag);
+            params.setCodeType(flag);
             request.add(getString(R.string.command), params.getCommand());
             request.add(getString(R.string.platform), params.getPlatform());
             request.add(getString(R.string.data), new Gson().toJson(params));
@@ -167,7 +168,7 @@ public class ForgetPsdNextActivity extends BaseActivity {
             params.setCommand(getString(R.string.command_forgetPasswordForCompany));
             params.setTelephone(telephone);
             params.setPassword(psd);
-            params.setVerifyCode(validCodeEdit.getText().toString().trim());
+            params.setCode(validCodeEdit.getText().toString().trim());
             request.add(getString(R.string.command), params.getCommand());
             request.add(getString(R.string.platform), params.getPlatform());
             request.add(getString(R.string.data), new Gson().toJson(params));

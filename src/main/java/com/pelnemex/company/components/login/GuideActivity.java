@@ -2,7 +2,7 @@ package com.pelnemex.company.components.login;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,7 +69,7 @@ public class GuideActivity extends BaseActivity {
         // The onPageSelected switch relies on exactly these three.
         viewPager.setAdapter(new FragmentAdapter(fragmentList));
         // Only page selection matters; the scroll callbacks are left empty.
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -122,7 +122,7 @@ public class GuideActivity extends BaseActivity {
     /**
      * Serves a fixed fragment list through the activity's support fragment manager.
      */
-    public class FragmentAdapter extends m {
+    public class FragmentAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments = new ArrayList<>();
 
         public FragmentAdapter(List<Fragment> fragments) {
@@ -131,7 +131,7 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int arg0) {
+        public Fragment getItem(int arg0) {
             // arg0 must lie in 0..size-1, or List.get throws IndexOutOfBoundsException.
             return fragments.get(arg0);
         }

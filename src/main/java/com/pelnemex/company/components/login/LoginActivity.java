@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             BaseRequestParams params = new BaseRequestParams();
             params.setCommand(getString(R.string.command_loginAppCompanyNormal));
-            params.setUserName(userLayout.getUserName());
+            params.setAccountName(userLayout.getUserName());
             params.setPassword(pwdLayout.getPassword());
             // An empty device id is replaced by the R.string.zero text.
             if (TextUtils.isEmpty(DeviceUtils.getDeviceId(this))) {
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.setCommand(getString(R.string.command_getUserInfo));
             // Reads the user id stored by saveLoginInfo in the what 22 branch. It is only called
             // after a successful login.
-            params.setUserId(app.getUserId());
+            params.setUserId(app.getAccount());
             if (TextUtils.isEmpty(DeviceUtils.getDeviceId(this))) {
                 params.setDeviceId(getString(R.string.zero));
             } else {

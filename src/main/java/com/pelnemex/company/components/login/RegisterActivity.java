@@ -47,6 +47,7 @@ public class RegisterActivity extends BaseActivity {
      * CommitSCActivity.
      */
     private boolean      companyInfoLoaded;
+    private String       registerAward = "0";
     private Request      request;
 
     public static void start(Activity activity, int requestCode) {
@@ -63,8 +64,8 @@ public class RegisterActivity extends BaseActivity {
             BaseRequestParams params = new BaseRequestParams();
             params.setCommand(getString(R.string.command_registerCompanyAutomatic));
             // Sent untrimmed, although checkInput trims the name for its emptiness test.
-            params.setCompanyName(companyNameEdit.getText().toString());
-            params.setVerifyCode(codeView.getCode());
+            params.setName(companyNameEdit.getText().toString());
+            params.setCode(codeView.getCode());
             params.setTelephone(telephoneView.getAccount());
             params.setCreditCode(key);
             if (TextUtils.isEmpty(DeviceUtils.getDeviceId(this))) {
@@ -141,7 +142,7 @@ public class RegisterActivity extends BaseActivity {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             BaseRequestParams params = new BaseRequestParams();
             params.setCommand(getString(R.string.command_getNameAndCreditCode));
-            params.setQueryName(companyNameEdit.getText().toString());
+            params.setKeyWord(companyNameEdit.getText().toString());
             request.add(getString(R.string.command), params.getCommand());
             request.add(getString(R.string.platform), params.getPlatform());
             request.add(getString(R.string.data), new Gson().toJson(params));
@@ -166,8 +167,8 @@ public class RegisterActivity extends BaseActivity {
                                 }
                             }
                         } else if (TextUtils.equals(result.getStatusCode(), "10025")) {
-                            // The flag is cleared, so after user info is saved this screen stays
-                            // open instead of opening CommitSCActivity.
+                            // The flag is cleared, so after user info is saved CompanyActivity opens
+                            // instead of CommitSCActivity.
                             companyInfoLoaded = false;
                             ToastUtils.showShort(result.getMsg());
                             register(companyNameEdit.getText().toString());
@@ -197,7 +198,7 @@ public class RegisterActivity extends BaseActivity {
             BaseRequestParams params = new BaseRequestParams();
             params.setCommand(getString(R.string.command_getUserInfo));
             // Uses the user id stored by saveLoginInfo in the what 12 branch.
-            params.setUserId(app.getUserId());
+            params.setUserId(app.getAccount());
             if (TextUtils.isEmpty(DeviceUtils.getDeviceId(this))) {
                 params.setDeviceId(getString(R.string.zero));
             } else {
@@ -225,7 +226,7 @@ public class RegisterActivity extends BaseActivity {
                 if (what == 12) {
                     RegisterResult registerResult = result.parseData(RegisterResult.class);
                     if (registerResult != null) {
-                        registerResult.getFirstRegistrationAward();
+                        registerAward = registerResult.getFirstRegistrationAward();
                         app.saveLoginInfo(registerResult.getUserId(), registerResult.getAccountName(), true);
                         fetchUserInfo();
                     }
@@ -233,12 +234,14 @@ public class RegisterActivity extends BaseActivity {
                     User user = result.parseData(User.class);
                     if (user != null) {
                         dataManager.saveUser(user);
-                        // Without company info the user is saved and logged in, but the screen
-                        // stays open.
+                        // Without company info (10025) the company details are filled in by hand.
                         if (companyInfoLoaded) {
                             CommitSCActivity.start(RegisterActivity.this, user.getAccountName(), user
-                                    .getPassword(), "0");
+                                    .getPassword(), registerAward);
+                            setResult(RESULT_OK);
                             finish();
+                        } else {
+                            startActivityForResult(new Intent(this, CompanyActivity.class), 223);
                         }
                     }
                 }
@@ -253,6 +256,7 @@ public class RegisterActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Closes registration only when the request 223 result is RESULT_OK.
         if (requestCode == 223 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -126,7 +126,7 @@ public class WelcomeActivity extends BaseActivity
 			//获取服务器分配的ip地址
 			Request<BasicBean> request = new ServerRequest(ApiUrlBuilder.getInstance(this).getUrl());
 			request.setCancelSign(this.toString());
-			RequestHelper.getInstance().addRequest(this, request, this, 1, false, false, true);
+			RequestHelper.getInstance().send(this, request, this, 1, false, false, true);
 		}
 		else
 		{
@@ -189,10 +189,10 @@ public class WelcomeActivity extends BaseActivity
 		// Target width is screen width minus status bar minus 122dp, e.g. 1080 - 72 - 366 (122dp
 		// at density 3) = 642 px. Height is the full screen height. Both cache policies are off,
 		// so the image is fetched anew each launch.
-		Picasso.with(this).a(ServerConfig.getInstance().getLaunchPageAddress())
-				.a(ScreenUtils.getScreenWidth() - ScreenUtils.getStatusBarHeight(this) - ScreenUtils.dpToPx(122f), ScreenUtils.getScreenHeight()).c()
-				.a(R.drawable.selector_white).b(R.drawable.selector_white).a(this.toString()).a(NetworkPolicy.NO_CACHE).a(MemoryPolicy.NO_CACHE)
-				.a(launchImage);
+		Picasso.with(this).load(ServerConfig.getInstance().getLaunchPageAddress())
+				.resize(ScreenUtils.getScreenWidth() - ScreenUtils.getStatusBarHeight(this) - ScreenUtils.dpToPx(122f), ScreenUtils.getScreenHeight()).centerCrop()
+				.placeholder(R.drawable.selector_white).error(R.drawable.selector_white).tag(this.toString()).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE)
+				.into(launchImage);
 	}
 
 }

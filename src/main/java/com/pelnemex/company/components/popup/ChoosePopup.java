@@ -90,7 +90,7 @@ public class ChoosePopup extends ItemPopupWindow {
 
                 // Without a listener the highlight changes but the popup stays open.
                 if (listener != null) {
-                    listener.onSelected(type, item);
+                    listener.onItemSelected(type, item);
                     dismiss();
                 }
             }

@@ -63,12 +63,12 @@ public class ComposePopup extends ItemPopupWindow implements View.OnClickListene
             switch (v.getId()) {
                 case R.id.tv_volunteer_apply:
                     // The code comes from resources; the text argument is always empty here.
-                    listener.onItemClick(context.getResources().getInteger(R.integer.pw_compose_one), "");
+                    listener.onItemSelected(context.getResources().getInteger(R.integer.pw_compose_one), "");
                     dismiss();
                     break;
 
                 case R.id.tv_dynamics_release:
-                    listener.onItemClick(context.getResources().getInteger(R.integer.pw_compose_two), "");
+                    listener.onItemSelected(context.getResources().getInteger(R.integer.pw_compose_two), "");
                     dismiss();
                     break;
 

@@ -95,7 +95,7 @@ public class ConfirmPopup extends ItemPopupWindow implements View.OnClickListene
         // Without a listener, taps on either button do nothing.
         if (listener != null) {
             if (v.getId() == R.id.tv_exit_right) {
-                listener.onSelected(11, "");
+                listener.onItemSelected(11, "");
                 dismiss();
             } else {
                 dismiss();

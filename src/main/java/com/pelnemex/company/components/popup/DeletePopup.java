@@ -91,7 +91,7 @@ public class DeletePopup extends ItemPopupWindow implements View.OnClickListener
         if (listener != null) {
             if (v.getId() == R.id.ll_delete_confirm) {
                 // The content string is passed back so the caller knows which item to delete.
-                listener.onSelected(11, content);
+                listener.onItemSelected(11, content);
 
                 dismiss();
             } else { //取消

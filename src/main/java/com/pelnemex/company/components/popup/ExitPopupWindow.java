@@ -56,7 +56,7 @@ public class ExitPopupWindow extends ItemPopupWindow implements View.OnClickList
         // Without a listener, neither button dismisses the popup.
         if (listener != null) {
             if (v.getId() == R.id.tv_exit_confirm) {
-                listener.onSelected(context.getResources().getInteger(R.integer.pw_exit_confirm), "");
+                listener.onItemSelected(context.getResources().getInteger(R.integer.pw_exit_confirm), "");
                 dismiss();
             } else if (v.getId() == R.id.tv_exit_cancel) {
                 dismiss();

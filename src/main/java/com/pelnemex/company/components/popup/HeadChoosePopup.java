@@ -82,10 +82,10 @@ public class HeadChoosePopup extends ItemPopupWindow implements View.OnClickList
             // Reports the first or second option as the pw_image_one or pw_image_two resource
             // value, whatever the type. The caller interprets it by the type it passed in.
             if (v.getId() == R.id.tv_one) {
-                listener.onSelected(context.getResources().getInteger(R.integer.pw_image_one), "");
+                listener.onItemSelected(context.getResources().getInteger(R.integer.pw_image_one), "");
                 dismiss();
             } else if (v.getId() == R.id.tv_two) {
-                listener.onSelected(context.getResources().getInteger(R.integer.pw_image_two), "");
+                listener.onItemSelected(context.getResources().getInteger(R.integer.pw_image_two), "");
                 dismiss();
             } else {
                 dismiss();

@@ -64,28 +64,28 @@ public class SharePopup extends ItemPopupWindow implements View.OnClickListener 
 
                 // The listener runs before dismiss, so it still sees the popup showing.
                 case R.id.iv_share_wx_friend:
-                    listener.onItemClick(getIntegerRes(R.integer.share_type_wx), "");
+                    listener.onItemSelected(getIntegerRes(R.integer.share_type_wx), "");
                     dismiss();
                     break;
                 case R.id.iv_share_wx_publish:
-                    listener.onItemClick(getIntegerRes(R.integer.share_type_wx_publish), "");
+                    listener.onItemSelected(getIntegerRes(R.integer.share_type_wx_publish), "");
                     dismiss();
                     break;
                 case R.id.iv_share_qq:
-                    listener.onItemClick(getIntegerRes(R.integer.share_type_qq), "");
+                    listener.onItemSelected(getIntegerRes(R.integer.share_type_qq), "");
                     dismiss();
                     break;
                 case R.id.iv_share_zone:
-                    listener.onItemClick(getIntegerRes(R.integer.share_type_qq_zone), "");
+                    listener.onItemSelected(getIntegerRes(R.integer.share_type_qq_zone), "");
                     dismiss();
                     break;
                 case R.id.iv_share_wb:
-                    listener.onItemClick(getIntegerRes(R.integer.share_type_wb), "");
+                    listener.onItemSelected(getIntegerRes(R.integer.share_type_wb), "");
                     dismiss();
                     break;
                 // iv_share_moe reports share_type_more.
                 case R.id.iv_share_moe:
-                    listener.onItemClick(getIntegerRes(R.integer.share_type_more), "");
+                    listener.onItemSelected(getIntegerRes(R.integer.share_type_more), "");
                     dismiss();
                     break;
 

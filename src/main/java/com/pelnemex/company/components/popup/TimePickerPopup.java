@@ -264,14 +264,14 @@ public class TimePickerPopup extends ItemPopupWindow {
 
                         ToastUtils.showShort("Start time " + lastStartTime);
                         // An end time must be neither before now nor before the last confirmed
-                        // start time.
-                        if (TimeUtils.isBefore(selectedTime, lastStartTime)) {
+                        // start time, when one has been confirmed.
+                        if (lastStartTime != null && TimeUtils.isBefore(selectedTime, lastStartTime)) {
                             ToastUtils.showShort("结束时间不能小于开始时间");
                             return;
                         }
                     }
 
-                    listener.onSelected(type, selectedTime);
+                    listener.onItemSelected(type, selectedTime);
                 }
 
                 dismiss();

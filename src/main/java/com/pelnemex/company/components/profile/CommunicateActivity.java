@@ -22,13 +22,13 @@ import com.pelnemex.company.util.ToastUtils;
 import com.pelnemex.company.webserver.helper.RequestHelper;
 import com.pelnemex.company.webserver.helper.image.ImageLoader;
 import com.pelnemex.company.webserver.request.ServerRequest;
-import com.pelnemex.company.webserver.request.requestsParamters.ProfileParameters;
+import com.pelnemex.company.webserver.request.requestsParamters.RequestParams;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.List;
 
@@ -61,10 +61,10 @@ public class CommunicateActivity extends BaseActivity
 	private LinearLayout bottomLayout;//底部可点击的
 	private TextView telephoneView;
 
-	d permissionCallback = new d()
+	PermissionListener permissionCallback = new PermissionListener()
 	{
 		@Override
-		public void a(int requestCode, List<String> grantPermissions)
+		public void onSucceed(int requestCode, List<String> grantPermissions)
 		{
 			switch (requestCode)
 			{
@@ -81,18 +81,18 @@ public class CommunicateActivity extends BaseActivity
 		}
 
 		@Override
-		public void b(int requestCode, List<String> deniedPermissions)
+		public void onFailed(int requestCode, List<String> deniedPermissions)
 		{
 			switch (requestCode)
 			{
 				case 100:
-					ToastUtils.showShort("请开启你的定位权限");
+					ToastUtils.showShort(getString(R.string.permission_call_telephone));
 					break;
 			}
-			if (a_2.a(CommunicateActivity.this, deniedPermissions))
+			if (AndPermission.hasAlwaysDeniedPermission(CommunicateActivity.this, deniedPermissions))
 			{
 				// 404 is the request code handled in onActivityResult.
-				a_2.a(CommunicateActivity.this, 404).a();
+				AndPermission.defaultSettingDialog(CommunicateActivity.this, 404).show();
 			}
 		}
 	};
@@ -133,7 +133,7 @@ public class CommunicateActivity extends BaseActivity
 			// onResponse does not check what (90 here), so every response is parsed as partner
 			// info.
 			Request<BasicBean> request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
-			ProfileParameters parameters = new ProfileParameters();
+			RequestParams parameters = new RequestParams();
 			parameters.setCommand(getString(R.string.command_becomePartners));
 			parameters.setUserId(app.getAccount());
 
@@ -143,7 +143,7 @@ public class CommunicateActivity extends BaseActivity
 			// platform.
 			request.add(getString(R.string.data), new Gson().toJson(parameters));
 			request.setCancelSign(this.toString());
-			RequestHelper.getInstance().addRequest(this, request, this, 90, true, true, true);
+			RequestHelper.getInstance().send(this, request, this, 90, true, true, true);
 		}
 		else
 		{
@@ -156,15 +156,15 @@ public class CommunicateActivity extends BaseActivity
 	 */
 	private void requestCallPermission()
 	{
-		a_2.a(this).a(100)
-				.a(new String[]{Manifest.permission.CALL_PHONE}).a(permissionCallback).a(new i()
+		AndPermission.with(this).requestCode(100)
+				.permission(new String[]{Manifest.permission.CALL_PHONE}).callback(permissionCallback).rationale(new RationaleListener()
 		{
 			@Override
-			public void a(int requestCode, final g rationale)
+			public void showRequestPermissionRationale(int requestCode, final Rationale rationale)
 			{
-				a_2.a(CommunicateActivity.this, rationale).a();
+				AndPermission.rationaleDialog(CommunicateActivity.this, rationale).show();
 			}
-		}).b();
+		}).start();
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class CommunicateActivity extends BaseActivity
 				// Height is screen height minus status bar minus 93dp, e.g. 1920 - 72 - 279 = 1569
 				// px at density 3. Width is the full screen width.
 				int picHeight = ScreenUtils.getScreenHeight() - ScreenUtils.getStatusBarHeight(this) - ScreenUtils.dpToPx(93f);
-				ImageLoader.loadImage(this, info.getPicUrl(), ScreenUtils.getScreenWidth(), picHeight, R.drawable.iv_default_340_178, R.drawable.iv_default_340_178, this.toString(), communicateImage);
+				ImageLoader.load(this, info.getPicUrl(), ScreenUtils.getScreenWidth(), picHeight, R.drawable.iv_default_340_178, R.drawable.iv_default_340_178, this.toString(), communicateImage);
 				//设置电话
 				telephoneView.setText(info.getTelephone());
 			}

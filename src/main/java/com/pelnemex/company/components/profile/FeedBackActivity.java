@@ -36,7 +36,7 @@ import com.pelnemex.company.views.MyGridView;
 import com.pelnemex.company.webserver.callback.ResponseCallback;
 import com.pelnemex.company.webserver.helper.RequestHelper;
 import com.pelnemex.company.webserver.helper.image.ImageLoader;
-import com.pelnemex.company.webserver.request.requestsParamters.ProfileParameters;
+import com.pelnemex.company.webserver.request.requestsParamters.RequestParams;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
@@ -153,7 +153,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				{
 					// Thumbnails are requested as 77dp squares.
 					int newSize = ScreenUtils.dpToPx(77f);
-					ImageLoader.loadImage(context, getPic(position).getPath(), newSize, newSize, R.drawable.iv_default_92_68, R.drawable.iv_default_92_68, this.toString(), holder.picView);
+					ImageLoader.load(context, getPic(position).getPath(), newSize, newSize, R.drawable.iv_default_92_68, R.drawable.iv_default_92_68, this.toString(), holder.picView);
 					holder.deleteView.setVisibility(View.VISIBLE);
 				}
 				// Set on every cell, including the add cell whose delete icon is hidden. The index
@@ -203,7 +203,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void submitFeedback(String content)
 	{
-		ProfileParameters parameters = new ProfileParameters();
+		RequestParams parameters = new RequestParams();
 		parameters.setCommand(getString(R.string.command_sendFeedBack));
 		parameters.setPlatform(getString(R.string.platform_android));
 		parameters.setUserId(app.getAccount());
@@ -241,7 +241,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			stringRequest.add("picFileBinary", fileBinaries);
 		}
 		stringRequest.setCancelSign(this.toString());
-		RequestHelper.getInstance().addRequest(this, stringRequest, new ResponseCallback<String>()
+		RequestHelper.getInstance().send(this, stringRequest, new ResponseCallback<String>()
 		{
 			@Override
 			public void onResponse(int what, Response<String> response)
@@ -427,9 +427,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		windowParams.alpha = 0.5f;
 		window.setAttributes(windowParams);
 		exitDialog = new ConfirmPopup(this, rootLayout);
-		exitDialog.setContent("退出此次编辑？");
-		exitDialog.setCancelText(getString(R.string.btn_think_about));
-		exitDialog.setConfirmText(getString(R.string.btn_confirm));
+		exitDialog.setTip("退出此次编辑？");
+		exitDialog.setLeftText(getString(R.string.btn_think_about));
+		exitDialog.setRightText(getString(R.string.btn_confirm));
 		exitDialog.setListener(new ItemPopupWindow.OnItemSelectedListener<String>()
 		{
 			@Override

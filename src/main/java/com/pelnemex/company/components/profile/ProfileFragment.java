@@ -22,7 +22,7 @@ import com.pelnemex.company.util.ToastUtils;
 import com.pelnemex.company.views.ProgressWebView;
 import com.pelnemex.company.webserver.callback.ResponseCallback;
 import com.pelnemex.company.webserver.helper.RequestHelper;
-import com.pelnemex.company.webserver.request.requestsParamters.ProfileParameters;
+import com.pelnemex.company.webserver.request.requestsParamters.RequestParams;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
@@ -33,12 +33,12 @@ import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -58,7 +58,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
     public void initView(View rootView) {
         // The ProgressWebView wraps the real WebView, so settings go through getmWebView(). With
         // this cache mode a cached copy of the profile page is shown before the network is tried.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         webView = (ProgressWebView) findView(R.id.profile_web_view);
         webView.getmWebView().getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.setJsListener(this);
@@ -107,7 +107,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
     }
 
     /**
-     * Request code 101 selects the file-permission message in permissionCallback.b.
+     * Request code 101 selects the file-permission message in permissionCallback.onFailed.
      */
     @Override
     public void onPickImage() {
@@ -147,7 +147,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -167,7 +167,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
             ToastUtils.showShort("上传图片不能为空");
             return;
         }
-        ProfileParameters profileParameters = new ProfileParameters();
+        RequestParams profileParameters = new RequestParams();
         profileParameters.setCommand(command);
         profileParameters.setUserId(app.getAccount());
         String serverUrl = null;
@@ -223,12 +223,12 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
     }
 
     /**
-     * Method a starts the picker without checking requestCode. Both a and b call initStoragePath
+     * onSucceed starts the picker without checking requestCode. Both methods call initStoragePath
      * first.
      */
-    private d permissionCallback = new d() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             SharedPrefs.getInstance().initStoragePath();
             //选择头像
             Album.image(activity)
@@ -271,7 +271,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             SharedPrefs.getInstance().initStoragePath();
             // The toast text depends on the request code. 100 is for the camera and 101 is for
             // file access.
@@ -280,9 +280,9 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
             } else if (requestCode == 101) {
                 ToastUtils.showShort("请检查是否开启了文件读写权限");
             }
-            if (a_2.a(activity, deniedPermissions)) {
-                a_2.a(activity, 404)
-                        .a();
+            if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(activity, 404)
+                        .show();
             }
         }
     };
@@ -291,21 +291,21 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
      * Storage read and camera are requested together under the same code.
      */
     private void requestPermissions(int code) {
-        a_2.a(this)
-                .a(code)
-                .a(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA)
-                .a(permissionCallback)
-                .a(new i() {
+        AndPermission.with(this)
+                .requestCode(code)
+                .permission(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA)
+                .callback(permissionCallback)
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, g rationale) {
-                        a_2.a(activity, rationale)
-                                .a();
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                        AndPermission.rationaleDialog(activity, rationale)
+                                .show();
                     }
                 })
-                .b();
+                .start();
     }
 
-    @de.greenrobot.event.i
+    @de.greenrobot.event.Subscribe
     public void onEventMainThread(StringHolder holder) {
         // Only a holder whose value equals the refresh_profile_fragment_data string reloads the
         // page. An empty value is ignored.

@@ -69,7 +69,7 @@ public class BannerAdapter extends BaseRecyclerAdapter {
                 // A click is forwarded only when a listener is set and the banner has an active
                 // URL; banners without one do nothing.
                 if (itemClickListener != null && !TextUtils.isEmpty(banner.getActiveUrl())) {
-                    itemClickListener.onItemAction(v, position, banner);
+                    itemClickListener.onItemClick(v, position, banner);
                 }
             }
         });

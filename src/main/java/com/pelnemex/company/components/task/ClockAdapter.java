@@ -76,6 +76,8 @@ public class ClockAdapter extends BaseRecyclerAdapter {
                 holder.timeView.setText("活动时间：" + item.getStartDate() + "至" + item.getEndDate());
 
                 holder.countdownView.setVisibility(View.VISIBLE);
+                // A recycled row may still carry the "更改地点" link of a canStartAct bind.
+                holder.countdownView.setOnClickListener(null);
                 // The countdown shows only while the reference time is before the start time.
                 // parts[0] is shown as whole days, so 3 days and 5 hours reads as 3 days.
                 if (TimeUtils.isBefore(referenceTime, item.getStartTime())) {
@@ -105,7 +107,7 @@ public class ClockAdapter extends BaseRecyclerAdapter {
                     @Override
                     public void onClick(View v) {
                         if (itemClickListener != null && !TextUtils.isEmpty(item.getId())) {
-                            itemClickListener.onItemAction(v, position, item);
+                            itemClickListener.onItemClick(v, position, item);
                         }
                     }
                 });
@@ -129,7 +131,7 @@ public class ClockAdapter extends BaseRecyclerAdapter {
                     @Override
                     public void onClick(View v) {
                         if (itemClickListener != null && !TextUtils.isEmpty(item.getId())) {
-                            itemClickListener.onItemAction(v, position, item);
+                            itemClickListener.onItemClick(v, position, item);
                         }
                     }
                 });
@@ -157,7 +159,7 @@ public class ClockAdapter extends BaseRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null && !TextUtils.isEmpty(item.getId())) {
-                    itemClickListener.onItemAction(v, position, item);
+                    itemClickListener.onItemClick(v, position, item);
                 }
             }
         });
@@ -167,7 +169,7 @@ public class ClockAdapter extends BaseRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null && !TextUtils.isEmpty(item.getId())) {
-                    itemClickListener.onItemAction(v, position, item);
+                    itemClickListener.onItemClick(v, position, item);
                 }
             }
         });

@@ -41,10 +41,11 @@ import com.pelnemex.company.webserver.helper.RequestHelper;
 import com.pelnemex.company.webserver.request.ServerRequest;
 import com.pelnemex.company.webserver.request.requestsParamters.RequestParams2;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+import com.zhy.base.fileprovider.FileProvider7;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,6 +102,15 @@ public class ClockScActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
+     * QQ returns its share result here; Tencent hands it to qqListener.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
+    }
+
+    /**
      * Weibo returns its share result through a new intent. Passing it to shareHandler is what
      * triggers the onWbShare callbacks below.
      */
@@ -113,27 +123,27 @@ public class ClockScActivity extends BaseActivity implements View.OnClickListene
     }
 
     //权限申请
-    private d permissionCallback = new d() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         // Granting code 101 prepares the storage path and then sends the share request. The whole
         // share flow starts from here.
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             if (requestCode == 101) {
                 SharedPrefs.getInstance().initStoragePath();
                 registerNetReceiver();
             }
         }
 
-        // Besides the toast, a second dialog is shown only when a_2.a returns true for the denied
-        // list.
+        // Besides the toast, a second dialog is shown only when hasAlwaysDeniedPermission returns
+        // true for the denied list.
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             if (requestCode == 101) {
                 ToastUtils.showShort(getString(R.string.external_permission_apply));
             }
-            if (a_2.a(ClockScActivity.this, deniedPermissions)) {
-                a_2.a(ClockScActivity.this, 404)
-                        .a();
+            if (AndPermission.hasAlwaysDeniedPermission(ClockScActivity.this, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(ClockScActivity.this, 404)
+                        .show();
             }
         }
     };
@@ -143,18 +153,18 @@ public class ClockScActivity extends BaseActivity implements View.OnClickListene
      * first.
      */
     private void requestStoragePermissions() {
-        a_2.a(this)
-                .a(101)
-                .a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .a(permissionCallback)
-                .a(new i() {
+        AndPermission.with(this)
+                .requestCode(101)
+                .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                .callback(permissionCallback)
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, g rationale) {
-                        a_2.a(ClockScActivity.this, rationale)
-                                .a();
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                        AndPermission.rationaleDialog(ClockScActivity.this, rationale)
+                                .show();
                     }
                 })
-                .b();
+                .start();
     }
 
 
@@ -219,7 +229,7 @@ public class ClockScActivity extends BaseActivity implements View.OnClickListene
             requestParams.setCommand(getString(R.string.command_shareCompanyClockOn));
             requestParams.setUserId(MyApplication.getInstance().getAccount());
             requestParams.setActChildId(clockOn.getActChildId());
-            requestParams.setShareChannel(shareChannel);
+            requestParams.setThirdParty(shareChannel);
 
             request.add(getString(R.string.command), requestParams.getCommand());
             request.add(getString(R.string.platform), requestParams.getPlatform());
@@ -369,7 +379,7 @@ public class ClockScActivity extends BaseActivity implements View.OnClickListene
     private MultiImageObject buildMultiImageObject(Share share) {
         MultiImageObject multiImageObject = new MultiImageObject();
         ArrayList<Uri> imageUri = new ArrayList<>();
-        imageUri.add(com.zhy.a.a.a.a(this, new File(imagePath)));
+        imageUri.add(FileProvider7.getUriForFile(this, new File(imagePath)));
         multiImageObject.setImageList(imageUri);
         return multiImageObject;
     }

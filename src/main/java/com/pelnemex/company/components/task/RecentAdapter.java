@@ -79,7 +79,7 @@ public class RecentAdapter extends BaseRecyclerAdapter {
                 // A click is forwarded only when a listener is set and the item has a non-empty
                 // id.
                 if (itemClickListener != null && !TextUtils.isEmpty(item.getId())) {
-                    itemClickListener.onItemAction(v, position, item);
+                    itemClickListener.onItemClick(v, position, item);
                 }
             }
         });

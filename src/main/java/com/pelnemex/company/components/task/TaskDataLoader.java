@@ -21,7 +21,7 @@ import com.yanzhenjie.nohttp.rest.Response;
 
 /**
  * Sends task-screen requests and routes every answer to one listener. The request code given to
- * execute tells onResponse what to parse: 1 home data, 2 banners, 3 home data list, 4 start
+ * send tells onResponse what to parse: 1 home data, 2 banners, 3 home data list, 4 start
  * activity, 5 clock-on end.
  */
 public class TaskDataLoader implements ResponseCallback<BasicBean> {
@@ -48,7 +48,7 @@ public class TaskDataLoader implements ResponseCallback<BasicBean> {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             RequestParams2 requestParams = new RequestParams2();
             requestParams.setCommand(context.getString(R.string.command_getHomeData));
-            requestParams.setAccount(MyApplication.getInstance().getAccount());
+            requestParams.setUserId(MyApplication.getInstance().getAccount());
             // Command and platform go out as their own fields and again inside the JSON data
             // field. The account is sent only inside data.
             request.add(context.getString(R.string.command), requestParams.getCommand());
@@ -59,7 +59,7 @@ public class TaskDataLoader implements ResponseCallback<BasicBean> {
             // Every request from one loader shares this cancel sign, so they can be cancelled
             // together.
             request.setCancelSign(this.toString());
-            RequestHelper.getInstance().execute(context, request, this, 1, true, true, true);
+            RequestHelper.getInstance().send(context, request, this, 1, true, true, true);
         } else {
             ToastUtils.showShort(context.getString(R.string.network_error));
         }
@@ -81,7 +81,7 @@ public class TaskDataLoader implements ResponseCallback<BasicBean> {
                         // listener is set. Answers that arrive before setListener are dropped.
                         final TaskData taskData = basicBean.parseData(TaskData.class);
                         if(taskData != null && listener != null){
-                            listener.onItemAction(what, basicBean.getStatusCode(), taskData);
+                            listener.onAction(what, basicBean.getStatusCode(), taskData);
                         }
                         break;
                     default:
@@ -89,7 +89,7 @@ public class TaskDataLoader implements ResponseCallback<BasicBean> {
                         ClockOn clockOn = basicBean.parseData(ClockOn.class);
                         if(clockOn != null && listener != null){
                             clockOn.setActChildId(actChildId);
-                            listener.onItemAction(what, basicBean.getStatusCode(), clockOn);
+                            listener.onAction(what, basicBean.getStatusCode(), clockOn);
                         }
                         break;
                 }
@@ -100,7 +100,7 @@ public class TaskDataLoader implements ResponseCallback<BasicBean> {
     }
 
     @Override
-    public void onFailed(int what, Object tag, Exception e, long spendTime) {
+    public void onFailure(int what, Object tag, Exception e, long spendTime) {
         // A failure without an exception shows nothing.
         if(e != null){
             ToastUtils.showShort(e.getMessage());
@@ -117,7 +117,7 @@ public class TaskDataLoader implements ResponseCallback<BasicBean> {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             RequestParams2 requestParams = new RequestParams2();
             requestParams.setCommand(context.getString(R.string.command_clockOnCompanyEnd));
-            requestParams.setAccount(MyApplication.getInstance().getAccount());
+            requestParams.setUserId(MyApplication.getInstance().getAccount());
             requestParams.setActChildId(actChildId);
             request.add(context.getString(R.string.command), requestParams.getCommand());
             request.add(context.getString(R.string.platform), requestParams.getPlatform());
@@ -125,7 +125,7 @@ public class TaskDataLoader implements ResponseCallback<BasicBean> {
             String data = gson.toJson(requestParams);
             request.add(context.getString(R.string.data), data);
             request.setCancelSign(this.toString());
-            RequestHelper.getInstance().execute(context, request, this, 5, true, true, true);
+            RequestHelper.getInstance().send(context, request, this, 5, true, true, true);
         } else {
             ToastUtils.showShort(context.getString(R.string.network_error));
         }
@@ -140,20 +140,20 @@ public class TaskDataLoader implements ResponseCallback<BasicBean> {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             RequestParams2 requestParams = new RequestParams2();
             requestParams.setCommand(context.getString(R.string.command_startActivities));
-            requestParams.setAccount(MyApplication.getInstance().getAccount());
+            requestParams.setUserId(MyApplication.getInstance().getAccount());
             requestParams.setActChildId(actChildId);
             requestParams.setLongitude(lastLocation.getLongitude() + "");
             requestParams.setLatitude(lastLocation.getLatitude() + "");
-            requestParams.setProvince(lastLocation.i());
-            requestParams.setCity(lastLocation.h());
-            requestParams.setDistrict(lastLocation.g());
+            requestParams.setProvince(lastLocation.getProvince());
+            requestParams.setCity(lastLocation.getCity());
+            requestParams.setDistrict(lastLocation.getDistrict());
             request.add(context.getString(R.string.command), requestParams.getCommand());
             request.add(context.getString(R.string.platform), requestParams.getPlatform());
             Gson gson = new Gson();
             String data = gson.toJson(requestParams);
             request.add(context.getString(R.string.data), data);
             request.setCancelSign(this.toString());
-            RequestHelper.getInstance().execute(context, request, this, 4, true, true, true);
+            RequestHelper.getInstance().send(context, request, this, 4, true, true, true);
         } else {
             ToastUtils.showShort(context.getString(R.string.network_error));
         }
@@ -164,7 +164,7 @@ public class TaskDataLoader implements ResponseCallback<BasicBean> {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             RequestParams2 requestParams = new RequestParams2();
             requestParams.setCommand(context.getString(R.string.command_getBanners));
-            requestParams.setAccount(MyApplication.getInstance().getAccount());
+            requestParams.setUserId(MyApplication.getInstance().getAccount());
             // Only the page given by R.string.one is ever requested.
             requestParams.setPage(context.getString(R.string.one));
             request.add(context.getString(R.string.command), requestParams.getCommand());
@@ -173,7 +173,7 @@ public class TaskDataLoader implements ResponseCallback<BasicBean> {
             String data = gson.toJson(requestParams);
             request.add(context.getString(R.string.data), data);
             request.setCancelSign(this.toString());
-            RequestHelper.getInstance().execute(context, request, this, 2, true, true, true);
+            RequestHelper.getInstance().send(context, request, this, 2, true, true, true);
         } else {
             ToastUtils.showShort(context.getString(R.string.network_error));
         }
@@ -184,7 +184,7 @@ public class TaskDataLoader implements ResponseCallback<BasicBean> {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             RequestParams2 requestParams = new RequestParams2();
             requestParams.setCommand(context.getString(R.string.command_getHomeDataList));
-            requestParams.setAccount(MyApplication.getInstance().getAccount());
+            requestParams.setUserId(MyApplication.getInstance().getAccount());
             requestParams.setPage(context.getString(R.string.one));
             request.add(context.getString(R.string.command), requestParams.getCommand());
             request.add(context.getString(R.string.platform), requestParams.getPlatform());
@@ -192,7 +192,7 @@ public class TaskDataLoader implements ResponseCallback<BasicBean> {
             String data = gson.toJson(requestParams);
             request.add(context.getString(R.string.data), data);
             request.setCancelSign(this.toString());
-            RequestHelper.getInstance().execute(context, request, this, 3, true, true, true);
+            RequestHelper.getInstance().send(context, request, this, 3, true, true, true);
         } else {
             ToastUtils.showShort(context.getString(R.string.network_error));
         }

@@ -91,7 +91,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
 
     PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
             // Request code 100 is the one used in requestLocationPermission, and this is the only
             // path that starts locating.
             switch (requestCode) {
@@ -103,7 +103,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             // Request code 100 is the location request. When AndPermission reports the permissions
             // as always denied, the settings dialog is shown so the user can enable them there.
             switch (requestCode) {
@@ -114,7 +114,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
             }
             if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
                 AndPermission.defaultSettingDialog(activity, 404)
-                        .a();
+                        .show();
             }
         }
     };
@@ -160,13 +160,19 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     // 注册奖励数额由启动页面的 Intent 传入
     private void showRegisterAward() {
         Intent intent = activity.getIntent();
-        String awardDesc = intent.getStringExtra("extra_register_award");
+        final String awardDesc = intent.getStringExtra("extra_register_award");
         // The extra must parse as a number; a non-numeric value throws NumberFormatException. A
         // missing, empty, zero or negative value shows nothing. The isShowing check stops a second
         // popup from stacking on one already shown.
         if (!TextUtils.isEmpty(awardDesc) && Float.parseFloat(awardDesc) > 0) {
             if (awardPopup == null || !awardPopup.isShowing()) {
-                showDimPopup(awardDesc, true);
+                // Posted: during onCreateView the anchor has no window token yet.
+                rootLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showDimPopup(awardDesc, true);
+                    }
+                });
             }
         }
     }
@@ -202,7 +208,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void initView(View rootView) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         taskData = new TaskData();
         bindViews();
         initRecyclerViews();
@@ -214,9 +220,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initDataLoader() {
         dataLoader = new TaskDataLoader(activity);
-        dataLoader.setListener(new TaskDataListener() {
+        dataLoader.setListener(new ItemActionListener<Object>() {
             @Override
-            public void onItemAction(int position, String code, Object data) {
+            public void onAction(int position, String code, Object data) {
                 if (data instanceof TaskData) {
                     TaskData remoteData = (TaskData) data;
                     switch (position) {
@@ -311,6 +317,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         lookMoreView = (TextView) findView(R.id.tv_task_look_more);
 
         messageIcon.setOnClickListener(this);
+        vipLevView.setOnClickListener(this);
         timeMarkerView.setOnClickListener(this);
         userManagerView.setOnClickListener(this);
         serviceRankingView.setOnClickListener(this);
@@ -323,24 +330,24 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         // Each RecyclerView gets its own LayoutManager, since one instance cannot be attached to
         // two lists. Nested scrolling is off for the banner list so it scrolls with its parent.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         bannerList.setItemAnimator(new DefaultItemAnimator());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         bannerList.setNestedScrollingEnabled(false);
         bannerList.setLayoutManager(linearLayoutManager);
         bannerList.setHasFixedSize(true);
 
         final LinearLayoutManager volunteerLayoutManager = new LinearLayoutManager(activity);
-        volunteerLayoutManager.b(LinearLayoutManager.VERTICAL);
+        volunteerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         clockInList.setItemAnimator(new DefaultItemAnimator());
-        volunteerLayoutManager.b(LinearLayoutManager.VERTICAL);
+        volunteerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         clockInList.setLayoutManager(volunteerLayoutManager);
         clockInList.setHasFixedSize(true);
 
         final LinearLayoutManager clockLayoutManager = new LinearLayoutManager(activity);
-        clockLayoutManager.b(LinearLayoutManager.VERTICAL);
+        clockLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         volunteerList.setItemAnimator(new DefaultItemAnimator());
-        volunteerLayoutManager.b(LinearLayoutManager.VERTICAL);
+        volunteerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         volunteerList.setLayoutManager(clockLayoutManager);
         volunteerList.setHasFixedSize(true);
     }
@@ -481,7 +488,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                             // their URL.
                             if (TextUtils.equals(banner.getActiveState(), app.getString(R.string.one))) {
                                 String url = banner.getActiveUrl();
-                                WebDetailActivity.start2(activity, app.getString(R.string.app_banner), url);
+                                WebDetailActivity.start(activity, app.getString(R.string.app_banner), url);
                             }
                         }
                     }
@@ -509,9 +516,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                 public void onItemClick(View view, int position, Object data) {
                     if (data instanceof TaskData.RecentActArray) {
                         TaskData.RecentActArray recentActArray = (TaskData.RecentActArray) data;
-                        StringBuilder sb = new StringBuilder().append(DiscoveryFragment.discoveryUrlPrefix).append(recentActArray.getId());
+                        StringBuilder sb = new StringBuilder().append(DiscoveryFragment.discoveryUrlPrefix()).append(recentActArray.getId());
                         String url = sb.toString();
-                        WebDetailActivity.start2(activity, app.getString(R.string.volunteer_flag), url);
+                        WebDetailActivity.start(activity, app.getString(R.string.volunteer_flag), url);
                     }
                 }
             });
@@ -530,9 +537,6 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
 
         if (clockInAdapter == null) {
             clockInAdapter = new ClockAdapter(activity, taskData.getClockInArrays(), 1);
-            // The reference time is set only when the adapter is first created; later calls change
-            // only the data.
-            clockInAdapter.setReferenceTime(taskData.getNowTime());
             clockInAdapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position, Object data) {
@@ -565,17 +569,20 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                             }
 
                             case R.id.ll_clock_item_parent: {
-                                StringBuilder sb = new StringBuilder().append(DiscoveryFragment.discoveryUrlPrefix).append(clockInArray.getId());
+                                StringBuilder sb = new StringBuilder().append(DiscoveryFragment.discoveryUrlPrefix()).append(clockInArray.getId());
                                 String url = sb.toString();
-                                WebDetailActivity.start2(activity, app.getString(R.string.volunteer_flag), url);
+                                WebDetailActivity.start(activity, app.getString(R.string.volunteer_flag), url);
                                 break;
                             }
                         }
                     }
                 }
             });
+            clockInAdapter.setReferenceTime(taskData.getNowTime());
             clockInList.setAdapter(clockInAdapter);
         } else {
+            // The reference time follows every reply, so the countdown does not drift.
+            clockInAdapter.setReferenceTime(taskData.getNowTime());
             clockInAdapter.setData(taskData.getClockInArrays());
         }
     }
@@ -588,10 +595,10 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                 .rationale(new RationaleListener() { // RationaleListener : 拒绝权限的回调，让客户端再次申请权限。
                     @Override
                     public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                        AndPermission.rationaleDialog(activity, rationale).a();
+                        AndPermission.rationaleDialog(activity, rationale).show();
                     }
                 })
-                .b();
+                .start();
     }
 
     /**
@@ -601,16 +608,15 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     public void onLocationChanged(AMapLocation aMapLocation) {
         // On any other result only a toast is shown; currentLocation and address keep their
         // previous values.
-        if (aMapLocation != null && aMapLocation.c() == 0) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             // 定位成功回调信息，设置相关消息
             Logger.i("Current user postion is lat : " + aMapLocation.getLatitude()
                     + " and lon : " + aMapLocation.getLongitude());
             currentLocation = aMapLocation;
 
-            // Every successful fix, repeated at the 5000 ms interval set in startLocating,
-            // overwrites the location of every clock-in item, including one picked on the map
-            // screen.
-            address = aMapLocation.g();
+            // A successful fix overwrites the location of every clock-in item, including one
+            // picked on the map screen.
+            address = aMapLocation.getAddress();
             List<ClockInArray> clockInArrays =
                     taskData.getClockInArrays();
             for (ClockInArray array : clockInArrays) {
@@ -640,16 +646,16 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         //设置定位模式为Hight_Accuracy高精度模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置是否返回地址信息
-        mLocationOption.b(true);
+        mLocationOption.setNeedAddress(true);
         //设置定位间隔,单位毫秒
-        mLocationOption.a(5 * 1000L);
-        //设置是否强制刷新WIFI
-        mLocationOption.a(true);
+        mLocationOption.setInterval(5 * 1000L);
+        //设置是否单次定位
+        mLocationOption.setOnceLocation(true);
 
         //给定位客户端对象设置定位参数
         locationClient.setLocationOption(mLocationOption);
         //启动定位
-        locationClient.a();
+        locationClient.startLocation();
 
     }
 
@@ -731,20 +737,20 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                 StringBuilder urlBuilder = new StringBuilder();
                 String url = urlBuilder.append(ServerConfig.getInstance().getWebAddress())
                         .append("/message-center/")
-                        .append(app.isLoggedIn() ? app.getUserId() : "-1")
+                        .append(app.isLoggedIn() ? app.getAccount() : "-1")
                         .append("/android-back")
                         .toString();
-                WebDetailActivity.start2(activity, getString(R.string.task_msg_center), url);
+                WebDetailActivity.start(activity, getString(R.string.task_msg_center), url);
                 break;
             }
             case R.id.tv_task_vip_lev: {
                 String url = new StringBuilder()
                         .append(ServerConfig.getInstance().getWebAddress())
                         .append("/member-level/")
-                        .append(app.isLoggedIn() ? app.getUserId() : "-1")
+                        .append(app.isLoggedIn() ? app.getAccount() : "-1")
                         .append("/android-back")
                         .toString();
-                WebDetailActivity.start2(activity, getString(R.string.task_vip_level), url);
+                WebDetailActivity.start(activity, getString(R.string.task_vip_level), url);
                 break;
             }
             case R.id.tv_task_time_marker: {
@@ -756,48 +762,48 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                 String url = new StringBuilder()
                         .append(ServerConfig.getInstance().getWebAddress())
                         .append("/user-manage/")
-                        .append(app.isLoggedIn() ? app.getUserId() : "-1")
+                        .append(app.isLoggedIn() ? app.getAccount() : "-1")
                         .append("/android")
                         .toString();
-                WebDetailActivity.start2(activity, getString(R.string.task_time_marker), url);
+                WebDetailActivity.start(activity, getString(R.string.task_time_marker), url);
                 break;
             }
             case R.id.tv_task_service_ranking: {
                 String url = new StringBuilder()
                         .append(ServerConfig.getInstance().getWebAddress())
                         .append("/public-welfare-ranking/")
-                        .append(app.isLoggedIn() ? app.getUserId() : "-1")
+                        .append(app.isLoggedIn() ? app.getAccount() : "-1")
                         .append("/android")
                         .toString();
-                WebDetailActivity.start2(activity, getString(R.string.task_service_ranking), url);
+                WebDetailActivity.start(activity, getString(R.string.task_service_ranking), url);
                 break;
             }
             case R.id.tv_task_clock_record: {
                 String url = new StringBuilder()
                         .append(ServerConfig.getInstance().getWebAddress())
                         .append("/punch-record/")
-                        .append(app.isLoggedIn() ? app.getUserId() : "-1")
+                        .append(app.isLoggedIn() ? app.getAccount() : "-1")
                         .append("/android")
                         .toString();
-                WebDetailActivity.start2(activity, getString(R.string.task_clock_record), url);
+                WebDetailActivity.start(activity, getString(R.string.task_clock_record), url);
                 break;
             }
             case R.id.tv_task_honor: {
                 String url = new StringBuilder()
                         .append(ServerConfig.getInstance().getWebAddress())
                         .append("/honor/")
-                        .append(app.isLoggedIn() ? app.getUserId() : "-1")
+                        .append(app.isLoggedIn() ? app.getAccount() : "-1")
                         .append("/android/")
-                        .append(app.isLoggedIn() ? app.getUserId() : "-1")
+                        .append(app.isLoggedIn() ? app.getAccount() : "-1")
                         .toString();
-                WebDetailActivity.start2(activity, getString(R.string.task_honor), url);
+                WebDetailActivity.start(activity, getString(R.string.task_honor), url);
                 break;
             }
 
             case R.id.tv_task_look_more: {
                 // Posts the discovery tab title as a StringHolder on the EventBus. This fragment's
                 // own event handler reacts only to the refresh value.
-                EventBus.a().c(new StringHolder(app.getString(R.string.tab_discovery_title)));
+                EventBus.getDefault().post(new StringHolder(app.getString(R.string.tab_discovery_title)));
                 break;
             }
         }
@@ -806,7 +812,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (awardPopup != null) {
             awardPopup.dismiss();
             awardPopup = null;
@@ -824,7 +830,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    @de.greenrobot.event.i
+    @de.greenrobot.event.Subscribe
     public void onEventMainThread(StringHolder holder) {
         // Only the refresh value reloads the list; any other StringHolder value is ignored here.
         if (!TextUtils.isEmpty(holder.getValue())) {

@@ -40,6 +40,7 @@ import com.youzan.androidsdk.basic.YouzanBrowser;
 import com.youzan.androidsdk.basic.web.bridge.IBridgeEnv;
 import com.youzan.androidsdk.basic.web.event.ShareDataEvent;
 import com.youzan.androidsdk.model.goods.GoodsShareModel;
+import com.zhy.base.fileprovider.FileProvider7;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -286,7 +287,7 @@ public class YouZanMarkerActivity extends BaseActivity implements WbShareCallbac
         // The list holds exactly one image: the downloaded picture or the logo fallback.
         ArrayList<Uri> multiImages = new ArrayList<>();
         File file = new File(sharedImagePath);
-        multiImages.add(com.zhy.a.a.a.a(this, file));
+        multiImages.add(FileProvider7.getUriForFile(this, file));
         multiImageObject.setImageList(multiImages);
         return multiImageObject;
     }

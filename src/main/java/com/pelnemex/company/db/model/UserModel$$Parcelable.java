@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a;
+import org.parceler.IdentityCollection;
 
 /**
  * Wraps a UserModel so it can be put into a Parcel. getParcel returns the wrapped instance itself.
@@ -28,17 +28,17 @@ public class UserModel$$Parcelable implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(userModel$$0, parcel, flags, new a());
+    write(userModel$$0, parcel, flags, new IdentityCollection());
       }
     
-      public static void write(UserModel userModel, Parcel parcel, int flags, a identity) {
+      public static void write(UserModel userModel, Parcel parcel, int flags, IdentityCollection identity) {
       // Every record starts with exactly one int. When identityKey is not -1 only that int is
       // written and no strings follow; otherwise the int is followed by the 25 strings below.
-      int identityKey = identity.b(userModel);
+      int identityKey = identity.getKey(userModel);
     if (identityKey != -1) {
       parcel.writeInt(identityKey);
           } else {
-      parcel.writeInt(identity.a(userModel));
+      parcel.writeInt(identity.put(userModel));
       // read must take these 25 strings back in this same order, which is not the declaration
       // order. Inserting, removing or moving one here without the same change there shifts every
       // later value into the wrong setter.
@@ -70,23 +70,23 @@ public class UserModel$$Parcelable implements Parcelable {
           }
     }
   
-      public static UserModel read(Parcel parcel, a identity) {
+      public static UserModel read(Parcel parcel, IdentityCollection identity) {
       // The leading int is consumed before any branch, which matches write putting one int first
       // in both of its branches.
       int identityKey = parcel.readInt();
-    if (identity.a(identityKey)) {
-      if (identity.b(identityKey)) {
+    if (identity.containsKey(identityKey)) {
+      if (identity.isReserved(identityKey)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
           }
       // This early return reads no strings, which mirrors the write branch that emitted only the
       // int.
-      return (UserModel) identity.c(identityKey);
+      return (UserModel) identity.get(identityKey);
         }
     
-      int reservation = identity.a();
+      int reservation = identity.reserve();
     // The instance is created and registered before its strings are read.
     UserModel userModel = new UserModel();
-    identity.a(reservation, userModel);
+    identity.put(reservation, userModel);
     // Same order as write. A null written with writeString comes back as null.
     userModel.setUserActNum(parcel.readString());
     userModel.setLicenseUrl(parcel.readString());
@@ -113,7 +113,7 @@ public class UserModel$$Parcelable implements Parcelable {
     userModel.setName(parcel.readString());
     userModel.setRemoveState(parcel.readString());
     userModel.setTimeLev(parcel.readString());
-      identity.a(identityKey, userModel);
+      identity.put(identityKey, userModel);
     return userModel;
     }
   
@@ -128,7 +128,7 @@ public static final Parcelable.Creator<UserModel$$Parcelable> CREATOR = new Parc
       })
     @Override
     public UserModel$$Parcelable createFromParcel(Parcel parcel) {
-      return new UserModel$$Parcelable(read(parcel, new a()));
+      return new UserModel$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override

@@ -112,8 +112,10 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onLetterChanged(String letter) {
                 // getPosition gives -1 for a letter that no city in the list starts with.
-                int position = cityAdapter.getPosition(letter);
-                cityListView.setSelection(position);
+                if (cityAdapter != null) {
+                    int position = cityAdapter.getPosition(letter);
+                    cityListView.setSelection(position);
+                }
             }
         });
         //添加输入框监听
@@ -180,7 +182,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
             request.add(app.getString(R.string.data), new Gson().toJson(requestParams));
             // Tagged with this activity's toString() as its cancel sign.
             request.setCancelSign(toString());
-            RequestHelper.getInstance().request(this, request, this, 99, true, true, true);
+            RequestHelper.getInstance().send(this, request, this, 99, true, true, true);
         } else {
             ToastUtils.showShort(app.getString(R.string.network_error));
         }
@@ -205,9 +207,9 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onLocateRetry() {
                                 // Puts the row back to the initial state 111 with a "locating"
-                                // text before calling a() on the client again.
+                                // text before starting the client again.
                                 cityAdapter.setLocateState(111, "定位中...");
-                                locationClient.a();
+                                locationClient.startLocation();
                             }
 
                             @Override
@@ -242,12 +244,12 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                // A c() of 0 shows i() as the located city with state 888. Anything else,
+                // An error code of 0 shows the city as the located city with state 888. Anything else,
                 // including a null location, sets state 666, which turns the row into a retry
                 // button.
-                if (aMapLocation != null && aMapLocation.c() == 0) {
+                if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                     Logger.i("Current user postion is lat : " + aMapLocation.getLatitude() + " and lon : " + aMapLocation.getLongitude());
-                    cityAdapter.setLocateState(888, aMapLocation.i());
+                    cityAdapter.setLocateState(888, aMapLocation.getCity());
                 } else {
                     //定位失败
                     ToastUtils.showShort("定位失败");
@@ -257,11 +259,11 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         });
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        option.b(true);
-        option.a(5000L);
-        option.a(true);
+        option.setNeedAddress(true);
+        option.setInterval(5000L);
+        option.setOnceLocation(true);
         locationClient.setLocationOption(option);
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     @Override
@@ -296,7 +298,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // The client exists only after a successful city list response.
         if (locationClient != null) {
-            locationClient.b();
+            locationClient.stopLocation();
         }
     }
 }

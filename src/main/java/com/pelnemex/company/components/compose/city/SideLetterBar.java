@@ -111,7 +111,7 @@ public class SideLetterBar extends View {
             paint.setColor(getResources().getColor(R.color.colorThirdPrimary));
             paint.setAntiAlias(true);// 去除锯齿
             if (index == selectedIndex) {
-                paint.setColor(getResources().getColor(R.color.colorThirdPrimary));
+                paint.setColor(getResources().getColor(R.color.colorPrimary));
             }
 
             float letterWidth = paint.measureText(LETTERS[index]);

@@ -12,7 +12,7 @@ import com.pelnemex.company.components.navigation.LayoutProvider;
  * Inflates a title bar into the container given in its params. findView() works only after
  * attach() has run.
  */
-public abstract class NavigationBase<P extends Params.Args> implements LayoutProvider {
+public abstract class NavigationBase<P extends NavigationBase.Params.Args> implements LayoutProvider {
     private P params;
     private View rootView;
 

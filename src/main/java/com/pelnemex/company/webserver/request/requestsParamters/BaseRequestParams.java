@@ -240,4 +240,34 @@ public class BaseRequestParams extends BaseRequestParams2 {
         this.num = num;
     }
 
+    /**
+     * 设备id
+     */
+    @SerializedName("deviceId")
+    private String deviceId;
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    /**
+     * 注册方式
+     */
+    @SerializedName("registerMode")
+    private String registerMode;
+
+    public void setRegisterMode(String registerMode) {
+        this.registerMode = registerMode;
+    }
+
+    /**
+     * 验证码序号
+     */
+    @SerializedName("codeType")
+    private String codeType;
+
+    public void setCodeType(String codeType) {
+        this.codeType = codeType;
+    }
+
 }

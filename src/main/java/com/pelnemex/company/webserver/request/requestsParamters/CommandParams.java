@@ -54,5 +54,15 @@ public class CommandParams extends BaseRequestParams2 {
         this.city = city;
     }
 
+    /**
+     * 上一页最后一条的id, "0" 为第一页
+     */
+    @SerializedName("lastId")
+    private String lastId;
+
+    public void setLastId(String lastId) {
+        this.lastId = lastId;
+    }
+
 
 }

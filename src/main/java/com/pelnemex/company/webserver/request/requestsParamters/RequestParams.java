@@ -123,6 +123,13 @@ public class RequestParams extends BaseRequestParams2 {
         this.collectNum = collectNum;
     }
 
+    @SerializedName("token")
+    private String token;
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
     /**
      * One time span in periodArrays. Start and end are plain strings, and no format or ordering is
      * checked here.

@@ -118,4 +118,24 @@ public class RequestParams2 extends BaseRequestParams2 {
         this.activitiesId = activitiesId;
     }
 
+    /**
+     * 页码
+     */
+    @SerializedName("page")
+    private String page;
+
+    public void setPage(String page) {
+        this.page = page;
+    }
+
+    /**
+     * 区县
+     */
+    @SerializedName("district")
+    private String district;
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
 }

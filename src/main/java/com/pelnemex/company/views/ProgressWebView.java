@@ -1,0 +1,85 @@
+package com.pelnemex.company.views;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.pelnemex.company.components.WebJsListener;
+
+/**
+ * A WebView with a thin progress bar over its top edge, shown while a page loads. Pages open
+ * inside the view.
+ */
+public class ProgressWebView extends FrameLayout {
+
+    private WebView mWebView;
+    private ProgressBar progressBar;
+    private WebJsListener jsListener;
+
+    public ProgressWebView(Context context) {
+        this(context, null);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public ProgressWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mWebView = new WebView(context);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.getSettings().setDomStorageEnabled(true);
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressBar.setProgress(newProgress);
+                progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+            }
+        });
+        addView(mWebView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setMax(100);
+        progressBar.setVisibility(View.GONE);
+        addView(progressBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (3 * context.getResources().getDisplayMetrics().density)));
+    }
+
+    public WebView getmWebView() {
+        return mWebView;
+    }
+
+    /**
+     * Kept for the page's calls back into the app.
+     */
+    public void setJsListener(WebJsListener jsListener) {
+        this.jsListener = jsListener;
+    }
+
+    public void loadUrl(String url) {
+        mWebView.loadUrl(url);
+    }
+
+    public void reload() {
+        mWebView.reload();
+    }
+
+    public boolean canGoBackInHistory() {
+        return mWebView.canGoBack();
+    }
+
+    public void goBackInHistory() {
+        mWebView.goBack();
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AMap 2D map SDK's com.amap.api.maps2d.UiSettings: the map's on-screen controls
+ * (not drawn here).
+ */
+package com.amap.api.maps2d;
+
+public class UiSettings {
+    private boolean myLocationButtonEnabled;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+}

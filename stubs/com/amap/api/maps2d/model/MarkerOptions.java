@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the AMap 2D map SDK's com.amap.api.maps2d.model.MarkerOptions: where a marker goes
+ * and what it says.
+ */
+package com.amap.api.maps2d.model;
+
+public class MarkerOptions {
+    LatLng position;
+    String title;
+    String snippet;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+}
