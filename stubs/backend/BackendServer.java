@@ -929,7 +929,7 @@ public class BackendServer {
         return null;
     }
 
-    /** Header data; an unknown user (a guest sends "6") gets zeros. */
+    /** Header data, with the day's login award on the first call of a day; an unknown user (a guest sends "6") gets zeros. */
     private JsonObject homeData(Req r) {
         long now = System.currentTimeMillis();
         Account a = accounts.get(r.s("userId"));
@@ -944,8 +944,14 @@ public class BackendServer {
         if (run != null) {
             today += now - run.startedAt;
         }
+        String award = "0";
+        if (a != null && !date(now).equals(a.awardedOn)) {
+            award = seedText("dailyLoginAward");
+            a.awardedOn = date(now);
+            a.timeCoin = String.valueOf(toLong(a.timeCoin) + toLong(award));
+        }
         return ok("", obj("timeService", a == null ? 0 : a.serviceMs, "timeCoin", a == null ? "0" : a.timeCoin,
-                "todayActTotalTime", today, "nowTime", format(now), "loginAwardTimeCoins", "0",
+                "todayActTotalTime", today, "nowTime", format(now), "loginAwardTimeCoins", award,
                 "endTime", run == null ? "0" : format(run.end), "unReadMsgNotify", a == null ? "0" : a.unReadMsgNum));
     }
 
@@ -1300,6 +1306,8 @@ public class BackendServer {
                 contactEmail = "", introduction = "", timeCoin = "0", timeLev = "1", vipLev = "0", userActNum = "0",
                 unReadMsgNum = "0", createAt, updateAt, remark = "", removeState = "0";
         transient long serviceMs;
+        /** The day of the last daily login award. */
+        transient String awardedOn = "";
     }
 
     /** A public-welfare activity with its periods (the app's "act children"). */

@@ -283,6 +283,10 @@ public class XRefreshView extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int left = getPaddingLeft();
         int top = getPaddingTop();
+        // A refresh started before the header was measured shows the header once it is.
+        if (refreshing && dragging == 0 && (animator == null || !animator.isRunning())) {
+            offset = getHeaderHeight();
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int childTop = child == headerView ? top - child.getMeasuredHeight() : top;

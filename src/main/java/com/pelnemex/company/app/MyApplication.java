@@ -7,8 +7,8 @@ import android.support.multidex.MultiDex;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sina.weibo.sdk.WbSdk;
-import com.squareup.leakcanary.LeakCanary;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.squareup.leakcanary.LeakCanary;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.QbSdk;

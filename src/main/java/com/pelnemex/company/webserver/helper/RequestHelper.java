@@ -39,7 +39,8 @@ public class RequestHelper {
      */
     public <T> void send(Context context, final Request<T> request, final ResponseCallback<T> callback,
                          int what, boolean canCancel, boolean isLoading, boolean flag) {
-        final LoadingDialog dialog = isLoading && context instanceof Activity ? new LoadingDialog(context) : null;
+        final Activity activity = context instanceof Activity ? (Activity) context : null;
+        final LoadingDialog dialog = isLoading && activity != null ? new LoadingDialog(activity) : null;
         if (dialog != null) {
             dialog.setCancelable(canCancel);
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -52,7 +53,7 @@ public class RequestHelper {
         NoHttp.getRequestQueueInstance().add(what, request, new OnResponseListener<T>() {
             @Override
             public void onStart(int what) {
-                if (dialog != null && !((Activity) dialog.getContext()).isFinishing()) {
+                if (dialog != null && !activity.isFinishing()) {
                     dialog.show();
                 }
             }
