@@ -31,6 +31,9 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.sina.weibo.sdk.utils.Utility;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.pelnemex.company.R;
 import com.pelnemex.company.app.ServerConfig;
 import com.pelnemex.company.app.SharedPrefs;
@@ -142,6 +145,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         initViews();
         shareHandler = new WbShareHandler(this);
         shareHandler.registerApp();
+        tencent = Tencent.createInstance(getString(R.string.qq_app_id), this);
 
     }
 
@@ -469,6 +473,10 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                                 shareToWeChat(share, false, image);
                             } else if (TextUtils.equals(shareChannel, getString(R.string.share_channel_moment))) {
                                 shareToWeChat(share, true, image);
+                            } else if (TextUtils.equals(shareChannel, getString(R.string.share_channel_qq))) {
+                                shareToQQ(share, false, image);
+                            } else if (TextUtils.equals(shareChannel, getString(R.string.share_channel_qq_zone))) {
+                                shareToQQ(share, true, image);
                             } else if (TextUtils.equals(shareChannel, getString(R.string.share_channel_wei_bo))) {
                                 shareToWeibo(share, image);
                             }
@@ -480,6 +488,40 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     public WbShareHandler shareHandler;
+    private Tencent tencent;
+
+    /**
+     * 分享到QQ; cflag 1 opens QQ zone.
+     */
+    private void shareToQQ(Share share, boolean isZone, String image) {
+        Bundle bundle = new Bundle();
+        bundle.putString("targetUrl", share.getAddress());
+        bundle.putString("imageLocalUrl", image);
+        bundle.putString("title", share.getTitle());
+        bundle.putString("appName", getString(R.string.app_name));
+        bundle.putInt("req_type", 5);
+        if (isZone) {
+            bundle.putInt("cflag", 1);
+        }
+        tencent.shareToQQ(this, bundle, qqListener);
+    }
+
+    private IUiListener qqListener = new IUiListener() {
+        @Override
+        public void onComplete(Object o) {
+            onWbShareSuccess();
+        }
+
+        @Override
+        public void onError(UiError uiError) {
+            onWbShareFail();
+        }
+
+        @Override
+        public void onCancel() {
+            onWbShareCancel();
+        }
+    };
 
     private void shareToWeibo(Share share, String image) {
 
@@ -599,6 +641,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         switch (requestCode) {
             case 200:
                 if (resultCode != RESULT_OK) {

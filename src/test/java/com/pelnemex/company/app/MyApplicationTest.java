@@ -1,0 +1,34 @@
+package com.pelnemex.company.app;
+
+import com.pelnemex.company.webserver.helper.glide.GlideAlbumLoader;
+import com.yanzhenjie.album.Album;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The manifest's application is created and its onCreate runs to the end (a throw anywhere in it
+ * fails the test run's application start).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyApplicationTest {
+
+    @Test
+    public void onCreateSetsUpTheProcess() {
+        MyApplication app = MyApplication.getInstance();
+        assertSame(RuntimeEnvironment.getApplication(), app);
+
+        // Album got the app's loader.
+        assertTrue(Album.getAlbumConfig().getAlbumLoader() instanceof GlideAlbumLoader);
+        // WeChat sharing was given its API: with no WeChat installed it says so instead of failing.
+        WeChatShare.getInstance().shareWebpage(false, "http://localhost/", "t", "d", null);
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+}

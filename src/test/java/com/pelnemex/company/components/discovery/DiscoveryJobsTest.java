@@ -1,0 +1,164 @@
+package com.pelnemex.company.components.discovery;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelnemex.company.R;
+import com.pelnemex.company.components.WebDetailActivity;
+import com.pelnemex.company.components.compose.ApplyActivity;
+import com.pelnemex.company.components.compose.city.CityListActivity;
+import com.pelnemex.company.components.task.AreaTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The jobs of issue 8 on the discovery tab against the backend stand-in. */
+public class DiscoveryJobsTest extends AreaTestBase {
+
+    @Before
+    public void noCityYet() {
+        DiscoveryFragment.locationName = "";
+    }
+
+    private Host openDiscoveryTab() {
+        return host(new DiscoveryFragment());
+    }
+
+    private View pager(Host main) {
+        return main.findViewById(R.id.vp_dis);
+    }
+
+    private RecyclerView list(Host main, int id) {
+        return (RecyclerView) main.findViewById(id);
+    }
+
+    private void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {200, 260, 500, 900};
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 300, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, ys[3], 0));
+    }
+
+    @Test
+    public void fixNamesTheCityAndReloadsTheLists() throws Exception {
+        setLocation(39.92, 116.46, "北京市", "北京市", "北京市朝阳区示例路1号");
+        Host main = openDiscoveryTab();
+        waitFor(() -> "北京市".equals(text(main, R.id.tv_dis_location)));
+        waitFor(() -> {
+            layout(main);
+            return findText(pager(main), "社区敬老院陪伴") != null;
+        });
+        assertNull(findText(pager(main), "河畔垃圾清理"));
+    }
+
+    @Test
+    public void bannerShowsDiscoveryBannersAndActiveOneOpensPage() throws Exception {
+        Host main = openDiscoveryTab();
+        waitFor(() -> {
+            layout(main);
+            ViewPager banner = findPager((ViewGroup) main.findViewById(R.id.dis_banner));
+            return banner.getAdapter() != null && banner.getAdapter().getCount() == 2 && banner.getChildCount() > 0;
+        });
+        findPager((ViewGroup) main.findViewById(R.id.dis_banner)).getChildAt(0).performClick();
+        assertEquals(server.getBaseUrl() + "web/company/volunteer-activity-detail/-1/android/2",
+                waitForStart(WebDetailActivity.class).getStringExtra("extra_web_address"));
+    }
+
+    private ViewPager findPager(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ViewPager) {
+                return (ViewPager) group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedCityReloadsListsAndVolunteerOpensApply() throws Exception {
+        Host main = openDiscoveryTab();
+        click(main, R.id.tv_dis_location);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CityListActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("picked_city", "上海"));
+        assertEquals("上海", text(main, R.id.tv_dis_location));
+        waitFor(() -> {
+            layout(main);
+            return findText(pager(main), "河畔垃圾清理") != null;
+        });
+
+        click(main, R.id.tv_dis_volunteer);
+        waitForStart(ApplyActivity.class);
+    }
+
+    @Test
+    public void recruitingPagesOnByLastIdAndRowOpensDetail() throws Exception {
+        String userId = logIn("分页测试公司", "13800000201");
+        for (int i = 0; i < 11; i++) {
+            publish(userId, "北京", System.currentTimeMillis() + (i + 2) * 24 * HOUR);
+        }
+        setLocation(39.92, 116.46, "北京市", "北京市", "北京市朝阳区示例路1号");
+        Host main = openDiscoveryTab();
+        RecyclerView rows = list(main, R.id.rv_collection);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 11);
+
+        rows.scrollToPosition(10);
+        layout(main);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        layout(main);
+        findText(rows, main.getString(R.string.xrefreshview_footer_hint_click)).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 13);
+        layout(main);
+        rows.scrollToPosition(12);
+        layout(main);
+        assertNotNull(findText(rows, "社区敬老院陪伴"));
+
+        publish(userId, "北京", System.currentTimeMillis() + 20 * 24 * HOUR);
+        rows.scrollToPosition(0);
+        layout(main);
+        pullDown(main.findViewById(R.id.collection_refresh));
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        layout(main);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String url = waitForStart(WebDetailActivity.class).getStringExtra("extra_web_address");
+        assertEquals(server.getBaseUrl() + "web/company/volunteer-activity-detail/" + userId + "/android/18", url);
+    }
+
+    @Test
+    public void executingAndFinishedRowsShowProgressAndTimeAndEmptyCityShowsEmptyState() throws Exception {
+        setLocation(39.92, 116.46, "北京市", "北京市", "北京市朝阳区示例路1号");
+        Host main = openDiscoveryTab();
+        click(main, R.id.ll_dis_two);
+        waitFor(() -> {
+            layout(main);
+            return findText(pager(main), "已进行：1/2") != null;
+        });
+        ((ViewPager) pager(main)).setCurrentItem(2);
+        waitFor(() -> {
+            layout(main);
+            return findText(pager(main), "累积公益时间：03h00m00s") != null;
+        });
+        assertEquals(View.GONE, main.findViewById(R.id.tv_dis_location).getVisibility());
+
+        ((ViewPager) pager(main)).setCurrentItem(0);
+        click(main, R.id.tv_dis_location);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("picked_city", "重庆"));
+        waitFor(() -> {
+            layout(main);
+            return findText(pager(main), "暂无活动") != null;
+        });
+    }
+}

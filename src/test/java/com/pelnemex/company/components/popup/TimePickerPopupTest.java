@@ -1,0 +1,59 @@
+package com.pelnemex.company.components.popup;
+
+import com.pelnemex.company.R;
+import com.pelnemex.company.app.MyApplication;
+import com.pelnemex.company.base.ItemPopupWindow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The period picker of the apply screen: a start before now is refused, an end before the start
+ * is refused, and a time that passes is handed over as "yyyy-MM-dd HH:mm:00".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimePickerPopupTest {
+
+    private final List<String> picked = new ArrayList<>();
+
+    private static String inHours(int hours) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:00")
+                .format(new Date(System.currentTimeMillis() + hours * 3600 * 1000L));
+    }
+
+    private void confirm(int type, String time) {
+        TimePickerPopup popup = new TimePickerPopup(MyApplication.getInstance(),
+                new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), type);
+        popup.setListener(new ItemPopupWindow.OnItemSelectedListener<String>() {
+            @Override
+            public void onItemSelected(int position, String time) {
+                picked.add(position + " " + time);
+            }
+        });
+        popup.selectedTime = time;
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    @Test
+    public void refusesStartBeforeNowAndEndBeforeStart() {
+        confirm(20, inHours(-1));
+        assertEquals("开始时间不能小于当前时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, picked.size());
+        confirm(20, inHours(3));
+        confirm(21, inHours(2));
+        assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
+        String end = inHours(4);
+        confirm(21, end);
+        assertEquals(2, picked.size());
+        assertEquals("21 " + end, picked.get(1));
+    }
+}

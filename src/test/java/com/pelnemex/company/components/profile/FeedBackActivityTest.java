@@ -1,0 +1,91 @@
+package com.pelnemex.company.components.profile;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pelnemex.company.R;
+import com.pelnemex.company.components.AppTestBase;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.ui.AlbumActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FeedBackActivityTest extends AppTestBase {
+    private FeedBackActivity feedback;
+
+    @Before
+    public void open() throws Exception {
+        logIn();
+        feedback = launch(FeedBackActivity.class, new Intent(app, FeedBackActivity.class));
+    }
+
+    private AlbumFile picture() throws Exception {
+        AlbumFile file = new AlbumFile();
+        file.setPath(pictureFile());
+        return file;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<JsonObject> feedbacksOnServer() throws Exception {
+        Field field = server.getClass().getDeclaredField("feedbacks");
+        field.setAccessible(true);
+        return (List<JsonObject>) field.get(server);
+    }
+
+    @Test
+    public void emptyTextIsToastedAndNothingIsSent() throws Exception {
+        type(feedback, R.id.et_feedback_content, "   ");
+        click(feedback, R.id.tv_release);
+        assertEquals(app.getString(R.string.please_write_your_content), ShadowToast.getTextOfLatestToast());
+        assertTrue(feedbacksOnServer().isEmpty());
+    }
+
+    @Test
+    public void textWithThePicturesLeftAfterADeleteIsSentAsMultipart() throws Exception {
+        GridView grid = (GridView) feedback.findViewById(R.id.gv_feedback_pics);
+        grid.performItemClick(null, 0, 0);
+        waitForStart(AlbumActivity.class);
+        ArrayList<AlbumFile> picked = new ArrayList<AlbumFile>();
+        picked.add(picture());
+        picked.add(picture());
+        AlbumActivity.sResult.onAction(200, picked);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_publish_grid_pic_delete).performClick();
+        PopupWindow delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        delete.getContentView().findViewById(R.id.ll_delete_confirm).performClick();
+        assertEquals(1, FeedBackActivity.selectedPics.size());
+        assertEquals(app.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+
+        type(feedback, R.id.et_feedback_content, "希望增加活动提醒");
+        click(feedback, R.id.tv_release);
+        waitForToast("平台已收到您的反馈");
+        assertTrue(feedback.isFinishing());
+        JsonObject sent = feedbacksOnServer().get(0);
+        assertEquals("希望增加活动提醒", sent.get("content").getAsString());
+        assertEquals(1, ((JsonArray) sent.get("picsList")).size());
+    }
+
+    @Test
+    public void leavingAsksToConfirm() {
+        feedback.onBackPressed();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(confirm.isShowing());
+        confirm.getContentView().findViewById(R.id.tv_exit_right).performClick();
+        assertTrue(feedback.isFinishing());
+    }
+}

@@ -1,0 +1,35 @@
+package com.pelnemex.company.wxapi;
+
+import com.pelnemex.company.R;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+    private String shareResult(int errCode) {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void shareResultsAreToastedAndTheScreenCloses() {
+        WXEntryActivity any = Robolectric.buildActivity(WXEntryActivity.class).get();
+        assertEquals(any.getString(R.string.error_code_success), shareResult(BaseResp.ErrCode.ERR_OK));
+        assertEquals(any.getString(R.string.error_code_cancel), shareResult(BaseResp.ErrCode.ERR_USER_CANCEL));
+        assertEquals(any.getString(R.string.error_code_unknown), shareResult(BaseResp.ErrCode.ERR_SENT_FAILED));
+    }
+}
