@@ -54,7 +54,7 @@ import com.pelnemex.company.webserver.helper.RequestHelper;
 import com.pelnemex.company.webserver.callback.ResponseCallback;
 import com.pelnemex.company.webserver.request.ServerRequest;
 import com.pelnemex.company.webserver.request.requestsParamters.BaseRequestParams;
-import com.pelnemex.company.webserver.request.requestsParamters.ShareRequestParams;
+import com.pelnemex.company.webserver.request.requestsParamters.RequestParams2;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
@@ -721,15 +721,15 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     public void requestShare() {
         if (NetworkUtils.isConnected(this)) {
             Request request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
-            ShareRequestParams params = new ShareRequestParams();
+            RequestParams2 params = new RequestParams2();
             params.setCommand(shareCommand);
             params.setUserId(app.getAccount());
             if(shareWithImage){
-                params.setActivityId(shareId);
+                params.setActivitiesId(shareId);
             }else {
-                params.setHonorId(shareId);
+                params.setHonorUserId(shareId);
             }
-            params.setChannel(shareChannel);
+            params.setThirdParty(shareChannel);
             request.add(getString(R.string.command), params.getCommand());
             request.add(getString(R.string.platform), params.getPlatform());
             request.add(getString(R.string.data), new Gson().toJson(params));
