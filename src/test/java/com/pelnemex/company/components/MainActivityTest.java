@@ -1,6 +1,5 @@
 package com.pelnemex.company.components;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,21 +10,18 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
-import com.pelnemex.company.app.MyApplication;
 import com.pelnemex.company.components.compose.EditActivity;
-import com.pelnemex.company.components.login.BackendTestBase;
 import com.pelnemex.company.views.MyFragmentTabHost;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest extends BackendTestBase {
 
     private MainActivity launchMain() {
-        MyApplication app = MyApplication.getInstance();
         app.saveLoginInfo("1", "13800000000", true);
         return launch(MainActivity.class, new Intent(app, MainActivity.class));
     }
@@ -66,7 +61,7 @@ public class MainActivityTest extends BackendTestBase {
         assertEquals(normal, tabLabelColour(main, 0));
 
         click(main, R.id.iv_main_center);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.tv_dynamics_release).performClick();
         Intent edit = waitForStart(EditActivity.class);
@@ -76,7 +71,7 @@ public class MainActivityTest extends BackendTestBase {
 
     @Test
     public void aTabTitleSentToTheRunningMainScreenSwitchesItsTab() {
-        MyApplication.getInstance().saveLoginInfo("1", "13800000000", true);
+        app.saveLoginInfo("1", "13800000000", true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         controller.newIntent(new Intent(main, MainActivity.class)
@@ -88,9 +83,6 @@ public class MainActivityTest extends BackendTestBase {
 
     @Test
     public void aNewerVersionOnWifiIsDownloadedAndHandedToTheInstaller() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -101,19 +93,11 @@ public class MainActivityTest extends BackendTestBase {
         version.addProperty("path", "img/app-release.png");
 
         launchMain();
-        final Intent[] install = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next;
-                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                    if (Intent.ACTION_VIEW.equals(next.getAction())) {
-                        install[0] = next;
-                    }
-                }
-                return install[0] != null;
-            }
-        });
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        Intent install;
+        do {
+            install = nextStarted();
+        } while (!Intent.ACTION_VIEW.equals(install.getAction()));
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
@@ -122,5 +106,14 @@ public class MainActivityTest extends BackendTestBase {
         main.onBackPressed();
         assertEquals(main.getString(R.string.double_exit_app), ShadowToast.getTextOfLatestToast());
         assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void aScreenToastsTheNetworkErrorWhenConnectivityDrops() throws Exception {
+        MainActivity main = launchMain();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitForToast(main.getString(R.string.network_error));
     }
 }

@@ -4,21 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
 import com.pelnemex.company.components.login.ForgetPsdActivity;
 import com.pelnemex.company.components.login.LoginActivity;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.tauth.Tencent;
-import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.ui.AlbumActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -28,11 +24,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class WebDetailActivityTest extends AppTestBase {
+public class WebDetailActivityTest extends BackendTestBase {
+
+    private String userId;
 
     @Before
     public void setUp() throws Exception {
-        logIn();
+        userId = logIn("示例科技有限公司", "13800000001");
     }
 
     /** Opens the page as the app does, through WebDetailActivity.start. */
@@ -48,10 +46,10 @@ public class WebDetailActivityTest extends AppTestBase {
 
     @Test
     public void loadsItsAddressWithItsTitleAndBackGoesBackInThePageHistory() throws Exception {
-        String address = server.getBaseUrl() + "web/market";
+        String address = server.getBaseUrl() + "web/company/market";
         WebDetailActivity web = open(app.getString(R.string.task_time_marker), address);
         assertEquals(address, page(web).getLastLoadedUrl());
-        assertEquals(app.getString(R.string.task_time_marker), ((TextView) web.findViewById(R.id.tv_title_of_webView)).getText().toString());
+        assertEquals(app.getString(R.string.task_time_marker), text(web, R.id.tv_title_of_webView));
         assertEquals(View.VISIBLE, web.findViewById(R.id.iv_web_share).getVisibility());
 
         page(web).setCanGoBack(true);
@@ -65,7 +63,7 @@ public class WebDetailActivityTest extends AppTestBase {
 
     @Test
     public void aPageShareIsRecordedByTheServerAndHandedToThePartnerApp() throws Exception {
-        WebDetailActivity web = open(app.getString(R.string.task_honor), server.getBaseUrl() + "web/act/1");
+        WebDetailActivity web = open(app.getString(R.string.task_honor), server.getBaseUrl() + "web/company/act/1");
         web.onShare(app.getString(R.string.share_channel_wei_bo), "活动详情", "1");
         Intent weibo = nextStarted();
         assertEquals(WbShareHandler.ACTION_SHARE, weibo.getAction());
@@ -73,7 +71,7 @@ public class WebDetailActivityTest extends AppTestBase {
 
         // The share button offers the channels again; QQ zone goes to QQ, whose result is toasted.
         click(web, R.id.iv_web_share);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         popup.getContentView().findViewById(R.id.iv_share_zone).performClick();
         Intent qq = nextStarted();
         assertEquals(Tencent.ACTION_SHARE, qq.getAction());
@@ -84,14 +82,14 @@ public class WebDetailActivityTest extends AppTestBase {
 
     @Test
     public void thePagesCallsDialCloseClearAndResetThePassword() throws Exception {
-        WebDetailActivity web = open(app.getString(R.string.task_honor), server.getBaseUrl() + "web/honor");
+        WebDetailActivity web = open(app.getString(R.string.task_honor), server.getBaseUrl() + "web/company/honor");
         web.onCall("4000000000");
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
 
         web.onOpenPage("荣誉", "/honor/2");
-        assertEquals(server.getBaseUrl() + "web/honor/2", waitForStart(WebDetailActivity.class).getStringExtra("extra_web_address"));
+        assertEquals(server.getBaseUrl() + "web/company/honor/2", waitForStart(WebDetailActivity.class).getStringExtra("extra_web_address"));
 
         web.onResetPassword();
         assertEquals(app.getString(R.string.psd_reset_flag), waitForStart(ForgetPsdActivity.class).getStringExtra("extra_flag"));
@@ -104,10 +102,10 @@ public class WebDetailActivityTest extends AppTestBase {
 
     @Test
     public void exitLogsOutOnTheServerClearsTheUserAndOpensLogin() throws Exception {
-        WebDetailActivity web = open(app.getString(R.string.task_honor), server.getBaseUrl() + "web/set");
+        WebDetailActivity web = open(app.getString(R.string.task_honor), server.getBaseUrl() + "web/company/set");
         web.onExitRequest();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_exit_confirm).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_exit_confirm).performClick();
         Intent login = waitForStart(LoginActivity.class);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(app.isLoggedIn());
@@ -115,14 +113,9 @@ public class WebDetailActivityTest extends AppTestBase {
 
     @Test
     public void aPickedPictureIsCroppedUploadedAndTheProfileTabShown() throws Exception {
-        WebDetailActivity web = open(app.getString(R.string.task_honor), server.getBaseUrl() + "web/mine");
+        WebDetailActivity web = open(app.getString(R.string.task_honor), server.getBaseUrl() + "web/company/mine");
         web.onPickImage();
-        waitForStart(AlbumActivity.class);
-        AlbumFile picked = new AlbumFile();
-        picked.setPath(pictureFile());
-        ArrayList<AlbumFile> result = new ArrayList<AlbumFile>();
-        result.add(picked);
-        AlbumActivity.sResult.onAction(200, result);
+        pickPictures(1);
         assertEquals("com.yanzhenjie.durban.DurbanActivity", nextStarted().getComponent().getClassName());
 
         // A cancelled crop uploads nothing.
@@ -133,8 +126,6 @@ public class WebDetailActivityTest extends AppTestBase {
         waitForToast("上传成功");
         Intent main = waitForStart(MainActivity.class);
         assertEquals(app.getString(R.string.tab_profile_title), main.getStringExtra(app.getString(R.string.tab_title)));
-        JsonObject data = new JsonObject();
-        data.addProperty("userId", userId);
-        assertFalse(call("getUserInfo", data).getAsJsonObject("data").get("logoUrl").getAsString().isEmpty());
+        assertFalse(userInfo(userId).get("logoUrl").getAsString().isEmpty());
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.pelnemex.company.app.MyApplication;
-import com.pelnemex.company.components.login.BackendTestBase;
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.db.dao.UserDao;
 import com.pelnemex.company.servermodel.User;
 import com.pelnemex.company.servermodel.dynamics.Dynamics;

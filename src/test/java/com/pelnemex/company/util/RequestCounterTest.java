@@ -1,11 +1,10 @@
 package com.pelnemex.company.util;
 
+import com.pelnemex.company.AppTestBase;
 import com.pelnemex.company.R;
 import com.pelnemex.company.app.MyApplication;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
@@ -13,8 +12,7 @@ import static org.junit.Assert.assertEquals;
  * The verify-code sequence sent with sendCode: one step after every sixth request of a day, and
  * one at once when the server asks for another code (the "change" resend).
  */
-@RunWith(RobolectricTestRunner.class)
-public class RequestCounterTest {
+public class RequestCounterTest extends AppTestBase {
 
     @Test
     public void advancesEverySixthCallAndOnChange() {

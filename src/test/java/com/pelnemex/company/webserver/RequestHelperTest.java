@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.pelnemex.company.R;
 import com.pelnemex.company.app.MyApplication;
 import com.pelnemex.company.app.ServerConfig;
-import com.pelnemex.company.components.login.BackendTestBase;
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.components.dialog.LoadingDialog;
 import com.pelnemex.company.servermodel.BasicBean;
 import com.pelnemex.company.servermodel.compose.CityList;

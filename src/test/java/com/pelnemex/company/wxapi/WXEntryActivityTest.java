@@ -1,20 +1,18 @@
 package com.pelnemex.company.wxapi;
 
+import com.pelnemex.company.AppTestBase;
 import com.pelnemex.company.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class WXEntryActivityTest {
+public class WXEntryActivityTest extends AppTestBase {
 
     private String shareResult(int errCode) {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
 import com.pelnemex.company.components.popup.ChoosePopup;
 import com.pelnemex.company.components.popup.TimePickerPopup;
@@ -20,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class ApplyActivityTest extends DeviceTestBase {
+public class ApplyActivityTest extends BackendTestBase {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
@@ -40,7 +41,7 @@ public class ApplyActivityTest extends DeviceTestBase {
 
     @Test
     public void publishesAnActivityAtTheDevicesPlace() throws Exception {
-        String userId = login("13800000001");
+        String userId = logIn("示例公司0001", "13800000001");
         placeDevice(39.91, 116.40, "北京", "示例大厦");
         final ApplyActivity activity = launch(ApplyActivity.class, new Intent());
         waitFor(() -> "10".equals(text(activity, R.id.tv_apply_time_coin))
@@ -69,7 +70,7 @@ public class ApplyActivityTest extends DeviceTestBase {
 
     @Test
     public void refusesPastTimesAndIncompleteInput() throws Exception {
-        login("13800000002");
+        logIn("示例公司0002", "13800000002");
         final ApplyActivity activity = launch(ApplyActivity.class, new Intent());
         List<ActPeriod> periods = field(activity, "periods");
 

@@ -1,10 +1,10 @@
 package com.pelnemex.company.components.compose;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
 import com.pelnemex.company.components.MainActivity;
 import com.pelnemex.company.components.compose.model.AlbumHolder;
@@ -15,31 +15,23 @@ import com.yanzhenjie.album.AlbumFile;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class EditActivityTest extends DeviceTestBase {
+public class EditActivityTest extends BackendTestBase {
 
-    private MyAlbum picture(String name) throws Exception {
-        File file = File.createTempFile(name, ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+    private MyAlbum picture() throws Exception {
         AlbumFile albumFile = new AlbumFile();
-        albumFile.setPath(file.getAbsolutePath());
+        albumFile.setPath(pictureFile());
         return new MyAlbum(albumFile);
     }
 
     @Test
     public void publishesTextPicturesAndThePlace() throws Exception {
-        String userId = login("13800000011");
+        String userId = logIn("示例公司0011", "13800000011");
         placeDevice(31.23, 121.47, "上海", "示例咖啡馆");
-        AlbumHolder.selectedAlbums.clear();
-        AlbumHolder.selectedAlbums.add(picture("one"));
-        AlbumHolder.selectedAlbums.add(picture("two"));
+        AlbumHolder.selectedAlbums.add(picture());
+        AlbumHolder.selectedAlbums.add(picture());
         final EditActivity activity = launch(EditActivity.class, new Intent().putExtra("extra_enter_type", "1"));
         waitFor(() -> "示例咖啡馆".equals(text(activity, R.id.tv_location)));
 

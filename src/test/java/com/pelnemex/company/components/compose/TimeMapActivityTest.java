@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.widget.ListView;
 
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
 import com.pelnemex.company.components.compose.city.CityListActivity;
 
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class TimeMapActivityTest extends DeviceTestBase {
+public class TimeMapActivityTest extends BackendTestBase {
 
     private Intent mapIntent(int flag) {
         return new Intent(RuntimeEnvironment.getApplication(), TimeMapActivity.class)

@@ -8,13 +8,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
 import com.pelnemex.company.components.WebDetailActivity;
 import com.pelnemex.company.components.compose.ApplyActivity;
 import com.pelnemex.company.components.compose.city.CityListActivity;
-import com.pelnemex.company.components.task.AreaTestBase;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -23,15 +22,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs of issue 8 on the discovery tab against the backend stand-in. */
-public class DiscoveryJobsTest extends AreaTestBase {
-
-    @Before
-    public void noCityYet() {
-        DiscoveryFragment.locationName = "";
-    }
+public class DiscoveryJobsTest extends BackendTestBase {
 
     private Host openDiscoveryTab() {
-        return host(new DiscoveryFragment());
+        return host(DiscoveryFragment.class);
     }
 
     private View pager(Host main) {
@@ -54,9 +48,9 @@ public class DiscoveryJobsTest extends AreaTestBase {
 
     @Test
     public void fixNamesTheCityAndReloadsTheLists() throws Exception {
-        setLocation(39.92, 116.46, "北京市", "北京市", "北京市朝阳区示例路1号");
+        placeDevice(39.92, 116.46, "北京", "示例路1号");
         Host main = openDiscoveryTab();
-        waitFor(() -> "北京市".equals(text(main, R.id.tv_dis_location)));
+        waitFor(() -> "北京".equals(text(main, R.id.tv_dis_location)));
         waitFor(() -> {
             layout(main);
             return findText(pager(main), "社区敬老院陪伴") != null;
@@ -90,7 +84,7 @@ public class DiscoveryJobsTest extends AreaTestBase {
     public void pickedCityReloadsListsAndVolunteerOpensApply() throws Exception {
         Host main = openDiscoveryTab();
         click(main, R.id.tv_dis_location);
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent pick = startedForResult(main).intent;
         assertEquals(CityListActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("picked_city", "上海"));
         assertEquals("上海", text(main, R.id.tv_dis_location));
@@ -109,7 +103,7 @@ public class DiscoveryJobsTest extends AreaTestBase {
         for (int i = 0; i < 11; i++) {
             publish(userId, "北京", System.currentTimeMillis() + (i + 2) * 24 * HOUR);
         }
-        setLocation(39.92, 116.46, "北京市", "北京市", "北京市朝阳区示例路1号");
+        placeDevice(39.92, 116.46, "北京", "示例路1号");
         Host main = openDiscoveryTab();
         RecyclerView rows = list(main, R.id.rv_collection);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 11);
@@ -138,7 +132,7 @@ public class DiscoveryJobsTest extends AreaTestBase {
 
     @Test
     public void executingAndFinishedRowsShowProgressAndTimeAndEmptyCityShowsEmptyState() throws Exception {
-        setLocation(39.92, 116.46, "北京市", "北京市", "北京市朝阳区示例路1号");
+        placeDevice(39.92, 116.46, "北京", "示例路1号");
         Host main = openDiscoveryTab();
         click(main, R.id.ll_dis_two);
         waitFor(() -> {
@@ -154,7 +148,7 @@ public class DiscoveryJobsTest extends AreaTestBase {
 
         ((ViewPager) pager(main)).setCurrentItem(0);
         click(main, R.id.tv_dis_location);
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent pick = startedForResult(main).intent;
         shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("picked_city", "重庆"));
         waitFor(() -> {
             layout(main);

@@ -4,12 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
-import com.pelnemex.company.components.compose.DeviceTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -18,11 +17,10 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class GalleryActivityTest extends DeviceTestBase {
+public class GalleryActivityTest extends BackendTestBase {
 
     @Test
     public void pagesThroughThePicturesAndSavesTheShownOne() throws Exception {
-        placeDevice(31.23, 121.47, "上海", "示例咖啡馆");
         ArrayList<String> pics = new ArrayList<>(Arrays.asList(server.getBaseUrl() + "img/a.png",
                 server.getBaseUrl() + "img/b.png"));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -5,17 +5,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
-import com.pelnemex.company.app.MyApplication;
 import com.pelnemex.company.app.ServerConfig;
 import com.pelnemex.company.components.MainActivity;
 import com.pelnemex.company.db.ViewModelRepository;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,10 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The jobs of issue 5, each through the app's own screens against the backend stand-in. */
 public class LoginJobsTest extends BackendTestBase {
 
-    private MyApplication app() {
-        return MyApplication.getInstance();
-    }
-
     @Test
     public void launchSavesAddressesAndRoutesByState() throws Exception {
         launch(WelcomeActivity.class, null);
@@ -37,19 +31,18 @@ public class LoginJobsTest extends BackendTestBase {
         assertEquals(server.getBaseUrl() + "img/launch.png", ServerConfig.getInstance().getLaunchPageAddress());
         assertEquals(server.getServiceUrl(), ServerConfig.getInstance().getBaseUrl());
 
-        app().setFirstLaunch(false);
+        app.setFirstLaunch(false);
         launch(WelcomeActivity.class, null);
         waitForStart(LoginActivity.class);
 
-        app().setLoggedIn(true);
+        app.setLoggedIn(true);
         launch(WelcomeActivity.class, null);
         waitForStart(MainActivity.class);
     }
 
     @Test
     public void launchOfflineToastsAndRoutesByLoginState() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         WelcomeActivity welcome = launch(WelcomeActivity.class, null);
         assertEquals(welcome.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
@@ -69,21 +62,28 @@ public class LoginJobsTest extends BackendTestBase {
                 && guide.findViewById(R.id.btn_go) != null);
         click(guide, R.id.btn_go);
         waitForStart(LoginActivity.class);
-        assertFalse(app().isFirstLaunch());
+        assertFalse(app.isFirstLaunch());
         assertTrue(guide.isFinishing());
+    }
+
+    /** Logs in on the login screen, which must then open the main screen; returns the login screen. */
+    private LoginActivity logInOnScreen(Intent start, String account, String password) throws Exception {
+        LoginActivity login = launch(LoginActivity.class, start);
+        type(login, R.id.et_login_account, account);
+        type(login, R.id.et_login_pwd, password);
+        click(login, R.id.btn_login);
+        waitForStart(MainActivity.class);
+        return login;
     }
 
     @Test
     public void logInSavesUserAndOpensMain() throws Exception {
         JsonObject account = registerOnBackend("登录测试公司", "13800000001");
-        LoginActivity login = launch(LoginActivity.class, null);
-        type(login, R.id.et_login_account, account.get("accountName").getAsString());
-        type(login, R.id.et_login_pwd, account.get("password").getAsString());
-        click(login, R.id.btn_login);
-        waitForStart(MainActivity.class);
-        assertTrue(app().isLoggedIn());
-        assertEquals(account.get("id").getAsString(), app().getAccount());
-        assertEquals("13800000001", ViewModelRepository.getInstance(app()).getCurrentUser().getTelephone());
+        LoginActivity login = logInOnScreen(null, account.get("accountName").getAsString(),
+                account.get("password").getAsString());
+        assertTrue(app.isLoggedIn());
+        assertEquals(account.get("id").getAsString(), app.getAccount());
+        assertEquals("13800000001", ViewModelRepository.getInstance(app).getCurrentUser().getTelephone());
         assertTrue(login.isFinishing());
     }
 
@@ -99,15 +99,15 @@ public class LoginJobsTest extends BackendTestBase {
         type(login, R.id.et_login_pwd, "wrong" + account.get("password").getAsString());
         click(login, R.id.btn_login);
         waitForToast("账号或密码错误");
-        assertFalse(app().isLoggedIn());
+        assertFalse(app.isLoggedIn());
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void resetForgottenPasswordThenLogIn() throws Exception {
         JsonObject account = registerOnBackend("重置测试公司", "13800000003");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ForgetPsdActivity.class)
-                .putExtra("extra_flag", RuntimeEnvironment.getApplication().getString(R.string.psd_forget_flag));
+        Intent start = new Intent(app, ForgetPsdActivity.class)
+                .putExtra("extra_flag", app.getString(R.string.psd_forget_flag));
         ForgetPsdActivity forget = launch(ForgetPsdActivity.class, start);
         type(forget, R.id.et_forget_bind_telephone, "13800000003");
         type(forget, R.id.et_forget_bind_psd, "newpass1");
@@ -119,10 +119,6 @@ public class LoginJobsTest extends BackendTestBase {
                 && !next.findViewById(R.id.tv_forget_send_code_again).isEnabled());
         type(next, R.id.et_forget_valid_code, server.getIssuedCode("13800000003"));
         click(next, R.id.btn_forget_confirm);
-        LoginActivity login = launch(LoginActivity.class, waitForStart(LoginActivity.class));
-        type(login, R.id.et_login_account, account.get("accountName").getAsString());
-        type(login, R.id.et_login_pwd, "newpass1");
-        click(login, R.id.btn_login);
-        waitForStart(MainActivity.class);
+        logInOnScreen(waitForStart(LoginActivity.class), account.get("accountName").getAsString(), "newpass1");
     }
 }

@@ -2,27 +2,19 @@ package com.pelnemex.company.components.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
-import com.pelnemex.company.app.MyApplication;
 import com.pelnemex.company.components.MainActivity;
 import com.yanzhenjie.album.ui.CameraActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -52,12 +44,12 @@ public class RegisterJobsTest extends BackendTestBase {
         RegisterActivity register = register("晨光示例科技有限公司", "13900000001");
         Intent done = waitForStart(CommitSCActivity.class);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        assertTrue(MyApplication.getInstance().isLoggedIn());
-        JsonObject user = userInfo(MyApplication.getInstance().getAccount());
+        assertTrue(app.isLoggedIn());
+        JsonObject user = userInfo(app.getAccount());
         assertEquals("91110108MA01EXAM1X", user.get("creditCode").getAsString());
 
         CommitSCActivity commit = launch(CommitSCActivity.class, done);
-        String shown = ((TextView) commit.findViewById(R.id.tv_commit_sc_login_info)).getText().toString();
+        String shown = text(commit, R.id.tv_commit_sc_login_info);
         assertTrue(shown, shown.contains(user.get("accountName").getAsString())
                 && shown.contains(user.get("password").getAsString()));
         Intent main = waitForStart(MainActivity.class);
@@ -68,28 +60,25 @@ public class RegisterJobsTest extends BackendTestBase {
     public void registerCompanyByHandWhenTheLookupFindsNone() throws Exception {
         RegisterActivity register = register("无名示例公司", "13900000002");
         waitForToast("未查询到该企业信息");
-        StartedForResult started = new StartedForResult(register);
+        ShadowActivity.IntentForResult started = startedForResult(register);
         assertEquals(223, started.requestCode);
         CompanyActivity company = launch(CompanyActivity.class, started.intent);
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        String photo = pictureFile();
         takePhoto(company, R.id.riv_company_logo, photo);
         takePhoto(company, R.id.tv_company_license, photo);
 
         click(company, R.id.tv_company_character_choose);
         ListView natures = (ListView) latestPopup().getContentView().findViewById(R.id.lv_company_tip);
         natures.performItemClick(null, 2, 2);
-        assertEquals("民营企业", ((EditText) company.findViewById(R.id.et_company_character)).getText().toString());
+        assertEquals("民营企业", text(company, R.id.et_company_character));
         type(company, R.id.et_company_business, "软件开发");
         type(company, R.id.et_company_scale, "50-99人");
         type(company, R.id.et_company_registered_address, "北京市示例路9号");
         click(company, R.id.iv_agree_register);
         click(company, R.id.btn_submit);
 
-        CompanyInfoActivity info = launch(CompanyInfoActivity.class, new StartedForResult(company).intent);
+        CompanyInfoActivity info = launch(CompanyInfoActivity.class, startedForResult(company).intent);
         type(info, R.id.et_company_name, "无名示例公司");
         type(info, R.id.et_company_credit_code, "91110000MA00TEST0X");
         type(info, R.id.et_company_contact, "张三");
@@ -99,7 +88,7 @@ public class RegisterJobsTest extends BackendTestBase {
         waitForStart(CommitSCActivity.class);
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
 
-        JsonObject user = userInfo(MyApplication.getInstance().getAccount());
+        JsonObject user = userInfo(app.getAccount());
         assertEquals("91110000MA00TEST0X", user.get("creditCode").getAsString());
         assertTrue(user.get("logoUrl").getAsString().startsWith("http"));
         assertNotEquals(user.get("logoUrl"), user.get("licenseUrl"));
@@ -107,57 +96,14 @@ public class RegisterJobsTest extends BackendTestBase {
     }
 
     /** Picks the camera in the image popup and hands the photo back as the camera screen would. */
-    private void takePhoto(final CompanyActivity company, int id, File photo) throws Exception {
+    private void takePhoto(final CompanyActivity company, int id, String photo) throws Exception {
         click(company, id);
         latestPopup().getContentView().findViewById(R.id.tv_one).performClick();
         waitForStart(CameraActivity.class);
-        CameraActivity.sResult.onAction(2, photo.getPath());
+        CameraActivity.sResult.onAction(2, photo);
         final String done = company.getString(R.string.upload_sc);
-        waitFor(() -> hasText(company.getWindow().getDecorView(), done));
+        waitFor(() -> findText(company.getWindow().getDecorView(), done) != null);
         // Lets the snackbar time out, so the next upload shows its own.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private JsonObject userInfo(String userId) throws Exception {
-        JsonObject data = new JsonObject();
-        data.addProperty("userId", userId);
-        return call("getUserInfo", data).getAsJsonObject("data");
-    }
-
-    private static class StartedForResult {
-        final Intent intent;
-        final int requestCode;
-
-        StartedForResult(Activity activity) throws Exception {
-            org.robolectric.shadows.ShadowActivity.IntentForResult next = null;
-            long end = System.currentTimeMillis() + 10000;
-            while (next == null && System.currentTimeMillis() < end) {
-                org.robolectric.shadows.ShadowLooper.idleMainLooper();
-                next = shadowOf(activity).getNextStartedActivityForResult();
-                Thread.sleep(20);
-            }
-            intent = next.intent;
-            requestCode = next.requestCode;
-            // The same start is also listed among the plain ones.
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
     }
 }

@@ -1,12 +1,11 @@
 package com.pelnemex.company.components.popup;
 
+import com.pelnemex.company.AppTestBase;
 import com.pelnemex.company.R;
 import com.pelnemex.company.app.MyApplication;
 import com.pelnemex.company.base.ItemPopupWindow;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -20,8 +19,7 @@ import static org.junit.Assert.assertEquals;
  * The period picker of the apply screen: a start before now is refused, an end before the start
  * is refused, and a time that passes is handed over as "yyyy-MM-dd HH:mm:00".
  */
-@RunWith(RobolectricTestRunner.class)
-public class TimePickerPopupTest {
+public class TimePickerPopupTest extends AppTestBase {
 
     private final List<String> picked = new ArrayList<>();
 

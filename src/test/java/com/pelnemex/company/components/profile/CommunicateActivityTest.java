@@ -1,33 +1,27 @@
 package com.pelnemex.company.components.profile;
 
 import android.content.Intent;
-import android.widget.TextView;
 
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
-import com.pelnemex.company.components.AppTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-public class CommunicateActivityTest extends AppTestBase {
+public class CommunicateActivityTest extends BackendTestBase {
 
     @Before
     public void setUp() throws Exception {
-        logIn();
+        logIn("示例科技有限公司", "13800000001");
     }
 
     @Test
     public void showsTheServiceNumberAndTappingItDials() throws Exception {
-        final CommunicateActivity partner = launch(CommunicateActivity.class, new Intent(app, CommunicateActivity.class));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "400-000-0000".equals(((TextView) partner.findViewById(R.id.tv_communicate_telephone)).getText().toString());
-            }
-        });
+        final CommunicateActivity partner = launch(CommunicateActivity.class, null);
+        waitFor(() -> "400-000-0000".equals(text(partner, R.id.tv_communicate_telephone)));
         click(partner, R.id.ll_bottom);
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -1,49 +1,33 @@
 package com.pelnemex.company.components.profile;
 
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
-import com.pelnemex.company.components.AppTestBase;
-import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.ui.AlbumActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-public class FeedBackActivityTest extends AppTestBase {
+public class FeedBackActivityTest extends BackendTestBase {
     private FeedBackActivity feedback;
 
     @Before
     public void open() throws Exception {
-        logIn();
-        feedback = launch(FeedBackActivity.class, new Intent(app, FeedBackActivity.class));
+        logIn("示例科技有限公司", "13800000001");
+        feedback = launch(FeedBackActivity.class, null);
     }
 
-    private AlbumFile picture() throws Exception {
-        AlbumFile file = new AlbumFile();
-        file.setPath(pictureFile());
-        return file;
-    }
-
-    @SuppressWarnings("unchecked")
     private List<JsonObject> feedbacksOnServer() throws Exception {
-        Field field = server.getClass().getDeclaredField("feedbacks");
-        field.setAccessible(true);
-        return (List<JsonObject>) field.get(server);
+        return field(server, "feedbacks");
     }
 
     @Test
@@ -58,15 +42,11 @@ public class FeedBackActivityTest extends AppTestBase {
     public void textWithThePicturesLeftAfterADeleteIsSentAsMultipart() throws Exception {
         GridView grid = (GridView) feedback.findViewById(R.id.gv_feedback_pics);
         grid.performItemClick(null, 0, 0);
-        waitForStart(AlbumActivity.class);
-        ArrayList<AlbumFile> picked = new ArrayList<AlbumFile>();
-        picked.add(picture());
-        picked.add(picture());
-        AlbumActivity.sResult.onAction(200, picked);
+        pickPictures(2);
         assertEquals(3, grid.getAdapter().getCount());
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_publish_grid_pic_delete).performClick();
-        PopupWindow delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow delete = latestPopup();
         delete.getContentView().findViewById(R.id.ll_delete_confirm).performClick();
         assertEquals(1, FeedBackActivity.selectedPics.size());
         assertEquals(app.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
@@ -83,7 +63,7 @@ public class FeedBackActivityTest extends AppTestBase {
     @Test
     public void leavingAsksToConfirm() {
         feedback.onBackPressed();
-        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow confirm = latestPopup();
         assertTrue(confirm.isShowing());
         confirm.getContentView().findViewById(R.id.tv_exit_right).performClick();
         assertTrue(feedback.isFinishing());

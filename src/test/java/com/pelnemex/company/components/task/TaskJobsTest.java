@@ -5,35 +5,45 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
+import com.pelnemex.company.app.SharedPrefs;
 import com.pelnemex.company.common.holder.StringHolder;
 import com.pelnemex.company.components.WebDetailActivity;
 import com.pelnemex.company.components.compose.TimeMapActivity;
 import com.pelnemex.company.servermodel.task.ClockOn;
+import com.sina.weibo.sdk.share.WbShareHandler;
 
 import org.junit.Test;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs of issue 7 on the task tab against the backend stand-in. */
-public class TaskJobsTest extends AreaTestBase {
+public class TaskJobsTest extends BackendTestBase {
     private final List<String> posted = new ArrayList<>();
 
     private Host openTaskTab() throws Exception {
-        final Host main = host(new TaskFragment());
+        final Host main = host(TaskFragment.class);
         waitFor(() -> text(main, R.id.tv_task_time_lev).startsWith("LV.")
                 && ((RecyclerView) main.findViewById(R.id.rv_task_banner)).getAdapter() != null
                 && ((RecyclerView) main.findViewById(R.id.rv_volunteer_act)).getAdapter() != null);
@@ -82,19 +92,6 @@ public class TaskJobsTest extends AreaTestBase {
     }
 
     @Test
-    public void fixFillsRowsAndStartSendsItThenReloads() throws Exception {
-        String userId = logIn("乙公司", "13800000102");
-        publish(userId, "北京", System.currentTimeMillis() + 10 * 60 * 1000L);
-        setLocation(39.92, 116.46, "北京市", "北京市", "北京市朝阳区示例路1号");
-        Host main = openTaskTab();
-        waitForText(main, R.id.rv_clock_in, "位置：北京市朝阳区示例路1号");
-
-        findText(tab(main), "开始活动").performClick();
-        waitForToast("开始活动成功");
-        waitForText(main, R.id.rv_clock_in, "结束活动");
-    }
-
-    @Test
     public void failedFixToastsAndStartWithoutFixToastsLocationFailure() throws Exception {
         String userId = logIn("丙公司", "13800000103");
         publish(userId, "北京", System.currentTimeMillis() + 10 * 60 * 1000L);
@@ -114,7 +111,7 @@ public class TaskJobsTest extends AreaTestBase {
         publish(userId, "北京", System.currentTimeMillis() + 10 * 60 * 1000L);
         Host main = openTaskTab();
         findText(tab(main), "更改地点").performClick();
-        Intent map = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent map = startedForResult(main).intent;
         assertEquals(TimeMapActivity.class.getName(), map.getComponent().getClassName());
 
         shadowOf(main).receiveResult(map, android.app.Activity.RESULT_OK,
@@ -123,21 +120,74 @@ public class TaskJobsTest extends AreaTestBase {
         assertNotNull(findText(tab(main), "位置：北京市海淀区新地点"));
     }
 
+    /**
+     * A new company starts its activity of today from the task tab, at the place the fix wrote into
+     * the row, and ends it from the reloaded row; returns the start of the result screen.
+     */
+    private Intent endTodaysActivity(String name, String telephone) throws Exception {
+        publish(logIn(name, telephone), "北京", System.currentTimeMillis() - HOUR / 2);
+        placeDevice(39.92, 116.46, "北京", "示例路1号");
+        Host main = openTaskTab();
+        waitForText(main, R.id.rv_clock_in, "位置：北京市示例区示例路1号");
+        findText(tab(main), "开始活动").performClick();
+        waitForToast("开始活动成功");
+        waitForText(main, R.id.rv_clock_in, "结束活动").performClick();
+        return waitForStart(ClockScActivity.class);
+    }
+
     @Test
     public void endOpensClockResultWithCoinsAndPeople() throws Exception {
-        String userId = logIn("戊公司", "13800000105");
-        publish(userId, "北京", System.currentTimeMillis() - HOUR / 2);
-        setLocation(39.92, 116.46, "北京市", "北京市", "北京市朝阳区示例路1号");
-        Host main = openTaskTab();
-        waitForText(main, R.id.rv_clock_in, "位置：北京市");
-        findText(tab(main), "开始活动").performClick();
-        waitForText(main, R.id.rv_clock_in, "结束活动").performClick();
-        Intent result = waitForStart(ClockScActivity.class);
+        Intent result = endTodaysActivity("戊公司", "13800000105");
         ClockOn clockOn = (ClockOn) result.getSerializableExtra("extra_clock_data");
         assertEquals("1", clockOn.getTimeCoin());
         ClockScActivity screen = launch(ClockScActivity.class, result);
         assertTrue(text(screen, R.id.tv_clock_sc_coin).contains("1"));
         assertTrue(text(screen, R.id.tv_clock_sc_people).contains(clockOn.getTodayClockOnThisActUserNum()));
+    }
+
+    @Test
+    public void aClockOnSharedToWeiboIsRecordedSentWithItsPictureAndItsResultToasted() throws Exception {
+        ActivityController<ClockScActivity> screen = Robolectric.buildActivity(ClockScActivity.class,
+                endTodaysActivity("庚公司", "13800000107")).setup();
+        click(screen.get(), R.id.iv_clock_sc_wb);
+        Intent weibo = nextStarted();
+        assertEquals(WbShareHandler.ACTION_SHARE, weibo.getAction());
+        assertTrue(weibo.getStringExtra("_weibo_message_text").startsWith("完成公益活动「"));
+        assertEquals(1, weibo.getParcelableArrayListExtra("_weibo_message_multi_image").size());
+        assertTrue(new File(SharedPrefs.getInstance().storagePath, "share.jpg").length() > 0);
+        List<JsonObject> shares = field(server, "shares");
+        assertEquals("shareCompanyClockOn", shares.get(0).get("command").getAsString());
+        assertEquals(app.getString(R.string.share_channel_wei_bo), shares.get(0).get("channel").getAsString());
+
+        screen.newIntent(new Intent().putExtra(WbShareHandler.EXTRA_ERRCODE, 0));
+        waitForToast("分享成功");
+    }
+
+    @Test
+    public void timeShopOpensItsPageBackWalksHistoryAndShareGoesThroughThePopupToWeibo() throws Exception {
+        ActivityController<YouZanMarkerActivity> controller = Robolectric.buildActivity(YouZanMarkerActivity.class).setup();
+        YouZanMarkerActivity shop = controller.get();
+        ShadowWebView page = shadowOf((WebView) shop.findViewById(R.id.web_view));
+        String address = page.getLastLoadedUrl();
+        assertTrue(address, address.startsWith("https://"));
+
+        click(shop, R.id.iv_web_share);
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        latestPopup().getContentView().findViewById(R.id.iv_share_wb).performClick();
+        Intent weibo = nextStarted();
+        assertEquals(WbShareHandler.ACTION_SHARE, weibo.getAction());
+        assertEquals(address, weibo.getStringExtra("_weibo_message_media_actionUrl"));
+        assertEquals(1, weibo.getParcelableArrayListExtra("_weibo_message_multi_image").size());
+        controller.newIntent(new Intent().putExtra(WbShareHandler.EXTRA_ERRCODE, 0));
+        waitForToast("分享成功");
+
+        page.setCanGoBack(true);
+        shop.onBackPressed();
+        assertEquals(1, page.getGoBackInvocations());
+        assertFalse(shop.isFinishing());
+        page.setCanGoBack(false);
+        shop.onBackPressed();
+        assertTrue(shop.isFinishing());
     }
 
     @Test
