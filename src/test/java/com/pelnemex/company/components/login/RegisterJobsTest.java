@@ -57,6 +57,23 @@ public class RegisterJobsTest extends BackendTestBase {
     }
 
     @Test
+    public void aCodeTypeUsedUpTodayIsChangedAndTheCodeSentAgain() throws Exception {
+        // Five codes of type "0" today, as an earlier start of the app asked for: the server answers 10021.
+        for (int i = 0; i < 5; i++) {
+            JsonObject data = new JsonObject();
+            data.addProperty("telephone", "13900000003");
+            data.addProperty("codeType", "0");
+            call("sendCode", data);
+        }
+        String used = server.getIssuedCode("13900000003");
+        RegisterActivity register = launch(RegisterActivity.class, null);
+        type(register, R.id.et_telephone, "13900000003");
+        click(register, R.id.tv_obtain_code);
+        waitForToast(register.getString(R.string.attention_to_get_code));
+        assertNotEquals(used, server.getIssuedCode("13900000003"));
+    }
+
+    @Test
     public void registerCompanyByHandWhenTheLookupFindsNone() throws Exception {
         RegisterActivity register = register("无名示例公司", "13900000002");
         waitForToast("未查询到该企业信息");
