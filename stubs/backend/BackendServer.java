@@ -391,7 +391,6 @@ public class BackendServer {
             act.introduction = str(o, "introduction");
             act.coverPicUrl = abs(str(o, "coverPicUrl"));
             act.collectNum = str(o, "collectNum");
-            act.createAt = format(System.currentTimeMillis());
             for (JsonElement pe : o.getAsJsonArray("periods")) {
                 JsonObject po = pe.getAsJsonObject();
                 long day = today + po.get("day").getAsLong() * DAY;
@@ -833,7 +832,6 @@ public class BackendServer {
         act.introduction = owner + "发起的" + act.type + "活动，征集" + collect + "名志愿者";
         act.collectNum = String.valueOf(collect);
         act.coverPicUrl = base + "img/type-" + Math.max(0, seedList("serviceTypes").indexOf(act.type)) + ".png";
-        act.createAt = format(System.currentTimeMillis());
         for (long[] span : spans) {
             addPeriod(act, span[0], span[1]);
         }
@@ -1018,9 +1016,6 @@ public class BackendServer {
             return reply(FAIL, "已有进行中的活动", null);
         }
         p.startedAt = now;
-        p.place = (r.s("province") + " " + r.s("city") + " " + r.s("district")).trim();
-        p.latitude = r.s("latitude");
-        p.longitude = r.s("longitude");
         return ok("开始活动成功", obj("actChildId", p.id, "timeCoin", "0", "todayClockOnThisActUserNum", clockedToday(p.act, now)));
     }
 
@@ -1313,12 +1308,12 @@ public class BackendServer {
     /** A public-welfare activity with its periods (the app's "act children"). */
     static class Act {
         String id, userId, title, type, province = "", city, location, latitude, longitude, introduction, coverPicUrl,
-                collectNum, createAt;
+                collectNum;
         final List<Period> periods = new ArrayList<>();
     }
 
     static class Period {
-        String id, endedBy = "", place = "", latitude = "", longitude = "";
+        String id, endedBy = "";
         Act act;
         long start, end, startedAt, endedAt, coins;
     }

@@ -49,10 +49,6 @@ public abstract class DataSupport {
         return true;
     }
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     /** conditions[0] is the where clause, the rest its arguments; none deletes every row. */
     public static synchronized int deleteAll(Class<?> modelClass, String... conditions) {
         SQLiteDatabase db = table(modelClass);

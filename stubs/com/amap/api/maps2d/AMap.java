@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 2D map SDK's com.amap.api.maps2d.AMap, for an absent map renderer:
- * markers are kept in a list, and with my-location enabled the device location comes from
+ * nothing is drawn, and with my-location enabled the device location comes from
  * android.location.LocationManager (GPS and network providers) to the OnMyLocationChangeListener.
  */
 package com.amap.api.maps2d;
@@ -12,12 +12,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.amap.api.maps2d.model.Marker;
-import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AMap {
 
@@ -28,7 +23,6 @@ public class AMap {
     private static final long LOCATION_INTERVAL = 2000;
 
     private final LocationManager locationManager;
-    private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private OnMyLocationChangeListener myLocationListener;
@@ -79,20 +73,8 @@ public class AMap {
         }
     }
 
-    public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options, markers);
-        markers.add(marker);
-        return marker;
-    }
-
-    /** The markers now on the map. */
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
-    }
-
-    /** Removes every marker. */
+    /** Removes every marker; none is drawn here. */
     public void clear() {
-        markers.clear();
     }
 
     void onResume() {

@@ -11,16 +11,14 @@ import android.os.Looper;
 
 public class QbSdk {
 
-    private static boolean downloadWithoutWifi;
-
     public interface PreInitCallback {
         void onCoreInitFinished();
 
         void onViewInitFinished(boolean isX5Core);
     }
 
+    /** No X5 core is downloaded here, over any network. */
     public static void setDownloadWithoutWifi(boolean enabled) {
-        downloadWithoutWifi = enabled;
     }
 
     /** Reports on the main thread that the core is initialised and that no X5 core is in use. */

@@ -5,6 +5,6 @@ package com.amap.api.maps2d.model;
 
 public class BitmapDescriptorFactory {
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId);
+        return new BitmapDescriptor();
     }
 }

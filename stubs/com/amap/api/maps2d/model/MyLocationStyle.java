@@ -6,8 +6,6 @@ package com.amap.api.maps2d.model;
 
 public class MyLocationStyle {
     private int myLocationType = 2;
-    private boolean showMyLocation = true;
-    private BitmapDescriptor myLocationIcon;
 
     public MyLocationStyle myLocationType(int type) {
         myLocationType = type;
@@ -15,12 +13,10 @@ public class MyLocationStyle {
     }
 
     public MyLocationStyle showMyLocation(boolean show) {
-        showMyLocation = show;
         return this;
     }
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
-        myLocationIcon = icon;
         return this;
     }
 

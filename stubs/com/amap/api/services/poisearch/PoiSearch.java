@@ -31,14 +31,12 @@ public class PoiSearch {
 
     public static class Query {
         final String keyword;
-        final String category;
         final String city;
         int pageSize = 20;
         int pageNum;
 
         public Query(String keyword, String category, String city) {
             this.keyword = keyword;
-            this.category = category;
             this.city = city;
         }
 

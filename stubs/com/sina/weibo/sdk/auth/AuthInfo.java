@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Weibo SDK's com.sina.weibo.sdk.auth.AuthInfo: the app key, redirect URL and
- * scope the app registers with.
+ * Stand-in for the Weibo SDK's com.sina.weibo.sdk.auth.AuthInfo: the app key the app registers
+ * with (the redirect URL and scope serve a login the app does not make).
  */
 package com.sina.weibo.sdk.auth;
 
@@ -8,24 +8,12 @@ import android.content.Context;
 
 public class AuthInfo {
     private final String appKey;
-    private final String redirectUrl;
-    private final String scope;
 
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
         this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
     }
 
     public String getAppKey() {
         return appKey;
-    }
-
-    public String getRedirectUrl() {
-        return redirectUrl;
-    }
-
-    public String getScope() {
-        return scope;
     }
 }

@@ -75,7 +75,7 @@ public class MyApplication extends LitePalApplication {
     }
 
     /**
-     * Holds what saveLoginInfo stored as the token; see its note.
+     * Returns what saveLoginInfo stored as the token; see its note.
      */
     public String getUserToken() {
         return prefs.getString("token", "");

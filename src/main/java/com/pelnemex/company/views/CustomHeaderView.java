@@ -10,18 +10,16 @@ import android.widget.TextView;
 import com.andview.refreshview.callback.IHeaderCallBack;
 
 /**
- * Pull-to-refresh header: a hint line with a spinner while refreshing. minShowTime is the least
- * time, in ms, the lists keep the header up (kept for the refresh view's pinned time).
+ * Pull-to-refresh header: a hint line with a spinner while refreshing. minShowTime, the least
+ * time in ms the lists ask the header to stay up, is not used: the refresh view times the header.
  */
 public class CustomHeaderView extends LinearLayout implements IHeaderCallBack {
 
-    private int minShowTime;
     private ProgressBar progressBar;
     private TextView hintView;
 
     public CustomHeaderView(Context context, int minShowTime) {
         super(context);
-        this.minShowTime = minShowTime;
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
@@ -33,10 +31,6 @@ public class CustomHeaderView extends LinearLayout implements IHeaderCallBack {
         hintView.setPadding(padding, 0, 0, 0);
         addView(hintView);
         onStateNormal();
-    }
-
-    public int getMinShowTime() {
-        return minShowTime;
     }
 
     @Override

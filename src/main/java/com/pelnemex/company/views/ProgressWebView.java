@@ -61,7 +61,7 @@ public class ProgressWebView extends FrameLayout {
     }
 
     /**
-     * Kept for the page's calls back into the app.
+     * Kept with the view; no JavaScript bridge hands the page's calls to it.
      */
     public void setJsListener(WebJsListener jsListener) {
         this.jsListener = jsListener;

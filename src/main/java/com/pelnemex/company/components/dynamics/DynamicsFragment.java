@@ -56,15 +56,14 @@ import com.pelnemex.company.webserver.request.requestsParamters.TopicRequestPara
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.base.fileprovider.FileProvider7;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RationaleListener;
+import com.zhy.base.fileprovider.FileProvider7;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
-import de.greenrobot.event.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -653,7 +652,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MainThread)
+    @Subscribe
     public void onEventMainThread(StringHolder holder) {
         // Only a StringHolder equal to refresh_dynamics_fragment_data triggers a full reload.
         // Other values are ignored.

@@ -148,7 +148,7 @@ public class WelcomeActivity extends BaseActivity
 	@Override
 	public void onResponse(int what, Response<BasicBean> response)
 	{
-		// 1 is the id passed to addRequest in registerNetReceiver.
+		// 1 is the id passed to send in registerNetReceiver.
 		if (what == 1)
 		{
 			BasicBean basicBean = response.get();

@@ -244,9 +244,9 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                // An error code of 0 shows the city as the located city with state 888. Anything else,
-                // including a null location, sets state 666, which turns the row into a retry
-                // button.
+                // An error code of 0 shows the city as the located city with state 888. Anything
+                // else, including a null location, sets state 666, which turns the row into a
+                // retry button.
                 if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                     Logger.i("Current user postion is lat : " + aMapLocation.getLatitude() + " and lon : " + aMapLocation.getLongitude());
                     cityAdapter.setLocateState(888, aMapLocation.getCity());
