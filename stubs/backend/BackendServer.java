@@ -132,6 +132,14 @@ public class BackendServer {
         return code == null ? null : code.code;
     }
 
+    /** Publishes a new release of the app: later versionCompare calls offer it, with its APK served like an upload. */
+    public synchronized void publishVersion(String num, String name, byte[] apk) throws IOException {
+        JsonObject v = seed.getAsJsonObject("version");
+        v.addProperty("num", num);
+        v.addProperty("name", name);
+        v.addProperty("path", store(new Upload("app-release.apk", apk)));
+    }
+
     public void stop() {
         if (http == null) {
             return;

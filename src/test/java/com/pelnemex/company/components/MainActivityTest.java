@@ -9,7 +9,6 @@ import android.widget.PopupWindow;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
 import com.pelnemex.company.components.compose.EditActivity;
@@ -21,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,11 +84,7 @@ public class MainActivityTest extends BackendTestBase {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Field seed = server.getClass().getDeclaredField("seed");
-        seed.setAccessible(true);
-        JsonObject version = ((JsonObject) seed.get(server)).getAsJsonObject("version");
-        version.addProperty("num", "2");
-        version.addProperty("path", "img/app-release.png");
+        server.publishVersion("2", "1.0.1", new byte[]{'P', 'K', 3, 4});
 
         launchMain();
         Intent install;
