@@ -1,17 +1,17 @@
 /*
  * Stand-in for the AMap 2D map SDK's com.amap.api.maps2d.AMap, for an absent map renderer:
  * nothing is drawn, and with my-location enabled the device location comes from
- * android.location.LocationManager (GPS and network providers) to the OnMyLocationChangeListener.
+ * android.location.LocationManager (through the AMap location stand-in) to the OnMyLocationChangeListener.
  */
 package com.amap.api.maps2d;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.Looper;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.model.MyLocationStyle;
 
 public class AMap {
@@ -22,34 +22,20 @@ public class AMap {
 
     private static final long LOCATION_INTERVAL = 2000;
 
-    private final LocationManager locationManager;
+    private final AMapLocationClient locationClient;
     private final UiSettings uiSettings = new UiSettings();
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private OnMyLocationChangeListener myLocationListener;
     private boolean myLocationEnabled;
-    private boolean locating;
-
-    private final LocationListener providerListener = new LocationListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            onMyLocation(location);
-        }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-        }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
-        }
-    };
 
     AMap(Context context) {
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationClient = new AMapLocationClient(context);
+        locationClient.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                onMyLocation(location);
+            }
+        });
     }
 
     public UiSettings getUiSettings() {
@@ -69,7 +55,7 @@ public class AMap {
         if (enabled) {
             startLocating();
         } else {
-            stopLocating();
+            locationClient.stopLocation();
         }
     }
 
@@ -84,47 +70,24 @@ public class AMap {
     }
 
     void onPause() {
-        stopLocating();
+        locationClient.stopLocation();
     }
 
+    /** Location types 0 and 1 locate once; the others follow the device. */
     private void startLocating() {
-        if (locating || locationManager == null) {
-            return;
-        }
-        try {
-            Location last = null;
-            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                if (locationManager.isProviderEnabled(provider)) {
-                    locating = true;
-                    locationManager.requestLocationUpdates(provider, LOCATION_INTERVAL, 0f, providerListener,
-                            Looper.getMainLooper());
-                    Location known = locationManager.getLastKnownLocation(provider);
-                    if (known != null && (last == null || known.getTime() > last.getTime())) {
-                        last = known;
-                    }
-                }
-            }
-            if (last != null) {
-                onMyLocation(last);
-            }
-        } catch (SecurityException e) {
-            stopLocating();
-        }
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setNeedAddress(false);
+        option.setInterval(LOCATION_INTERVAL);
+        option.setOnceLocation(myLocationStyle.getMyLocationType() <= 1);
+        locationClient.setLocationOption(option);
+        locationClient.startLocation();
     }
 
-    private void stopLocating() {
-        locating = false;
-        if (locationManager != null) {
-            locationManager.removeUpdates(providerListener);
-        }
-    }
-
-    private void onMyLocation(Location location) {
-        if (!locating) {
+    private void onMyLocation(AMapLocation location) {
+        if (location.getErrorCode() != 0) {
             return;
         }
         if (myLocationStyle.getMyLocationType() <= 1) {
-            stopLocating();
             myLocationEnabled = false;
         }
         if (myLocationListener != null) {
