@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -25,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.pelnemex.company.app.MyApplication;
 import com.pelnemex.company.app.ServerConfig;
 import com.pelnemex.company.base.BaseActivity;
+import com.pelnemex.company.views.ProgressWebView;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.ui.AlbumActivity;
 
@@ -43,11 +45,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -57,6 +61,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -298,6 +303,17 @@ public abstract class BackendTestBase extends AppTestBase {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /** Calls the app as a page does: a method of the JavaScript object "app" that the web view holds. */
+    protected static void callFromPage(ProgressWebView view, String method, String... args) throws Exception {
+        Object app = shadowOf(view.getmWebView()).getJavascriptInterface("app");
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method call = app.getClass().getMethod(method, types);
+        assertTrue(method + " is not open to pages", call.isAnnotationPresent(JavascriptInterface.class));
+        call.setAccessible(true);
+        call.invoke(app, (Object[]) args);
     }
 
     // ----- waiting on the app

@@ -623,7 +623,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
-                requestShare();
+                ToastUtils.showShort("Channel " + shareChannel);
 
             }
         });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -61,10 +62,69 @@ public class ProgressWebView extends FrameLayout {
     }
 
     /**
-     * Kept with the view; no JavaScript bridge hands the page's calls to it.
+     * Pages call the listener through the JavaScript object "app", e.g. app.onShare(channel, type, id).
+     * The calls arrive on the page's JavaScript thread.
      */
     public void setJsListener(WebJsListener jsListener) {
         this.jsListener = jsListener;
+        mWebView.addJavascriptInterface(new JsBridge(), "app");
+    }
+
+    private class JsBridge {
+        @JavascriptInterface
+        public void onPageLoaded(String status) {
+            jsListener.onPageLoaded(status);
+        }
+
+        @JavascriptInterface
+        public void onOpenPage(String flag, String address) {
+            jsListener.onOpenPage(flag, address);
+        }
+
+        @JavascriptInterface
+        public void onShare(String channel, String type, String id) {
+            jsListener.onShare(channel, type, id);
+        }
+
+        @JavascriptInterface
+        public void onCall(String number) {
+            jsListener.onCall(number);
+        }
+
+        @JavascriptInterface
+        public void onBack() {
+            jsListener.onBack();
+        }
+
+        @JavascriptInterface
+        public void onClose() {
+            jsListener.onClose();
+        }
+
+        @JavascriptInterface
+        public void onReload() {
+            jsListener.onReload();
+        }
+
+        @JavascriptInterface
+        public void onPickImage() {
+            jsListener.onPickImage();
+        }
+
+        @JavascriptInterface
+        public void onCacheCleared() {
+            jsListener.onCacheCleared();
+        }
+
+        @JavascriptInterface
+        public void onResetPassword() {
+            jsListener.onResetPassword();
+        }
+
+        @JavascriptInterface
+        public void onExitRequest() {
+            jsListener.onExitRequest();
+        }
     }
 
     public void loadUrl(String url) {

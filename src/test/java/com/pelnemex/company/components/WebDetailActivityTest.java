@@ -3,12 +3,12 @@ package com.pelnemex.company.components;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
 import com.pelnemex.company.components.login.ForgetPsdActivity;
 import com.pelnemex.company.components.login.LoginActivity;
+import com.pelnemex.company.views.ProgressWebView;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.tauth.Tencent;
 
@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +41,12 @@ public class WebDetailActivityTest extends BackendTestBase {
         return launch(WebDetailActivity.class, waitForStart(WebDetailActivity.class));
     }
 
+    private ProgressWebView view(WebDetailActivity web) {
+        return (ProgressWebView) web.findViewById(R.id.web_view);
+    }
+
     private ShadowWebView page(WebDetailActivity web) {
-        return shadowOf(((com.pelnemex.company.views.ProgressWebView) web.findViewById(R.id.web_view)).getmWebView());
+        return shadowOf(view(web).getmWebView());
     }
 
     @Test
@@ -64,46 +69,50 @@ public class WebDetailActivityTest extends BackendTestBase {
     @Test
     public void aPageShareIsRecordedByTheServerAndHandedToThePartnerApp() throws Exception {
         WebDetailActivity web = open(app.getString(R.string.task_honor), server.getBaseUrl() + "web/company/act/1");
-        web.onShare(app.getString(R.string.share_channel_wei_bo), "活动详情", "1");
+        callFromPage(view(web), "onShare", app.getString(R.string.share_channel_wei_bo), "活动详情", "1");
         Intent weibo = nextStarted();
         assertEquals(WbShareHandler.ACTION_SHARE, weibo.getAction());
         assertEquals("社区敬老院陪伴", weibo.getStringExtra("_weibo_message_text"));
 
-        // The share button offers the channels again; QQ zone goes to QQ, whose result is toasted.
-        click(web, R.id.iv_web_share);
-        PopupWindow popup = latestPopup();
-        popup.getContentView().findViewById(R.id.iv_share_zone).performClick();
+        // QQ zone goes to QQ, whose result is toasted.
+        callFromPage(view(web), "onShare", app.getString(R.string.share_channel_qq_zone), "活动详情", "1");
         Intent qq = nextStarted();
         assertEquals(Tencent.ACTION_SHARE, qq.getAction());
         assertEquals(1, qq.getIntExtra("cflag", 0));
         web.onActivityResult(Tencent.REQUEST_QQ_SHARE, Activity.RESULT_OK, new Intent());
         waitForToast("分享成功");
+
+        // The share button only names the picked channel; a share is made by the page's call.
+        click(web, R.id.iv_web_share);
+        latestPopup().getContentView().findViewById(R.id.iv_share_zone).performClick();
+        waitForToast("Channel qzone");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void thePagesCallsDialCloseClearAndResetThePassword() throws Exception {
         WebDetailActivity web = open(app.getString(R.string.task_honor), server.getBaseUrl() + "web/company/honor");
-        web.onCall("4000000000");
+        callFromPage(view(web), "onCall", "4000000000");
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
 
-        web.onOpenPage("荣誉", "/honor/2");
+        callFromPage(view(web), "onOpenPage", "荣誉", "/honor/2");
         assertEquals(server.getBaseUrl() + "web/company/honor/2", waitForStart(WebDetailActivity.class).getStringExtra("extra_web_address"));
 
-        web.onResetPassword();
+        callFromPage(view(web), "onResetPassword");
         assertEquals(app.getString(R.string.psd_reset_flag), waitForStart(ForgetPsdActivity.class).getStringExtra("extra_flag"));
 
-        web.onCacheCleared();
+        callFromPage(view(web), "onCacheCleared");
         waitForToast("清除成功");
-        web.onClose();
+        callFromPage(view(web), "onClose");
         assertTrue(web.isFinishing());
     }
 
     @Test
     public void exitLogsOutOnTheServerClearsTheUserAndOpensLogin() throws Exception {
         WebDetailActivity web = open(app.getString(R.string.task_honor), server.getBaseUrl() + "web/company/set");
-        web.onExitRequest();
+        callFromPage(view(web), "onExitRequest");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         latestPopup().getContentView().findViewById(R.id.tv_exit_confirm).performClick();
         Intent login = waitForStart(LoginActivity.class);
@@ -114,7 +123,7 @@ public class WebDetailActivityTest extends BackendTestBase {
     @Test
     public void aPickedPictureIsCroppedUploadedAndTheProfileTabShown() throws Exception {
         WebDetailActivity web = open(app.getString(R.string.task_honor), server.getBaseUrl() + "web/company/mine");
-        web.onPickImage();
+        callFromPage(view(web), "onPickImage");
         pickPictures(1);
         assertEquals("com.yanzhenjie.durban.DurbanActivity", nextStarted().getComponent().getClassName());
 

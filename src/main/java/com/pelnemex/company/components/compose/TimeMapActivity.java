@@ -237,6 +237,7 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
      * The adapter and click listener are created once; later results only swap the list.
      */
     private void showPoiResults() {
+        resultLv.setVisibility(View.VISIBLE);
         if (adapter == null) {
             adapter = new PoiResultAdapter(this, poiItems);
             resultLv.setAdapter(adapter);

@@ -140,7 +140,8 @@ public class WheelView extends View {
                 if (steps != 0) {
                     int before = currentItem;
                     setCurrentItem(currentItem - steps);
-                    scrollOffset -= (before - currentItem) * itemHeight;
+                    // A cyclic wheel wraps, so it always steps the whole way.
+                    scrollOffset -= (cyclic ? steps : before - currentItem) * itemHeight;
                     if (before == currentItem) scrollOffset = 0;
                 }
                 invalidate();

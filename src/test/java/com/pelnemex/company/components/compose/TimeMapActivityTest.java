@@ -3,6 +3,7 @@ package com.pelnemex.company.components.compose;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
+import android.view.View;
 import android.widget.ListView;
 
 import com.pelnemex.company.BackendTestBase;
@@ -28,7 +29,7 @@ public class TimeMapActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void searchesPlacesInThePickedCityAndReturnsOne() throws Exception {
+    public void searchesPlacesInThePickedCityAgainAndReturnsOne() throws Exception {
         placeDevice(30.27, 120.15, "杭州", "示例广场");
         List<Address> places = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
@@ -55,13 +56,24 @@ public class TimeMapActivityTest extends BackendTestBase {
 
         results.performItemClick(null, 3, 3);
         assertTrue(text(activity, R.id.tv_time_map_location).endsWith("示例书店3"));
+        assertEquals(View.GONE, results.getVisibility());
+
+        // A second search shows its own results again.
+        List<Address> others = new ArrayList<>();
+        others.add(address(30.31, 120.12, "杭州", "示例花店0"));
+        others.add(address(30.32, 120.13, "杭州", "示例花店1"));
+        placesNearby(others);
+        type(activity, R.id.et_search_key, "示例花店");
+        click(activity, R.id.tv_right);
+        waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() == 2);
+        results.performItemClick(null, 1, 1);
         click(activity, R.id.btn_poi_confirm);
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(30.23, result.getDoubleExtra("latitude", 0), 1e-6);
-        assertEquals(120.10, result.getDoubleExtra("longitude", 0), 1e-6);
+        assertEquals(30.32, result.getDoubleExtra("latitude", 0), 1e-6);
+        assertEquals(120.13, result.getDoubleExtra("longitude", 0), 1e-6);
         assertEquals("南京", result.getStringExtra("city"));
-        assertTrue(result.getStringExtra("location").endsWith("示例书店3"));
+        assertTrue(result.getStringExtra("location").endsWith("示例花店1"));
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.pelnemex.company.components.popup;
 
+import android.view.MotionEvent;
+
 import com.pelnemex.company.AppTestBase;
 import com.pelnemex.company.R;
 import com.pelnemex.company.app.MyApplication;
 import com.pelnemex.company.base.ItemPopupWindow;
+import com.pelnemex.company.views.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,6 +43,21 @@ public class TimePickerPopupTest extends AppTestBase {
         });
         popup.selectedTime = time;
         popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    @Test
+    public void draggingTheMonthWheelUpOneItemWrapsDecemberToJanuary() throws Exception {
+        TimePickerPopup popup = new TimePickerPopup(MyApplication.getInstance(),
+                new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), 20);
+        WheelView month = (WheelView) popup.getContentView().findViewById(R.id.wheel_month);
+        month.setCurrentItem(11);
+        Field itemHeight = WheelView.class.getDeclaredField("itemHeight");
+        itemHeight.setAccessible(true);
+        float y = 200, dragged = y - itemHeight.getInt(month) * 1.2f;
+        month.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+        month.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, dragged, 0));
+        month.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, dragged, 0));
+        assertEquals("01", popup.selectedTime.substring(5, 7));
     }
 
     @Test

@@ -34,8 +34,12 @@ public class ProfileFragmentTest extends BackendTestBase {
         shadowOf(app).clearNextStartedActivities();
     }
 
+    private ProgressWebView view() {
+        return (ProgressWebView) profile.getView().findViewById(R.id.profile_web_view);
+    }
+
     private ShadowWebView page() {
-        return shadowOf(((ProgressWebView) profile.getView().findViewById(R.id.profile_web_view)).getmWebView());
+        return shadowOf(view().getmWebView());
     }
 
     @Test
@@ -46,18 +50,18 @@ public class ProfileFragmentTest extends BackendTestBase {
 
     @Test
     public void thePagesCallsOpenFeedbackPartnerAndOtherPages() throws Exception {
-        profile.onBack();
+        callFromPage(view(), "onBack");
         waitForStart(FeedBackActivity.class);
-        profile.onReload();
+        callFromPage(view(), "onReload");
         waitForStart(CommunicateActivity.class);
-        profile.onOpenPage("我的荣誉", "/honor/" + userId);
+        callFromPage(view(), "onOpenPage", "我的荣誉", "/honor/" + userId);
         assertEquals(server.getBaseUrl() + "web/company/honor/" + userId,
                 waitForStart(WebDetailActivity.class).getStringExtra("extra_web_address"));
     }
 
     @Test
     public void aPickedPictureIsUploadedAsTheHeadPictureAndThePageReloaded() throws Exception {
-        profile.onPickImage();
+        callFromPage(view(), "onPickImage");
         pickPictures(1);
         waitFor(() -> page().getReloadInvocations() == 1);
         assertFalse(userInfo(userId).get("logoUrl").getAsString().isEmpty());
