@@ -56,6 +56,21 @@ public abstract class AppTestBase {
         FeedBackActivity.selectedPics = new ArrayList<>();
     }
 
+    /** A private field of the screen or object, up its class chain. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) throws Exception {
+        for (Class<?> cls = owner.getClass(); cls != null; cls = cls.getSuperclass()) {
+            try {
+                Field field = cls.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // up the chain
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     private static Field staticField(Class<?> cls, String name) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);

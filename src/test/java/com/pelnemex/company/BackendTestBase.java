@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -288,21 +287,6 @@ public abstract class BackendTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** A private field of the screen or object, up its class chain. */
-    @SuppressWarnings("unchecked")
-    protected static <T> T field(Object owner, String name) throws Exception {
-        for (Class<?> cls = owner.getClass(); cls != null; cls = cls.getSuperclass()) {
-            try {
-                Field field = cls.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // up the chain
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     /** Calls the app as a page does: a method of the JavaScript object "app" that the web view holds. */

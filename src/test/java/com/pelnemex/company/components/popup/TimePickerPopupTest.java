@@ -11,7 +11,6 @@ import com.pelnemex.company.views.wheel.WheelView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -51,9 +50,8 @@ public class TimePickerPopupTest extends AppTestBase {
                 new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), 20);
         WheelView month = (WheelView) popup.getContentView().findViewById(R.id.wheel_month);
         month.setCurrentItem(11);
-        Field itemHeight = WheelView.class.getDeclaredField("itemHeight");
-        itemHeight.setAccessible(true);
-        float y = 200, dragged = y - itemHeight.getInt(month) * 1.2f;
+        int itemHeight = field(month, "itemHeight");
+        float y = 200, dragged = y - itemHeight * 1.2f;
         month.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
         month.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, dragged, 0));
         month.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, dragged, 0));
