@@ -3,6 +3,8 @@ package com.pelnemex.company.util;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.pelnemex.company.app.MyApplication;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
@@ -12,7 +14,7 @@ public class FileUtil {
         if (FileUtil.isExternalStorageWritable()) {
              return Environment.getExternalStorageDirectory();
         } else {
-             return Environment.getDataDirectory();
+             return MyApplication.getInstance().getFilesDir();
         }
     }
 

@@ -21,7 +21,7 @@ public class ImageSaver {
         final File file = new File(path);
         Request<Bitmap> request = NoHttp.createImageRequest(imagePath);
         int what = 490;
-        NoHttp.newRequestQueue().add(what, request, new OnResponseListener<Bitmap>() {
+        NoHttp.getRequestQueueInstance().add(what, request, new OnResponseListener<Bitmap>() {
             @Override
             public void onStart(int what) {
             }
@@ -42,6 +42,7 @@ public class ImageSaver {
                         }
                     }
                 } catch (Exception e) {
+                    ToastUtils.showShort("图片已保存失败");
                     return;
                 }finally {
                     IoUtils.close(out);

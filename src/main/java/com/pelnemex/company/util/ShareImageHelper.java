@@ -14,6 +14,7 @@ import com.yanzhenjie.nohttp.rest.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 public class ShareImageHelper {
 
@@ -33,7 +34,9 @@ public class ShareImageHelper {
     public String saveLogo(String imageName)  {
         //获取资源图片
         Resources res = MyApplication.getInstance().getResources();
-        final Bitmap bitmap = BitmapFactory.decodeStream(res.openRawResource(R.drawable.iv_share_logo));
+        InputStream in = res.openRawResource(R.drawable.iv_share_logo);
+        final Bitmap bitmap = BitmapFactory.decodeStream(in);
+        IoUtils.close(in);
         String path = SharedPrefs.getInstance().storagePath + File.separator + imageName;
         FileOutputStream out = null;
         try {
@@ -54,7 +57,7 @@ public class ShareImageHelper {
         Request<Bitmap> request = NoHttp.createImageRequest(url);
         int what = 490;
         final SaveCallback cb = callback;
-        NoHttp.newRequestQueue().add(what, request, new OnResponseListener<Bitmap>() {
+        NoHttp.getRequestQueueInstance().add(what, request, new OnResponseListener<Bitmap>() {
             @Override
             public void onStart(int what) {
             }
@@ -63,15 +66,18 @@ public class ShareImageHelper {
             public void onSucceed(int what, Response<Bitmap> response) {
                 Bitmap bitmap = response.get();
                 FileOutputStream out = null;
+                // Stays empty when the file cannot be written, so the callers fall back to the logo.
+                String savedPath = "";
                 try {
                     out = new FileOutputStream(path);
                     if (bitmap != null) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
                     }
+                    savedPath = path;
                 } catch (Exception e) {
                     return;
                 } finally {
-                    if (cb != null) cb.onSaved(path);
+                    if (cb != null) cb.onSaved(savedPath);
                     IoUtils.close(out);
                 }
             }

@@ -11,7 +11,7 @@ public class TimeUtils {
     public static String formatHms(long duration) {
         long second = duration / 1000;
         String timeString = "";
-        if (second > 1 * 60 * 60) {
+        if (second >= 1 * 60 * 60) {
             long hour = second / (60 * 60);
             long minute = (second % (60 * 60)) / 60;
             long seconds = (second % (60 * 60)) % 60;
@@ -77,7 +77,7 @@ public class TimeUtils {
     public static String formatClock(long duration) {
         long second = duration / 1000;
         String timeString = "";
-        if (second > 1 * 60 * 60) {
+        if (second >= 1 * 60 * 60) {
             long hour = second / (60 * 60);
             long minute = (second % (60 * 60)) / 60;
             long seconds = (second % (60 * 60)) % 60;
@@ -93,7 +93,7 @@ public class TimeUtils {
     public static int[] splitDuration(long duration) {
         long second = duration / 1000;
         int timeArray[] = {0, 0, 0};
-        if (second > 1 * 60 * 60) {
+        if (second >= 1 * 60 * 60) {
             long hour = second / (60 * 60);
             long minute = (second % (60 * 60)) / 60;
             long seconds = (second % (60 * 60)) % 60;

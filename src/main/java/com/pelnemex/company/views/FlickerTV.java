@@ -11,19 +11,22 @@ import java.util.TimerTask;
 
 /**
  * Text view whose text blinks. The timer flips flickerOn every second after a one-second delay,
- * starting as soon as the view is constructed.
+ * starting as soon as the view is constructed; it is cancelled when the view leaves its window and
+ * started again when the view is attached once more.
  */
 @SuppressLint("AppCompatCustomView")
 public class FlickerTV extends TextView {
 
     private boolean flickerOn = false;
 
+    private Timer timer;
+
     public FlickerTV(Context context) {
         this(context, null);
     }
 
     public FlickerTV(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public FlickerTV(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -33,7 +36,7 @@ public class FlickerTV extends TextView {
     }
 
     private void startFlicker() {
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -44,6 +47,19 @@ public class FlickerTV extends TextView {
             }
         };
         timer.schedule(timerTask, 1000, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) startFlicker();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+        timer = null;
     }
 
     @Override
