@@ -65,6 +65,7 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
     private String mapTitle;
     private MyLocationStyle myLocationStyle;
     private int currentPage = 0;
+    private AMapLocationClient aMapLocationClient;
 
     /**
      * The extra keys must match what onCreate and isApplyFlag read; the caller gets latitude,
@@ -314,7 +315,7 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
         if (!hasMapTitle()) {
             locationText.setText("定位中...");
         }
-        AMapLocationClient aMapLocationClient = new AMapLocationClient(getApplicationContext());
+        aMapLocationClient = new AMapLocationClient(getApplicationContext());
         aMapLocationClient.setLocationListener(this);
         AMapLocationClientOption aMapLocationClientOption = new AMapLocationClientOption();
         aMapLocationClientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -452,6 +453,7 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();// 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
+        aMapLocationClient.onDestroy();
     }
 
     @Override

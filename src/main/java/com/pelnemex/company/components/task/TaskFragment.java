@@ -828,6 +828,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
     }
 
     @de.greenrobot.event.Subscribe

@@ -1,8 +1,10 @@
 package com.pelnemex.company.components.compose;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +13,7 @@ import com.pelnemex.company.R;
 import com.pelnemex.company.components.compose.city.CityListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -74,6 +77,14 @@ public class TimeMapActivityTest extends BackendTestBase {
         assertEquals(120.13, result.getDoubleExtra("longitude", 0), 1e-6);
         assertEquals("南京", result.getStringExtra("city"));
         assertTrue(result.getStringExtra("location").endsWith("示例花店1"));
+    }
+
+    @Test
+    public void closingTheMapBeforeAFixLeavesNoLocationRequest() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildActivity(TimeMapActivity.class, mapIntent(R.string.map_flag_apply)).setup().pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

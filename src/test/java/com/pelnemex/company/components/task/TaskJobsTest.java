@@ -106,6 +106,14 @@ public class TaskJobsTest extends BackendTestBase {
     }
 
     @Test
+    public void leavingTheTabBeforeAFixLeavesNoLocationRequest() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        hostController(TaskFragment.class).setup().pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void changePlaceOpensMapAndShowsPickedPlace() throws Exception {
         String userId = logIn("丁公司", "13800000104");
         publish(userId, "北京", System.currentTimeMillis() + 10 * 60 * 1000L);
