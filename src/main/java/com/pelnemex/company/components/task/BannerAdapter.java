@@ -44,7 +44,7 @@ public class BannerAdapter extends BaseRecyclerAdapter {
 
         BannerViewHolder holder = (BannerViewHolder) viewHolder;
 
-        // When the banner has no picture URL, ImageLoader is not called for this row.
+        // Without a picture URL ImageLoader is not called, and the row shows the default image.
         if (!TextUtils.isEmpty(banner.getPicUrl())) {
             // 图片宽度为屏幕宽度，高度 86dp
             int bestHeight = ScreenUtils.dpToPx(43f + 43);
@@ -53,6 +53,8 @@ public class BannerAdapter extends BaseRecyclerAdapter {
                     R.drawable.iv_task_banner_default, R.drawable.iv_task_banner_default,
                     BannerAdapter.this.toString(),
                     holder.imageView);
+        } else {
+            holder.imageView.setImageResource(R.drawable.iv_task_banner_default);
         }
 
         // The last row hides its divider; every other row shows it.

@@ -78,6 +78,7 @@ public class ClockAdapter extends BaseRecyclerAdapter {
                 holder.countdownView.setVisibility(View.VISIBLE);
                 // A recycled row may still carry the "更改地点" link of a canStartAct bind.
                 holder.countdownView.setOnClickListener(null);
+                holder.countdownView.setTextColor(ContextCompat.getColor(context, R.color.black_x));
                 // The countdown shows only while the reference time is before the start time.
                 // parts[0] is shown as whole days, so 3 days and 5 hours reads as 3 days.
                 if (TimeUtils.isBefore(referenceTime, item.getStartTime())) {

@@ -48,7 +48,7 @@ public class RecentAdapter extends BaseRecyclerAdapter {
 
         RecentViewHolder holder = (RecentViewHolder) viewHolder;
 
-        // When there is no cover URL, no image load is started for this row.
+        // When there is no cover URL, no image load is started and the row shows the default.
         if (!TextUtils.isEmpty(item.getCoverPicUrl())) {
             // 图片宽 88dp，高 68dp
             int width = ScreenUtils.dpToPx(44f + 44);
@@ -58,6 +58,8 @@ public class RecentAdapter extends BaseRecyclerAdapter {
                     R.drawable.iv_default_92_68, R.drawable.iv_default_92_68,
                     RecentAdapter.this.toString(),
                     holder.picView);
+        } else {
+            holder.picView.setImageResource(R.drawable.iv_default_92_68);
         }
 
         holder.locationView.setText(item.getCity());

@@ -3,10 +3,15 @@ package com.pelnemex.company.components.task;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
@@ -15,6 +20,7 @@ import com.pelnemex.company.common.holder.StringHolder;
 import com.pelnemex.company.components.WebDetailActivity;
 import com.pelnemex.company.components.compose.TimeMapActivity;
 import com.pelnemex.company.servermodel.task.ClockOn;
+import com.pelnemex.company.servermodel.task.TaskData;
 import com.sina.weibo.sdk.share.WbShareHandler;
 
 import org.junit.Test;
@@ -30,6 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +118,31 @@ public class TaskJobsTest extends BackendTestBase {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         hostController(TaskFragment.class).setup().pause().stop().destroy();
         assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aRecycledRowDropsTheLinkOrCoverOfItsLastItem() throws Exception {
+        Gson gson = new Gson();
+        FrameLayout list = new FrameLayout(app);
+        ClockAdapter clocks = new ClockAdapter(app, Arrays.asList(
+                gson.fromJson("{id:'1',state:'1',type:'canStartAct'}", TaskData.ClockInArray.class),
+                gson.fromJson("{id:'2',state:'1',type:'unStartAct',startTime:'2030-01-04 00:00:00'}",
+                        TaskData.ClockInArray.class)), 1);
+        clocks.setReferenceTime("2030-01-01 00:00:00");
+        RecyclerView.ViewHolder row = clocks.onCreateViewHolder(list, 0);
+        clocks.onBindViewHolder(row, 0);
+        clocks.onBindViewHolder(row, 1);
+        TextView countdown = (TextView) row.itemView.findViewById(R.id.tv_clock_down);
+        assertEquals(ContextCompat.getColor(app, R.color.black_x), countdown.getCurrentTextColor());
+        assertFalse(countdown.hasOnClickListeners());
+
+        RecentAdapter recents = new RecentAdapter(app, Arrays.asList(
+                gson.fromJson("{id:'2',coverPicUrl:''}", TaskData.RecentActArray.class)), 1);
+        row = recents.onCreateViewHolder(list, 0);
+        ImageView cover = (ImageView) row.itemView.findViewById(R.id.iv_recent_pic);
+        cover.setImageResource(R.drawable.iv_task_banner_default); // the picture an earlier item left
+        recents.onBindViewHolder(row, 0);
+        assertEquals(R.drawable.iv_default_92_68, shadowOf(cover.getDrawable()).getCreatedFromResId());
     }
 
     @Test
