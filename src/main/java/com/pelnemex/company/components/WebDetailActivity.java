@@ -155,6 +155,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         if (webView != null) {
             parentLayout.removeView(webView);
             webView.removeAllViews();
+            webView.getmWebView().destroy();
         }
         if (exitPopup != null) {
             exitPopup.dismiss();

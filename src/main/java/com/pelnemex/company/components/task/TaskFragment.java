@@ -126,7 +126,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     Timer dayTimer = new Timer();
     /**
      * Timer threads must not touch views, so each tick only posts what=1 to uiHandler.
-     * handleMessage then subtracts 1000 ms from dayRemainingMillis and redraws.
+     * handleMessage then subtracts 1000 ms from dayRemainingMillis, stopping at zero, and redraws.
      */
     TimerTask dayTimerTask = new TimerTask() {
         @Override
@@ -692,7 +692,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
             }
             switch (msg.what) {
                 case 1:
-                    fragment.dayRemainingMillis -= 1000;
+                    fragment.dayRemainingMillis = Math.max(0, fragment.dayRemainingMillis - 1000);
                     fragment.onCountdownTick();
                     break;
 
