@@ -97,6 +97,10 @@ public class TimeMapActivityTest extends BackendTestBase {
         type(activity, R.id.et_search, "hang");
         ListView found = (ListView) activity.findViewById(R.id.lv_search_result);
         assertEquals(1, found.getAdapter().getCount());
+        type(activity, R.id.et_search, "hangx");
+        assertEquals(View.GONE, found.getVisibility());
+        type(activity, R.id.et_search, "hang");
+        assertEquals(View.VISIBLE, found.getVisibility());
         found.performItemClick(null, 0, 0);
         assertEquals("杭州", shadowOf(activity).getResultIntent().getStringExtra("picked_city"));
     }

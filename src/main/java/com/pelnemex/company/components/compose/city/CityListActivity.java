@@ -133,8 +133,8 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty box hides both the clear button and the result list. Any text shows the
-                // result list again.
+                // An empty box hides both the clear button and the result list. Any text with a
+                // match shows the result list again.
                 String keywords = s.toString();
                 if (TextUtils.isEmpty(keywords)) {
                     clearButton.setVisibility(View.GONE);
@@ -144,11 +144,13 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
                     searchResultListView.setVisibility(View.VISIBLE);
 
                     List<CityList.City> result = filterCities(keywords);
-                    // The result adapter is updated only when at least one city matched.
+                    // The result adapter is updated only when at least one city matched; otherwise
+                    // the list is hidden, so no earlier matches stay on show.
                     if (result != null && result.size() != 0) {
                         ToastUtils.showShort("Size " + result.size());
                         searchResultAdapter.updateCities(result);
                     } else {
+                        searchResultListView.setVisibility(View.GONE);
                         ToastUtils.showShort("当前没有符合搜索的地点");
                     }
                 }
