@@ -190,9 +190,8 @@ public class TimePickerPopup extends ItemPopupWindow {
         monthWheel.setCyclic(true);
         monthWheel.addChangingListener(wheelListener);
 
-        // The first day range uses the current month, not the initial one, until a wheel is
-        // scrolled.
-        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(context, 1, daysInMonth(baseYear, currentMonth), "%02d");
+        // The first day range is that of the initial month, so the initial day is on the wheel.
+        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(context, 1, daysInMonth(initialValues[0], initialValues[1]), "%02d");
         dayAdapter.setLabel("日");
         dayWheel.setViewAdapter(dayAdapter);
         dayWheel.setCyclic(true);

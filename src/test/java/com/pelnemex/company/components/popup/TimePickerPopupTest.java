@@ -7,12 +7,14 @@ import com.pelnemex.company.R;
 import com.pelnemex.company.app.MyApplication;
 import com.pelnemex.company.base.ItemPopupWindow;
 import com.pelnemex.company.views.wheel.WheelView;
+import com.pelnemex.company.views.wheel.adapter.NumericWheelAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -56,6 +58,15 @@ public class TimePickerPopupTest extends AppTestBase {
         month.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, dragged, 0));
         month.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, dragged, 0));
         assertEquals("01", popup.selectedTime.substring(5, 7));
+    }
+
+    @Test
+    public void theDayWheelHoldsTheDaysOfTheInitialMonth() throws Exception {
+        int leapYear = Calendar.getInstance().get(Calendar.YEAR) / 4 * 4 + 4;
+        TimePickerPopup popup = new TimePickerPopup(MyApplication.getInstance(), leapYear + "0229120000", 20);
+        WheelView day = (WheelView) popup.getContentView().findViewById(R.id.wheel_day);
+        assertEquals(29, ((NumericWheelAdapter) field(day, "adapter")).getItemsCount());
+        assertEquals(28, day.getCurrentItem());
     }
 
     @Test
