@@ -1,8 +1,10 @@
 package com.pelnemex.company.components.compose;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +13,7 @@ import com.pelnemex.company.R;
 import com.pelnemex.company.components.compose.city.CityListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -77,6 +80,14 @@ public class TimeMapActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void closingTheMapBeforeAFixLeavesNoLocationRequest() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildActivity(TimeMapActivity.class, mapIntent(R.string.map_flag_apply)).setup().pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void cityListFindsCitiesByPinyinAndLocates() throws Exception {
         placeDevice(32.06, 118.79, "南京", "示例公园");
         final CityListActivity activity = launch(CityListActivity.class, new Intent());
@@ -86,6 +97,10 @@ public class TimeMapActivityTest extends BackendTestBase {
         type(activity, R.id.et_search, "hang");
         ListView found = (ListView) activity.findViewById(R.id.lv_search_result);
         assertEquals(1, found.getAdapter().getCount());
+        type(activity, R.id.et_search, "hangx");
+        assertEquals(View.GONE, found.getVisibility());
+        type(activity, R.id.et_search, "hang");
+        assertEquals(View.VISIBLE, found.getVisibility());
         found.performItemClick(null, 0, 0);
         assertEquals("杭州", shadowOf(activity).getResultIntent().getStringExtra("picked_city"));
     }
