@@ -56,7 +56,7 @@ public class ForgetPsdActivity extends BaseActivity {
      */
     private boolean checkInput() {
         // All checks use trimmed text; telephone needs at least 11 characters, each password at
-        // least 6, and only the first failure gets a hint.
+        // least 6, both passwords must match, and only the first failure gets a hint.
         boolean result = false;
         if (TextUtils.isEmpty(telephoneInput.getText().toString().trim())) {
             String s = getString(R.string.please_input_telephone);
@@ -73,6 +73,9 @@ public class ForgetPsdActivity extends BaseActivity {
         } else if (passwordInput.getText().toString().trim().length() < 6 ||
                 passwordAgainInput.getText().toString().trim().length() < 6) {
             String s = getString(R.string.please_input_legal_psd);
+            ToastUtils.showShort(s);
+        } else if (!passwordInput.getText().toString().trim().equals(passwordAgainInput.getText().toString().trim())) {
+            String s = getString(R.string.psd_not_same);
             ToastUtils.showShort(s);
         } else {
             result = true;

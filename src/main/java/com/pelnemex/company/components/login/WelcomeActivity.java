@@ -39,6 +39,8 @@ public class WelcomeActivity extends BaseActivity
 
 	private ImageView launchImage;
 
+	private Timer timer;
+
 	/**
 	 * Static and holding only a weak reference, so a delayed message does not keep a finished
 	 * activity alive. If the activity is gone, the message is dropped.
@@ -107,7 +109,12 @@ public class WelcomeActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		// Drops any routing message still queued, so no screen is started after destroy.
+		// Stops the routing timer and drops any routing message still queued, so no screen is
+		// started after destroy.
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		handler.removeCallbacksAndMessages(null);
 	}
 
@@ -115,7 +122,8 @@ public class WelcomeActivity extends BaseActivity
 	public void onResume()
 	{
 		super.onResume();
-		// Runs on every resume, so each return to this screen sends a new request.
+		// Runs on every resume, so each return to this screen sends a new request; its reply
+		// replaces the routing timer of an earlier one.
 		registerNetReceiver();
 	}
 
@@ -163,7 +171,11 @@ public class WelcomeActivity extends BaseActivity
 					showLaunchImage();
 					// Timer runs on its own thread, so it posts to the handler and navigation
 					// happens on the main thread. Delay is 3000 ms.
-					Timer timer = new Timer();
+					if (timer != null)
+					{
+						timer.cancel();
+					}
+					timer = new Timer();
 					timer.schedule(new TimerTask()
 					{
 						@Override

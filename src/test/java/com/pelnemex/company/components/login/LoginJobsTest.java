@@ -3,6 +3,7 @@ package com.pelnemex.company.components.login;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -14,10 +15,13 @@ import com.pelnemex.company.components.MainActivity;
 import com.pelnemex.company.db.ViewModelRepository;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +42,31 @@ public class LoginJobsTest extends BackendTestBase {
         app.setLoggedIn(true);
         launch(WelcomeActivity.class, null);
         waitForStart(MainActivity.class);
+    }
+
+    /** Starts the splash and waits for the server reply that starts its 3 s wait. */
+    private ActivityController<WelcomeActivity> splashWaiting() throws Exception {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitFor(() -> (server.getBaseUrl() + "img/launch.png").equals(ServerConfig.getInstance().getLaunchPageAddress()));
+        return welcome;
+    }
+
+    @Test
+    public void leavingTheSplashDuringItsWaitOpensNothing() throws Exception {
+        splashWaiting().pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void pauseAndResumeDuringTheSplashWaitRouteOnce() throws Exception {
+        ActivityController<WelcomeActivity> welcome = splashWaiting();
+        welcome.pause().resume();
+        waitForStart(GuideActivity.class);
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -101,6 +130,17 @@ public class LoginJobsTest extends BackendTestBase {
         waitForToast("账号或密码错误");
         assertFalse(app.isLoggedIn());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void resetRefusesPasswordsThatDiffer() {
+        ForgetPsdActivity forget = launch(ForgetPsdActivity.class, null);
+        type(forget, R.id.et_forget_bind_telephone, "13800000003");
+        type(forget, R.id.et_forget_bind_psd, "newpass1");
+        type(forget, R.id.et_forget_bind_psd_again, "newpass2");
+        click(forget, R.id.btn_forget_next);
+        assertEquals(forget.getString(R.string.psd_not_same), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
