@@ -15,7 +15,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Shows the new account and password, then opens the main screen five seconds after creation.
+ * Shows the new account and password, then opens the main screen five seconds after creation
+ * unless the screen is destroyed first.
  */
 public class CommitSCActivity extends BaseActivity {
     /**
@@ -32,6 +33,7 @@ public class CommitSCActivity extends BaseActivity {
 
     private TextView loginInfoText;
     private TextView tipText;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +52,8 @@ public class CommitSCActivity extends BaseActivity {
         tipText.setText(SpanFormatter.format(getString(R.string.commit_sc_tip), spannable));
 
         // The task runs once, after 5000 ms, on the Timer's own thread rather than the main
-        // thread.
-        Timer timer = new Timer();
+        // thread, unless the screen is destroyed first.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -60,5 +62,11 @@ public class CommitSCActivity extends BaseActivity {
                 startActivity(intent);
             }
         }, 5000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

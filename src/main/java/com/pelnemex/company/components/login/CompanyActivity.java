@@ -94,8 +94,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
     private List<String> scaleList = new ArrayList<>();
 
     /**
-     * The default "0" is non-empty, so the empty checks in checkInput accept these values as they
-     * are.
+     * "0" until an upload succeeds; checkInput treats it as missing.
      */
     private String logoUrl = "0";
     private String licenseUrl = "0";
@@ -183,8 +182,14 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
                     public void onResponse(int code, Response<String> response) {
                         String responseStr = response.get();
                         // The raw string reply is parsed into BasicBean here; a null result shows
-                        // no message at all.
-                        BasicBean basicBean = new Gson().fromJson(responseStr, BasicBean.class);
+                        // no message at all, a reply that is not JSON shows the failure.
+                        BasicBean basicBean;
+                        try {
+                            basicBean = new Gson().fromJson(responseStr, BasicBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            basicBean = new BasicBean();
+                        }
                         if (basicBean != null) {
                             if (basicBean.isSuccess()) {
                                 CompanyLogo logo = basicBean.parseData(CompanyLogo.class);
@@ -241,7 +246,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         // Checks run in form order and only the first missing item gets a hint; logo and license
         // use their stored URLs, the rest their field text.
         boolean ok = false;
-        if (TextUtils.isEmpty(logoUrl)) {
+        if (TextUtils.isEmpty(logoUrl) || logoUrl.equals("0")) {
             ToastUtils.showShort("\u8bf7\u4e0a\u4f20\u516c\u53f8\u56fe\u7247");
         } else if (TextUtils.isEmpty(businessInput.getText().toString())) {
             ToastUtils.showShort("\u8bf7\u8f93\u5165\u4e3b\u8425\u4e1a\u52a1");
@@ -251,7 +256,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
             ToastUtils.showShort("\u8bf7\u8f93\u5165\u4eba\u6570\u89c4\u6a21");
         } else if (TextUtils.isEmpty(addressInput.getText().toString())) {
             ToastUtils.showShort("\u8bf7\u8f93\u5165\u6ce8\u518c\u5730\u5740");
-        } else if (TextUtils.isEmpty(licenseUrl)) {
+        } else if (TextUtils.isEmpty(licenseUrl) || licenseUrl.equals("0")) {
             ToastUtils.showShort("\u8bf7\u4e0a\u4f20\u8425\u4e1a\u6267\u7167");
         } else if (!agreed) {
             ToastUtils.showShort("\u8bf7\u540c\u610f\u4e0a\u8ff0\u534f\u8bae");
@@ -386,8 +391,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         BasicBean basicBean = response.get();
         if (basicBean != null) {
             if (basicBean.isSuccess()) {
-                // Names are appended, not replacing what is there; if the resource defaults were
-                // loaded first, server names are added after them.
+                // Server names replace what is there, including resource defaults loaded first.
                 if (code == 11) {
                     ChooseType type = basicBean.parseData(ChooseType.class);
                     if (type != null) {
@@ -395,11 +399,13 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
                         // This local list shadows the field, hence this.scaleList below.
                         List<ChooseType.ScaleListBean> scaleList = type.getScaleList();
                         if (companyNatureList != null) {
+                            characterList.clear();
                             for (ChooseType.CompanyNatureListBean bean : companyNatureList) {
                                 characterList.add(bean.getName());
                             }
                         }
                         if (scaleList != null) {
+                            this.scaleList.clear();
                             for (ChooseType.ScaleListBean bean : scaleList) {
                                 this.scaleList.add(bean.getName());
                             }

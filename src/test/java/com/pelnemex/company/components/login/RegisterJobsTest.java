@@ -12,13 +12,16 @@ import com.pelnemex.company.components.MainActivity;
 import com.yanzhenjie.album.ui.CameraActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,30 @@ public class RegisterJobsTest extends BackendTestBase {
                 && shown.contains(user.get("password").getAsString()));
         Intent main = waitForStart(MainActivity.class);
         assertEquals("10", main.getStringExtra("extra_register_award"));
+    }
+
+    @Test
+    public void leavingTheDoneScreenBeforeItsFiveSecondsOpensNothing() throws Exception {
+        Robolectric.buildActivity(CommitSCActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void companyFormWithoutLogoOrLicenseIsRefused() throws Exception {
+        CompanyActivity company = launch(CompanyActivity.class, null);
+        type(company, R.id.et_company_business, "软件开发");
+        type(company, R.id.et_company_character, "民营企业");
+        type(company, R.id.et_company_scale, "50-99人");
+        type(company, R.id.et_company_registered_address, "北京市示例路9号");
+        click(company, R.id.iv_agree_register);
+        click(company, R.id.btn_submit);
+        assertEquals("请上传公司图片", ShadowToast.getTextOfLatestToast());
+        takePhoto(company, R.id.riv_company_logo, pictureFile());
+        click(company, R.id.btn_submit);
+        assertEquals("请上传营业执照", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
