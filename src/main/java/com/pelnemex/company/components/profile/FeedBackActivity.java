@@ -247,8 +247,18 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			public void onResponse(int what, Response<String> response)
 			{
 				String data = response.get();
-				// Gson yields null for a null body, in which case nothing happens.
-				BasicBean basicBean = new Gson().fromJson(data, BasicBean.class);
+				// Gson yields null for a null body, in which case nothing happens. A body that is
+				// not JSON yields an empty BasicBean, which reports failure.
+				BasicBean basicBean;
+				try
+				{
+					basicBean = new Gson().fromJson(data, BasicBean.class);
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+					basicBean = new BasicBean();
+				}
 				if (basicBean != null)
 				{
 					if (basicBean.isSuccess())
@@ -527,6 +537,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		{
 			exitDialog.dismiss();
 			exitDialog = null;
+		}
+		if (picDeleteDialog != null)
+		{
+			picDeleteDialog.dismiss();
+			picDeleteDialog = null;
 		}
 	}
 }

@@ -57,10 +57,10 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
     @Override
     public void initView(View rootView) {
         // The ProgressWebView wraps the real WebView, so settings go through getmWebView(). With
-        // this cache mode a cached copy of the profile page is shown before the network is tried.
+        // this cache mode the profile page is fetched anew unless its cached copy is still fresh.
         EventBus.getDefault().register(this);
         webView = (ProgressWebView) findView(R.id.profile_web_view);
-        webView.getmWebView().getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.getmWebView().getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setJsListener(this);
 
         // The page path carries the account, or "-1" when no one is logged in, then the device id.
@@ -201,8 +201,15 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
                     @Override
                     public void onResponse(int requestCode, Response<String> response) {
                         String json = response.get();
-                        BasicBean bean = new Gson().fromJson(json, BasicBean.class);
-                        // A response that parses to null shows nothing at all.
+                        BasicBean bean;
+                        try {
+                            bean = new Gson().fromJson(json, BasicBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            bean = new BasicBean(null, "上传失败", null);
+                        }
+                        // A response that parses to null shows nothing at all; one that is not
+                        // JSON is toasted as a failed upload.
                         if (bean != null) {
                             if (bean.isSuccess()) {
                                 // The profile page is reloaded only after the server reports

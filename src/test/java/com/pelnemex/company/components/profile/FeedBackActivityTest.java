@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
+import com.pelnemex.company.app.ServerConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class FeedBackActivityTest extends BackendTestBase {
@@ -58,6 +60,16 @@ public class FeedBackActivityTest extends BackendTestBase {
         JsonObject sent = feedbacksOnServer().get(0);
         assertEquals("希望增加活动提醒", sent.get("content").getAsString());
         assertEquals(1, ((JsonArray) sent.get("picsList")).size());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonIsReportedAsAFailure() throws Exception {
+        // The web context answers every request with an HTML page.
+        ServerConfig.getInstance().saveAddress(server.getBaseUrl() + "web/");
+        type(feedback, R.id.et_feedback_content, "希望增加活动提醒");
+        click(feedback, R.id.tv_release);
+        waitForToast("反馈失败");
+        assertFalse(feedback.isFinishing());
     }
 
     @Test
