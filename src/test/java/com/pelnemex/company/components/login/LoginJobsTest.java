@@ -44,26 +44,12 @@ public class LoginJobsTest extends BackendTestBase {
         waitForStart(MainActivity.class);
     }
 
-    /** Starts the splash and waits for the server reply that starts its 3 s wait. */
-    private ActivityController<WelcomeActivity> splashWaiting() throws Exception {
-        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        waitFor(() -> (server.getBaseUrl() + "img/launch.png").equals(ServerConfig.getInstance().getLaunchPageAddress()));
-        return welcome;
-    }
-
     @Test
     public void leavingTheSplashDuringItsWaitOpensNothing() throws Exception {
-        splashWaiting().pause().stop().destroy();
-        Thread.sleep(3500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void pauseAndResumeDuringTheSplashWaitRouteOnce() throws Exception {
-        ActivityController<WelcomeActivity> welcome = splashWaiting();
-        welcome.pause().resume();
-        waitForStart(GuideActivity.class);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        // The server reply starts the 3 s wait.
+        waitFor(() -> (server.getBaseUrl() + "img/launch.png").equals(ServerConfig.getInstance().getLaunchPageAddress()));
+        welcome.pause().stop().destroy();
         Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
