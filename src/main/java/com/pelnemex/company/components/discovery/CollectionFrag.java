@@ -57,7 +57,7 @@ public class CollectionFrag extends BaseDisFragment {
     /**
      * Request code 40 loads from the start and replaces the list. Code 41 appends the page that
      * follows startId. The location filter is read from DiscoveryFragment.locationName at send
-     * time. When offline, only a toast is shown and no request is sent.
+     * time. When offline, a toast is shown, no request is sent and a started pull is ended.
      */
     private void loadDiscoveries(String startId, int requestCode) {
         if (NetworkUtils.isConnected(app)) {
@@ -77,6 +77,7 @@ public class CollectionFrag extends BaseDisFragment {
             RequestHelper.getInstance().send(activity, request, this, requestCode, true, true, true);
         } else {
             ToastUtils.showShort(app.getString(R.string.network_error));
+            finishRefresh();
         }
     }
 
@@ -184,8 +185,8 @@ public class CollectionFrag extends BaseDisFragment {
     }
 
     /**
-     * If parsing yields null, the method returns before finishRefresh. A non-success, non-nothing
-     * reply only shows the server message.
+     * Every reply ends the pull, a null body or data that parses to null included. A non-success,
+     * non-nothing reply also shows the server message.
      */
     @Override
     public void onResponse(int what, Response<BasicBean> response) {
@@ -196,11 +197,13 @@ public class CollectionFrag extends BaseDisFragment {
                 if (what == 40) {
                     DiscoveryList discoveryList = basicBean.parseData(DiscoveryList.class);
                     if (discoveryList == null) {
+                        finishRefresh();
                         return;
                     }
 
                     ArrayList<Discovery> discoveries = discoveryList.getDiscoveries();
                     if (discoveries == null) {
+                        finishRefresh();
                         return;
                     }
 
@@ -211,11 +214,13 @@ public class CollectionFrag extends BaseDisFragment {
                 } else {
                     DiscoveryList list = basicBean.parseData(DiscoveryList.class);
                     if (list == null) {
+                        finishRefresh();
                         return;
                     }
 
                     ArrayList<Discovery> dis = list.getDiscoveries();
                     if (dis == null) {
+                        finishRefresh();
                         return;
                     }
 
@@ -238,7 +243,10 @@ public class CollectionFrag extends BaseDisFragment {
                 finishRefresh();
             } else {
                 ToastUtils.showShort(basicBean.getMsg());
+                finishRefresh();
             }
+        } else {
+            finishRefresh();
         }
     }
 

@@ -76,7 +76,7 @@ public class ExecutionFrag extends BaseDisFragment{
 
     /**加载列表数据*/
     private void loadDiscoveries(String lastId,int requestId){
-        // When offline, only a toast is shown and no request is sent.
+        // When offline, a toast is shown, no request is sent and a started pull is ended.
         if(NetworkUtils.isConnected(app)) {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             CommandParams params = new CommandParams();
@@ -98,6 +98,7 @@ public class ExecutionFrag extends BaseDisFragment{
             RequestHelper.getInstance().send(activity, request, this, requestId, true, true, true);
         }else{
             ToastUtils.showShort(app.getString(R.string.network_error));
+            finishRefresh();
         }
     }
 
@@ -204,8 +205,9 @@ public class ExecutionFrag extends BaseDisFragment{
     @Override
     public void onResponse(int what, Response<BasicBean> response) {
         BasicBean bean = response.get();
-        // A null body returns before finishRefresh, and so do the null checks below.
+        // A null body ends the pull and returns, and so do the null checks below.
         if(bean == null){
+            finishRefresh();
             return;
         }
         if(bean.isSuccess()){
@@ -213,10 +215,12 @@ public class ExecutionFrag extends BaseDisFragment{
             if(what == 41){//下拉刷新
                 DiscoveryList discoveryList = bean.parseData(DiscoveryList.class);
                 if(discoveryList==null){
+                    finishRefresh();
                     return;
                 }
                 ArrayList<Discovery> list = discoveryList.getDiscoveries();
                 if(list == null){
+                    finishRefresh();
                     return;
                 }
                 discoveries = list;
@@ -224,10 +228,12 @@ public class ExecutionFrag extends BaseDisFragment{
             }else{
                 DiscoveryList discoveryList = bean.parseData(DiscoveryList.class);
                 if(discoveryList==null){
+                    finishRefresh();
                     return;
                 }
                 ArrayList<Discovery> list = discoveryList.getDiscoveries();
                 if(list == null){
+                    finishRefresh();
                     return;
                 }
                 // discoveries is non-null here because a pull-up only sends a request when the
@@ -248,8 +254,9 @@ public class ExecutionFrag extends BaseDisFragment{
                 }
                 finishRefresh();
             }else {
-                // Other failures only show the message and leave the refresh state unchanged.
+                // Other failures show the message and end the pull as well.
                 ToastUtils.showShort(bean.getMsg());
+                finishRefresh();
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.pelnemex.company.components.discovery;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,13 +12,18 @@ import android.view.ViewGroup;
 
 import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
+import com.pelnemex.company.app.ServerConfig;
 import com.pelnemex.company.components.WebDetailActivity;
 import com.pelnemex.company.components.compose.ApplyActivity;
 import com.pelnemex.company.components.compose.city.CityListActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,5 +161,55 @@ public class DiscoveryJobsTest extends BackendTestBase {
             layout(main);
             return findText(pager(main), "暂无活动") != null;
         });
+    }
+
+    /** Points the app at a server that answers every command with an ordinary failure. */
+    private HttpServer failingServer() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            byte[] body = "{\"statusCode\":\"10002\",\"msg\":\"服务器繁忙\",\"data\":{}}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        failing.start();
+        ServerConfig.getInstance().saveAddress("http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        return failing;
+    }
+
+    @Test
+    public void eachListEndsItsPullOnAFailedReplyAndWhenOffline() throws Exception {
+        placeDevice(39.92, 116.46, "北京", "示例路1号");
+        Host main = openDiscoveryTab();
+        ((ViewPager) pager(main)).setCurrentItem(1);
+        int[] lists = {R.id.rv_collection, R.id.rv_execution, R.id.rv_over};
+        waitFor(() -> {
+            layout(main);
+            for (int id : lists) {
+                if (main.findViewById(id) == null || list(main, id).getAdapter() == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        int[] pulls = {R.id.collection_refresh, R.id.execution_refresh, R.id.over_refresh};
+        HttpServer failing = failingServer();
+        try {
+            for (int id : pulls) {
+                View pull = main.findViewById(id);
+                pullDown(pull);
+                waitFor(() -> !(Boolean) field(pull, "refreshing"));
+            }
+        } finally {
+            failing.stop(0);
+        }
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (int id : pulls) {
+            View pull = main.findViewById(id);
+            pullDown(pull);
+            assertFalse((Boolean) field(pull, "refreshing"));
+        }
     }
 }
