@@ -43,19 +43,17 @@ public class ExecutionListAdapter extends BaseRefreshAdapter {
     public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean fromScrolling) {
         final Discovery discovery = (Discovery) getItem(position);
         final ExecutionHolder viewHolder = (ExecutionHolder)holder;
-        // The cover loads only when a URL is present, at the same 340x178 dp size as its default
-        // drawable.
-        if(!TextUtils.isEmpty(discovery.getCoverPicUrl())) {
-            int width = ScreenUtils.dpToPx(340.0F);
-            int height = ScreenUtils.dpToPx(178.0F);
-            ImageLoader.load(context,discovery.getCoverPicUrl(),width,height,R.drawable.iv_default_340_178,R.drawable.iv_default_340_178, this.toString(),viewHolder.pictureView);
-        }
+        // The cover loads at the same 340x178 dp size as its default drawable, which ImageLoader
+        // shows for an empty URL.
+        int width = ScreenUtils.dpToPx(340.0F);
+        int height = ScreenUtils.dpToPx(178.0F);
+        ImageLoader.load(context,discovery.getCoverPicUrl(),width,height,R.drawable.iv_default_340_178,R.drawable.iv_default_340_178, this.toString(),viewHolder.pictureView);
         viewHolder.typeView.setText(discovery.getType());
-        // City, title and progress are set only when both counts are present. Both strings must
-        // parse as integers, or parseInt throws.
+        viewHolder.locationView.setText(discovery.getCity());
+        viewHolder.titleView.setText(discovery.getTitle());
+        // Progress is shown only when both counts are present, and cleared otherwise. Both strings
+        // must parse as integers, or parseInt throws.
         if(!TextUtils.isEmpty(discovery.getFinish_times()) && !TextUtils.isEmpty(discovery.getExecutionCycle())) {
-            viewHolder.locationView.setText(discovery.getCity());
-            viewHolder.titleView.setText(discovery.getTitle());
             viewHolder.progressBar.setVisibility(View.VISIBLE);
             int finishTimes = Integer.parseInt(discovery.getFinish_times());
             int cycle = Integer.parseInt(discovery.getExecutionCycle());
@@ -63,6 +61,9 @@ public class ExecutionListAdapter extends BaseRefreshAdapter {
             // 0.3, animated over 2000.
             viewHolder.progressBar.setSmoothPercent((float) finishTimes / (float) cycle, 2000);
             viewHolder.subTitleView.setText("已进行：" + (finishTimes+ "/" + cycle));
+        }else{
+            viewHolder.progressBar.setVisibility(View.GONE);
+            viewHolder.subTitleView.setText("");
         }
 
         // The last data row hides its divider, and every other row shows it again because rows are

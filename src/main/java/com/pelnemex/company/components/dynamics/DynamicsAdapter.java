@@ -55,24 +55,23 @@ class DynamicsAdapter extends BaseRefreshAdapter {
         final DynamicsViewModel viewModel = (DynamicsViewModel) getItem(position);
         final int viewType = getItemViewType(position);
         final DynamicsViewHolder viewHolder = (DynamicsViewHolder) holder;
-        if (!TextUtils.isEmpty(viewModel.getUserHead())) {
-            // The avatar is requested at the same 52dp square in both dimensions.
-            int px = ScreenUtils.dpToPx(52.0F);
-            ImageLoader.load(context,
-                    viewModel.getUserHead(),
-                    px,
-                    px,
-                    R.drawable.iv_default_user_52,
-                    R.drawable.iv_default_user_52,
-                    this.toString(),
-                    viewHolder.headImage);
-            viewHolder.headImage.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    itemClickListener.onItemClick(v, position, viewModel, viewType);
-                }
-            });
-        }
+        // The avatar is requested at the same 52dp square in both dimensions. With no avatar URL,
+        // ImageLoader shows the default avatar.
+        int px = ScreenUtils.dpToPx(52.0F);
+        ImageLoader.load(context,
+                viewModel.getUserHead(),
+                px,
+                px,
+                R.drawable.iv_default_user_52,
+                R.drawable.iv_default_user_52,
+                this.toString(),
+                viewHolder.headImage);
+        viewHolder.headImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemClickListener.onItemClick(v, position, viewModel, viewType);
+            }
+        });
 
         // Only the last row hides its divider.
         if (position == getAdapterItemCount() - 1) {
@@ -100,10 +99,12 @@ class DynamicsAdapter extends BaseRefreshAdapter {
                     observer.removeOnPreDrawListener(this);
                 }
 
-                // Content over five lines is clipped to five and gets the toggle. Shorter content
-                // gets a limit of 100, which undoes a five-line cap left on a recycled row.
+                // Content over five lines is clipped to five and gets the toggle, labelled to show
+                // all. Shorter content gets a limit of 100, which undoes a five-line cap left on a
+                // recycled row.
                 if (viewHolder.contentText.getLineCount() > 5) {
                     viewHolder.contentText.setMaxLines(5);
+                    viewHolder.showHideText.setText(context.getString(R.string.publish_show_all));
                     viewHolder.showHideText.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.contentText.setMaxLines(100);

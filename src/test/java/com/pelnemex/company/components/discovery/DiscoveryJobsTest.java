@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
@@ -16,11 +18,14 @@ import com.pelnemex.company.app.ServerConfig;
 import com.pelnemex.company.components.WebDetailActivity;
 import com.pelnemex.company.components.compose.ApplyActivity;
 import com.pelnemex.company.components.compose.city.CityListActivity;
+import com.pelnemex.company.servermodel.discovery.Discovery;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -211,5 +216,40 @@ public class DiscoveryJobsTest extends BackendTestBase {
             pullDown(pull);
             assertFalse((Boolean) field(pull, "refreshing"));
         }
+    }
+
+    private Discovery item(String cover, String title, String finished, String cycle) {
+        Discovery item = new Discovery();
+        item.setCoverPicUrl(cover);
+        item.setTitle(title);
+        item.setFinish_times(finished);
+        item.setExecutionCycle(cycle);
+        return item;
+    }
+
+    /** Binds the row to item 0, shows its cover as the loader does once it lands, and binds the row to item 1. */
+    private void rebind(ImageView cover, Runnable bindFirst, Runnable bindSecond) {
+        bindFirst.run();
+        cover.setImageBitmap(android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+        bindSecond.run();
+    }
+
+    @Test
+    public void aRecycledRowShowsTheDefaultCoverAndItsOwnTitleAndProgress() throws Exception {
+        Host main = openDiscoveryTab();
+        List<Discovery> items = Arrays.asList(item(server.getBaseUrl() + "img/cover.png", "旧活动", "1", "2"), item("", "新活动", "", ""));
+
+        CollListAdapter coll = new CollListAdapter(main, items, 1);
+        CollListAdapter.CollHolder collRow = (CollListAdapter.CollHolder) coll.createHolder(new FrameLayout(main), 0, false);
+        rebind(collRow.pictureView, () -> coll.bindHolder(collRow, 0, false), () -> coll.bindHolder(collRow, 1, false));
+        assertEquals(R.drawable.iv_default_340_178, shadowOf(collRow.pictureView.getDrawable()).getCreatedFromResId());
+
+        ExecutionListAdapter exe = new ExecutionListAdapter(main, items, 1);
+        ExecutionListAdapter.ExecutionHolder exeRow = (ExecutionListAdapter.ExecutionHolder) exe.createHolder(new FrameLayout(main), 0, false);
+        rebind(exeRow.pictureView, () -> exe.bindHolder(exeRow, 0, false), () -> exe.bindHolder(exeRow, 1, false));
+        assertEquals(R.drawable.iv_default_340_178, shadowOf(exeRow.pictureView.getDrawable()).getCreatedFromResId());
+        assertEquals("新活动", exeRow.titleView.getText().toString());
+        assertEquals(View.GONE, exeRow.progressBar.getVisibility());
+        assertEquals("", exeRow.subTitleView.getText().toString());
     }
 }

@@ -146,4 +146,27 @@ public class DynamicsFragmentTest extends BackendTestBase {
         page = shadowOf(app).getNextStartedActivity();
         assertTrue(page.getStringExtra("extra_web_address").endsWith("/honor/" + userId + "/android/" + userId));
     }
+
+    @Test
+    public void aRowRecycledForAnAuthorWithoutAvatarOpensThatAuthor() throws Exception {
+        userId = registerOnBackend("示例公司0024", "13800000024").get("id").getAsString();
+        post("没有头像的动态");
+        userId = logIn("示例公司0025", "13800000025");
+        JsonObject logo = new JsonObject();
+        logo.addProperty("userId", userId);
+        logo.addProperty("name", "示例公司0025");
+        logo.addProperty("creditCode", "91110108MA01EXAM2X");
+        logo.addProperty("logoUrl", server.getBaseUrl() + "img/logo.png");
+        call("registerCompanyManual", logo);
+        post("有头像的动态");
+        final Host host = host(DynamicsFragment.class);
+        waitFor(() -> rows(host) != null && rows(host).getItemCount() == 2);
+
+        RecyclerView.ViewHolder holder = rows(host).createViewHolder(list(host), rows(host).getItemViewType(0));
+        rows(host).bindViewHolder(holder, 0);
+        rows(host).bindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.riv_dynamics_head).performClick();
+        String author = ((DynamicsViewModel) rows(host).getItem(1)).getUserId();
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("extra_web_address").endsWith("/android/" + author));
+    }
 }
