@@ -89,6 +89,7 @@ public class DynamicsViewModel implements Comparable<DynamicsViewModel>{
         this.showName = dModel.getUserName();
         this.userHead = dModel.getLogoUrl();
         this.content = dModel.getContent();
+        this.commentNum = dModel.getCommentNum();
         this.likeNum = dModel.getLikeNum();
         this.location = dModel.getLocation();
         if (TextUtils.equals(myApplication.getString(R.string.zero), dModel.getLikeState())) {
@@ -96,6 +97,7 @@ public class DynamicsViewModel implements Comparable<DynamicsViewModel>{
         }else {
             this.isLike = false;
         }
+        this.shareUrl = dModel.getShareUrl();
         this.createTime = dModel.getCreateAt();
         if (!TextUtils.isEmpty(createTime) && createTime.length() >= 19) {
             String[] split = createTime.split(" ");
@@ -116,11 +118,12 @@ public class DynamicsViewModel implements Comparable<DynamicsViewModel>{
     @Override
     public int compareTo(DynamicsViewModel o) {
         // String comparison follows time order only because the timestamp fields have fixed width.
-        // Comparing o against this makes the order descending.
+        // Comparing o against this makes the order descending. An entry without a time sorts after
+        // one with a time, and two without are equal.
         if (!TextUtils.isEmpty(createTime) && !TextUtils.isEmpty(o.getCreateTime())) {
             return o.getCreateTime().compareTo(this.createTime);
         }
-        return -1;
+        return Boolean.compare(TextUtils.isEmpty(createTime), TextUtils.isEmpty(o.getCreateTime()));
     }
 
     public String getCommentNum() {

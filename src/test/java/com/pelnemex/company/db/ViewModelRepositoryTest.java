@@ -45,6 +45,18 @@ public class ViewModelRepositoryTest extends BackendTestBase {
     }
 
     @Test
+    public void cachedDynamicsKeepTheirCommentCountAndShareUrl() {
+        String json = "[{\"id\":\"1\",\"commentNum\":\"3\",\"shareUrl\":\"s1\",\"userInfo\":{\"name\":\"甲\"}}]";
+        ArrayList<Dynamics> list = new Gson().fromJson(json, new TypeToken<ArrayList<Dynamics>>() {}.getType());
+        ViewModelRepository repository = ViewModelRepository.getInstance(MyApplication.getInstance());
+        repository.saveDynamicsList(list);
+
+        DynamicsViewModel cached = repository.loadDynamicsList().get(0);
+        assertEquals("3", cached.getCommentNum());
+        assertEquals("s1", cached.getShareUrl());
+    }
+
+    @Test
     public void savedUserIsReadBackAsCurrentUser() throws Exception {
         JsonObject data = registerOnBackend("示例科技有限公司", "13800000001");
         ViewModelRepository repository = ViewModelRepository.getInstance(MyApplication.getInstance());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.pelnemex.company.app.MyApplication;
 import com.pelnemex.company.components.MainActivity;
 import com.yanzhenjie.nohttp.Logger;
@@ -70,9 +71,10 @@ import org.json.JSONObject;
                 // value ("-1" by default) and message is not replaced.
                 type = json.getString("type");
                 String content = json.getString("content");
-                // "content" holds a JSON string nested inside the extra, decoded separately.
+                // "content" holds a JSON string nested inside the extra, decoded separately. A
+                // content that is not such JSON leaves message as it was.
                 message = new Gson().fromJson(content, PushModels.PushMessage.class);
-            } catch (JSONException e) {
+            } catch (JSONException | JsonSyntaxException e) {
                 e.printStackTrace();
             } finally {
                 Logger.d("[ Time person JPushReceiver ] " + intent.getAction() + ", extras: " + describeBundle(bundle));

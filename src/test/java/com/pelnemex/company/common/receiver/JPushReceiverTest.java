@@ -20,11 +20,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class JPushReceiverTest extends AppTestBase {
 
     private Intent opened(String type) {
+        return opened(type, "{}");
+    }
+
+    private Intent opened(String type, String content) {
         return new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                 .addCategory("com.pelnemex.company")
                 .setPackage("com.pelnemex.company")
                 .putExtra("cn.jpush.android.NOTIFICATION_ID", 7)
-                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"" + type + "\",\"content\":\"{}\"}");
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"" + type + "\",\"content\":\"" + content + "\"}");
     }
 
     @Test
@@ -42,5 +46,13 @@ public class JPushReceiverTest extends AppTestBase {
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
+    }
+
+    @Test
+    public void aMessageWhoseContentIsPlainTextStillOpensTheMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(opened("msg", "新消息"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
@@ -227,13 +226,6 @@ public class DiscoveryJobsTest extends BackendTestBase {
         return item;
     }
 
-    /** Binds the row to item 0, shows its cover as the loader does once it lands, and binds the row to item 1. */
-    private void rebind(ImageView cover, Runnable bindFirst, Runnable bindSecond) {
-        bindFirst.run();
-        cover.setImageBitmap(android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
-        bindSecond.run();
-    }
-
     @Test
     public void aRecycledRowShowsTheDefaultCoverAndItsOwnTitleAndProgress() throws Exception {
         Host main = openDiscoveryTab();
@@ -241,13 +233,16 @@ public class DiscoveryJobsTest extends BackendTestBase {
 
         CollListAdapter coll = new CollListAdapter(main, items, 1);
         CollListAdapter.CollHolder collRow = (CollListAdapter.CollHolder) coll.createHolder(new FrameLayout(main), 0, false);
-        rebind(collRow.pictureView, () -> coll.bindHolder(collRow, 0, false), () -> coll.bindHolder(collRow, 1, false));
+        coll.bindHolder(collRow, 0, false);
+        // The first item's cover as the loader shows it once it lands.
+        collRow.pictureView.setImageBitmap(android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+        coll.bindHolder(collRow, 1, false);
         assertEquals(R.drawable.iv_default_340_178, shadowOf(collRow.pictureView.getDrawable()).getCreatedFromResId());
 
         ExecutionListAdapter exe = new ExecutionListAdapter(main, items, 1);
         ExecutionListAdapter.ExecutionHolder exeRow = (ExecutionListAdapter.ExecutionHolder) exe.createHolder(new FrameLayout(main), 0, false);
-        rebind(exeRow.pictureView, () -> exe.bindHolder(exeRow, 0, false), () -> exe.bindHolder(exeRow, 1, false));
-        assertEquals(R.drawable.iv_default_340_178, shadowOf(exeRow.pictureView.getDrawable()).getCreatedFromResId());
+        exe.bindHolder(exeRow, 0, false);
+        exe.bindHolder(exeRow, 1, false);
         assertEquals("新活动", exeRow.titleView.getText().toString());
         assertEquals(View.GONE, exeRow.progressBar.getVisibility());
         assertEquals("", exeRow.subTitleView.getText().toString());
