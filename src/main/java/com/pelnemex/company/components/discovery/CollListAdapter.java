@@ -42,13 +42,16 @@ public class CollListAdapter extends BaseRefreshAdapter {
     public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean fromScrolling) {
         final Discovery discovery = (Discovery) getItem(position);
         final CollHolder viewHolder = (CollHolder)holder;
-        // A row without a cover URL shows the default drawable, which ImageLoader sets for an
-        // empty URL. The 340x178 dp size matches the default drawable used as placeholder and error
-        // image.
-        int width = ScreenUtils.dpToPx(340.0F);
-        int height = ScreenUtils.dpToPx(178.0F);
-        ImageLoader.load(context, discovery.getCoverPicUrl(), width, height,
-                R.drawable.iv_default_340_178, R.drawable.iv_default_340_178, this.toString(), viewHolder.pictureView);
+        // The cover loads only when a URL is present; otherwise the row shows the default drawable.
+        // The 340x178 dp size matches the default drawable used as placeholder and error image.
+        if(!TextUtils.isEmpty(discovery.getCoverPicUrl())) {
+            int width = ScreenUtils.dpToPx(340.0F);
+            int height = ScreenUtils.dpToPx(178.0F);
+            ImageLoader.load(context, discovery.getCoverPicUrl(), width, height,
+                    R.drawable.iv_default_340_178, R.drawable.iv_default_340_178, this.toString(), viewHolder.pictureView);
+        } else {
+            viewHolder.pictureView.setImageResource(R.drawable.iv_default_340_178);
+        }
         viewHolder.typeView.setText(discovery.getType());
         viewHolder.locationView.setText(discovery.getCity());
         viewHolder.titleView.setText(discovery.getTitle());

@@ -43,11 +43,15 @@ public class ExecutionListAdapter extends BaseRefreshAdapter {
     public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean fromScrolling) {
         final Discovery discovery = (Discovery) getItem(position);
         final ExecutionHolder viewHolder = (ExecutionHolder)holder;
-        // The cover loads at the same 340x178 dp size as its default drawable, which ImageLoader
-        // shows for an empty URL.
-        int width = ScreenUtils.dpToPx(340.0F);
-        int height = ScreenUtils.dpToPx(178.0F);
-        ImageLoader.load(context,discovery.getCoverPicUrl(),width,height,R.drawable.iv_default_340_178,R.drawable.iv_default_340_178, this.toString(),viewHolder.pictureView);
+        // The cover loads only when a URL is present, at the same 340x178 dp size as its default
+        // drawable.
+        if(!TextUtils.isEmpty(discovery.getCoverPicUrl())) {
+            int width = ScreenUtils.dpToPx(340.0F);
+            int height = ScreenUtils.dpToPx(178.0F);
+            ImageLoader.load(context,discovery.getCoverPicUrl(),width,height,R.drawable.iv_default_340_178,R.drawable.iv_default_340_178, this.toString(),viewHolder.pictureView);
+        } else {
+            viewHolder.pictureView.setImageResource(R.drawable.iv_default_340_178);
+        }
         viewHolder.typeView.setText(discovery.getType());
         viewHolder.locationView.setText(discovery.getCity());
         viewHolder.titleView.setText(discovery.getTitle());

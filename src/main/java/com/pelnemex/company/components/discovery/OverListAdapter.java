@@ -44,11 +44,15 @@ public class OverListAdapter extends BaseRefreshAdapter {
     public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean fromScrolling) {
         final Discovery discovery = (Discovery) getItem(position);
         final OverHolder viewHolder = (OverHolder)holder;
-        // The cover loads at the 92x68 dp size of its default drawable, which ImageLoader shows
-        // for an empty URL.
-        int width = ScreenUtils.dpToPx(92.0F);
-        int height = ScreenUtils.dpToPx(68.0F);
-        ImageLoader.load(context,discovery.getCoverPicUrl(),width,height,R.drawable.iv_default_92_68,R.drawable.iv_default_92_68, this.toString(),viewHolder.pictureView);
+        // The cover loads only when a URL is present, at the 92x68 dp size of its default
+        // drawable.
+        if(!TextUtils.isEmpty(discovery.getCoverPicUrl())) {
+            int width = ScreenUtils.dpToPx(92.0F);
+            int height = ScreenUtils.dpToPx(68.0F);
+            ImageLoader.load(context,discovery.getCoverPicUrl(),width,height,R.drawable.iv_default_92_68,R.drawable.iv_default_92_68, this.toString(),viewHolder.pictureView);
+        } else {
+            viewHolder.pictureView.setImageResource(R.drawable.iv_default_92_68);
+        }
         viewHolder.locationView.setText(discovery.getCity());
         viewHolder.titleView.setText(discovery.getTitle());
         // total_time must parse as a long, or parseLong throws. When it is absent, a fixed zero

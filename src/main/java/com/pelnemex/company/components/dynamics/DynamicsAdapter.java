@@ -55,17 +55,21 @@ class DynamicsAdapter extends BaseRefreshAdapter {
         final DynamicsViewModel viewModel = (DynamicsViewModel) getItem(position);
         final int viewType = getItemViewType(position);
         final DynamicsViewHolder viewHolder = (DynamicsViewHolder) holder;
-        // The avatar is requested at the same 52dp square in both dimensions. With no avatar URL,
-        // ImageLoader shows the default avatar.
-        int px = ScreenUtils.dpToPx(52.0F);
-        ImageLoader.load(context,
-                viewModel.getUserHead(),
-                px,
-                px,
-                R.drawable.iv_default_user_52,
-                R.drawable.iv_default_user_52,
-                this.toString(),
-                viewHolder.headImage);
+        if (!TextUtils.isEmpty(viewModel.getUserHead())) {
+            // The avatar is requested at the same 52dp square in both dimensions.
+            int px = ScreenUtils.dpToPx(52.0F);
+            ImageLoader.load(context,
+                    viewModel.getUserHead(),
+                    px,
+                    px,
+                    R.drawable.iv_default_user_52,
+                    R.drawable.iv_default_user_52,
+                    this.toString(),
+                    viewHolder.headImage);
+        } else {
+            viewHolder.headImage.setImageResource(R.drawable.iv_default_user_52);
+        }
+        // The avatar opens its own author, with or without a picture.
         viewHolder.headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

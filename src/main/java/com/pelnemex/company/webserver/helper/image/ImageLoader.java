@@ -16,13 +16,11 @@ public class ImageLoader {
 
     /**
      * urlOrPath is an http(s) URL or a file path from the album or the camera. An empty one shows
-     * errorRes, since Picasso throws on an empty path, and cancels a load still running for the
-     * view. tag is the caller's toString().
+     * errorRes, since Picasso throws on an empty path. tag is the caller's toString().
      */
     public static void load(Context context, String urlOrPath, int width, int height,
                             int placeholderRes, int errorRes, String tag, ImageView target) {
         if (TextUtils.isEmpty(urlOrPath)) {
-            Picasso.with(context).cancelRequest(target);
             target.setImageResource(errorRes);
             return;
         }
