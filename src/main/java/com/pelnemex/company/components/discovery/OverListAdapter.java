@@ -50,6 +50,8 @@ public class OverListAdapter extends BaseRefreshAdapter {
             int width = ScreenUtils.dpToPx(92.0F);
             int height = ScreenUtils.dpToPx(68.0F);
             ImageLoader.load(context,discovery.getCoverPicUrl(),width,height,R.drawable.iv_default_92_68,R.drawable.iv_default_92_68, this.toString(),viewHolder.pictureView);
+        } else {
+            viewHolder.pictureView.setImageResource(R.drawable.iv_default_92_68);
         }
         viewHolder.locationView.setText(discovery.getCity());
         viewHolder.titleView.setText(discovery.getTitle());

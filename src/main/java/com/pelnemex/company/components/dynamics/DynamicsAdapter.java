@@ -66,13 +66,16 @@ class DynamicsAdapter extends BaseRefreshAdapter {
                     R.drawable.iv_default_user_52,
                     this.toString(),
                     viewHolder.headImage);
-            viewHolder.headImage.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    itemClickListener.onItemClick(v, position, viewModel, viewType);
-                }
-            });
+        } else {
+            viewHolder.headImage.setImageResource(R.drawable.iv_default_user_52);
         }
+        // The avatar opens its own author, with or without a picture.
+        viewHolder.headImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemClickListener.onItemClick(v, position, viewModel, viewType);
+            }
+        });
 
         // Only the last row hides its divider.
         if (position == getAdapterItemCount() - 1) {
@@ -100,10 +103,12 @@ class DynamicsAdapter extends BaseRefreshAdapter {
                     observer.removeOnPreDrawListener(this);
                 }
 
-                // Content over five lines is clipped to five and gets the toggle. Shorter content
-                // gets a limit of 100, which undoes a five-line cap left on a recycled row.
+                // Content over five lines is clipped to five and gets the toggle, labelled to show
+                // all. Shorter content gets a limit of 100, which undoes a five-line cap left on a
+                // recycled row.
                 if (viewHolder.contentText.getLineCount() > 5) {
                     viewHolder.contentText.setMaxLines(5);
+                    viewHolder.showHideText.setText(context.getString(R.string.publish_show_all));
                     viewHolder.showHideText.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.contentText.setMaxLines(100);
