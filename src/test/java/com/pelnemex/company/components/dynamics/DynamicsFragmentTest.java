@@ -121,6 +121,16 @@ public class DynamicsFragmentTest extends BackendTestBase {
         waitForToast("Complete");
     }
 
+    /** Registers the logged-in company by hand, with a logo, so its posts carry an avatar. */
+    private void giveLogo(String name, String creditCode) throws Exception {
+        JsonObject logo = new JsonObject();
+        logo.addProperty("userId", userId);
+        logo.addProperty("name", name);
+        logo.addProperty("creditCode", creditCode);
+        logo.addProperty("logoUrl", server.getBaseUrl() + "img/logo.png");
+        call("registerCompanyManual", logo);
+    }
+
     @Test
     public void emptyFeedShowsNoResultAndRowsOpenTheirPages() throws Exception {
         userId = logIn("示例公司0023", "13800000023");
@@ -129,12 +139,7 @@ public class DynamicsFragmentTest extends BackendTestBase {
         assertEquals(View.GONE, empty.findViewById(R.id.dynamics_refresh).getVisibility());
         empty.finish();
 
-        JsonObject logo = new JsonObject();
-        logo.addProperty("userId", userId);
-        logo.addProperty("name", "示例公司0023");
-        logo.addProperty("creditCode", "91110108MA01EXAM1X");
-        logo.addProperty("logoUrl", server.getBaseUrl() + "img/logo.png");
-        call("registerCompanyManual", logo);
+        giveLogo("示例公司0023", "91110108MA01EXAM1X");
         post("一起去植树");
         final Host host = host(DynamicsFragment.class);
         waitFor(() -> rows(host) != null && rows(host).getItemCount() == 1);
@@ -152,12 +157,7 @@ public class DynamicsFragmentTest extends BackendTestBase {
         userId = registerOnBackend("示例公司0024", "13800000024").get("id").getAsString();
         post("没有头像的动态");
         userId = logIn("示例公司0025", "13800000025");
-        JsonObject logo = new JsonObject();
-        logo.addProperty("userId", userId);
-        logo.addProperty("name", "示例公司0025");
-        logo.addProperty("creditCode", "91110108MA01EXAM2X");
-        logo.addProperty("logoUrl", server.getBaseUrl() + "img/logo.png");
-        call("registerCompanyManual", logo);
+        giveLogo("示例公司0025", "91110108MA01EXAM2X");
         post("有头像的动态");
         final Host host = host(DynamicsFragment.class);
         waitFor(() -> rows(host) != null && rows(host).getItemCount() == 2);
