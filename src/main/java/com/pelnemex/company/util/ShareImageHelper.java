@@ -66,14 +66,14 @@ public class ShareImageHelper {
             public void onSucceed(int what, Response<Bitmap> response) {
                 Bitmap bitmap = response.get();
                 FileOutputStream out = null;
-                // Stays empty when the file cannot be written, so the callers fall back to the logo.
+                // Stays empty when there is no picture or the file cannot be written, so the callers
+                // fall back to the logo.
                 String savedPath = "";
                 try {
                     out = new FileOutputStream(path);
-                    if (bitmap != null) {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+                    if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 70, out)) {
+                        savedPath = path;
                     }
-                    savedPath = path;
                 } catch (Exception e) {
                     return;
                 } finally {

@@ -16,6 +16,7 @@ import com.pelnemex.company.servermodel.discovery.Discovery;
 import com.pelnemex.company.util.ScreenUtils;
 import com.pelnemex.company.util.TimeUtils;
 import com.pelnemex.company.webserver.helper.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -51,6 +52,8 @@ public class OverListAdapter extends BaseRefreshAdapter {
             int height = ScreenUtils.dpToPx(68.0F);
             ImageLoader.load(context,discovery.getCoverPicUrl(),width,height,R.drawable.iv_default_92_68,R.drawable.iv_default_92_68, this.toString(),viewHolder.pictureView);
         } else {
+            // Drops a load still running for this view, so no earlier picture lands later.
+            Picasso.with(context).cancelRequest(viewHolder.pictureView);
             viewHolder.pictureView.setImageResource(R.drawable.iv_default_92_68);
         }
         viewHolder.locationView.setText(discovery.getCity());

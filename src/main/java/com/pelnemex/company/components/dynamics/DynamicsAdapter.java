@@ -23,6 +23,7 @@ import com.pelnemex.company.util.ToastUtils;
 import com.pelnemex.company.viewmodel.DynamicsViewModel;
 import com.pelnemex.company.views.WrapHeightGridView;
 import com.pelnemex.company.webserver.helper.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,8 @@ class DynamicsAdapter extends BaseRefreshAdapter {
                     this.toString(),
                     viewHolder.headImage);
         } else {
+            // Drops a load still running for this view, so no earlier picture lands later.
+            Picasso.with(context).cancelRequest(viewHolder.headImage);
             viewHolder.headImage.setImageResource(R.drawable.iv_default_user_52);
         }
         // The avatar opens its own author, with or without a picture.

@@ -122,8 +122,8 @@ public class WelcomeActivity extends BaseActivity
 	public void onResume()
 	{
 		super.onResume();
-		// Runs on every resume, so each return to this screen sends a new request; its reply
-		// replaces the routing timer of an earlier one.
+		// Runs on every resume, so each return to this screen sends a new request; a successful
+		// reply replaces the routing timer of an earlier one.
 		registerNetReceiver();
 	}
 

@@ -14,6 +14,7 @@ import com.pelnemex.company.base.RecyclerViewHolder;
 import com.pelnemex.company.servermodel.AppBanner;
 import com.pelnemex.company.util.ScreenUtils;
 import com.pelnemex.company.webserver.helper.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -54,6 +55,8 @@ public class BannerAdapter extends BaseRecyclerAdapter {
                     BannerAdapter.this.toString(),
                     holder.imageView);
         } else {
+            // Drops a load still running for this view, so no earlier picture lands later.
+            Picasso.with(context).cancelRequest(holder.imageView);
             holder.imageView.setImageResource(R.drawable.iv_task_banner_default);
         }
 

@@ -15,6 +15,7 @@ import com.pelnemex.company.base.RecyclerViewHolder;
 import com.pelnemex.company.servermodel.task.TaskData;
 import com.pelnemex.company.util.ScreenUtils;
 import com.pelnemex.company.webserver.helper.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -59,6 +60,8 @@ public class RecentAdapter extends BaseRecyclerAdapter {
                     RecentAdapter.this.toString(),
                     holder.picView);
         } else {
+            // Drops a load still running for this view, so no earlier picture lands later.
+            Picasso.with(context).cancelRequest(holder.picView);
             holder.picView.setImageResource(R.drawable.iv_default_92_68);
         }
 

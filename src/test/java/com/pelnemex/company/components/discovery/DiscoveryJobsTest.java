@@ -207,6 +207,12 @@ public class DiscoveryJobsTest extends BackendTestBase {
         } finally {
             failing.stop(0);
         }
+        // The stopped server no longer answers at all.
+        for (int id : pulls) {
+            View pull = main.findViewById(id);
+            pullDown(pull);
+            waitFor(() -> !(Boolean) field(pull, "refreshing"));
+        }
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

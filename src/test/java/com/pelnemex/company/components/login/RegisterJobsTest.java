@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
+import com.pelnemex.company.app.ServerConfig;
 import com.pelnemex.company.components.MainActivity;
 import com.yanzhenjie.album.ui.CameraActivity;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +86,15 @@ public class RegisterJobsTest extends BackendTestBase {
     }
 
     @Test
+    public void anUploadReplyThatIsNotJsonShowsTheFailure() throws Exception {
+        CompanyActivity company = launch(CompanyActivity.class, null);
+        // The web context answers every request with an HTML page.
+        ServerConfig.getInstance().saveAddress(server.getBaseUrl() + "web/");
+        takePhoto(company, R.id.riv_company_logo, pictureFile(), R.string.upload_failure);
+        assertFalse(company.isFinishing());
+    }
+
+    @Test
     public void aCodeTypeUsedUpTodayIsChangedAndTheCodeSentAgain() throws Exception {
         // Five codes of type "0" today, as an earlier start of the app asked for: the server answers 10021.
         for (int i = 0; i < 5; i++) {
@@ -139,13 +150,20 @@ public class RegisterJobsTest extends BackendTestBase {
         assertTrue(user.get("licenseUrl").getAsString().startsWith("http"));
     }
 
-    /** Picks the camera in the image popup and hands the photo back as the camera screen would. */
     private void takePhoto(final CompanyActivity company, int id, String photo) throws Exception {
+        takePhoto(company, id, photo, R.string.upload_sc);
+    }
+
+    /**
+     * Picks the camera in the image popup, hands the photo back as the camera screen would, and
+     * waits for the given result.
+     */
+    private void takePhoto(final CompanyActivity company, int id, String photo, int result) throws Exception {
         click(company, id);
         latestPopup().getContentView().findViewById(R.id.tv_one).performClick();
         waitForStart(CameraActivity.class);
         CameraActivity.sResult.onAction(2, photo);
-        final String done = company.getString(R.string.upload_sc);
+        final String done = company.getString(result);
         waitFor(() -> findText(company.getWindow().getDecorView(), done) != null);
         // Lets the snackbar time out, so the next upload shows its own.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

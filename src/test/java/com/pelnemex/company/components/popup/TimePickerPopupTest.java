@@ -62,11 +62,15 @@ public class TimePickerPopupTest extends AppTestBase {
 
     @Test
     public void theDayWheelHoldsTheDaysOfTheInitialMonth() throws Exception {
-        int leapYear = Calendar.getInstance().get(Calendar.YEAR) / 4 * 4 + 4;
-        TimePickerPopup popup = new TimePickerPopup(MyApplication.getInstance(), leapYear + "0229120000", 20);
+        Calendar now = Calendar.getInstance();
+        // An initial month whose length differs from this month's: 29 February, or in February 31 January.
+        String initial = now.get(Calendar.MONTH) == Calendar.FEBRUARY ? (now.get(Calendar.YEAR) + 1) + "0131120000"
+                : (now.get(Calendar.YEAR) / 4 * 4 + 4) + "0229120000";
+        int lastDay = Integer.parseInt(initial.substring(6, 8));
+        TimePickerPopup popup = new TimePickerPopup(MyApplication.getInstance(), initial, 20);
         WheelView day = (WheelView) popup.getContentView().findViewById(R.id.wheel_day);
-        assertEquals(29, ((NumericWheelAdapter) field(day, "adapter")).getItemsCount());
-        assertEquals(28, day.getCurrentItem());
+        assertEquals(lastDay, ((NumericWheelAdapter) field(day, "adapter")).getItemsCount());
+        assertEquals(lastDay - 1, day.getCurrentItem());
     }
 
     @Test

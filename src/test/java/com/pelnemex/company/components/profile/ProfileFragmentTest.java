@@ -5,6 +5,7 @@ import android.widget.TabWidget;
 
 import com.pelnemex.company.BackendTestBase;
 import com.pelnemex.company.R;
+import com.pelnemex.company.app.ServerConfig;
 import com.pelnemex.company.components.MainActivity;
 import com.pelnemex.company.components.WebDetailActivity;
 import com.pelnemex.company.util.DeviceUtils;
@@ -65,5 +66,14 @@ public class ProfileFragmentTest extends BackendTestBase {
         pickPictures(1);
         waitFor(() -> page().getReloadInvocations() == 1);
         assertFalse(userInfo(userId).get("logoUrl").getAsString().isEmpty());
+    }
+
+    @Test
+    public void anUploadReplyThatIsNotJsonIsToastedAsAFailure() throws Exception {
+        // The web context answers every request with an HTML page.
+        ServerConfig.getInstance().saveAddress(server.getBaseUrl() + "web/");
+        callFromPage(view(), "onPickImage");
+        pickPictures(1);
+        waitForToast("上传失败");
     }
 }
