@@ -183,13 +183,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
                         String responseStr = response.get();
                         // The raw string reply is parsed into BasicBean here; a null result shows
                         // no message at all, a reply that is not JSON shows the failure.
-                        BasicBean basicBean;
-                        try {
-                            basicBean = new Gson().fromJson(responseStr, BasicBean.class);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            basicBean = new BasicBean();
-                        }
+                        BasicBean basicBean = ServerRequest.parseBean(responseStr);
                         if (basicBean != null) {
                             if (basicBean.isSuccess()) {
                                 CompanyLogo logo = basicBean.parseData(CompanyLogo.class);

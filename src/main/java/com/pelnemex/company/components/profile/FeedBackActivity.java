@@ -36,6 +36,7 @@ import com.pelnemex.company.views.MyGridView;
 import com.pelnemex.company.webserver.callback.ResponseCallback;
 import com.pelnemex.company.webserver.helper.RequestHelper;
 import com.pelnemex.company.webserver.helper.image.ImageLoader;
+import com.pelnemex.company.webserver.request.ServerRequest;
 import com.pelnemex.company.webserver.request.requestsParamters.RequestParams;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
@@ -249,16 +250,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				String data = response.get();
 				// Gson yields null for a null body, in which case nothing happens. A body that is
 				// not JSON yields an empty BasicBean, which reports failure.
-				BasicBean basicBean;
-				try
-				{
-					basicBean = new Gson().fromJson(data, BasicBean.class);
-				}
-				catch (Exception e)
-				{
-					e.printStackTrace();
-					basicBean = new BasicBean();
-				}
+				BasicBean basicBean = ServerRequest.parseBean(data);
 				if (basicBean != null)
 				{
 					if (basicBean.isSuccess())

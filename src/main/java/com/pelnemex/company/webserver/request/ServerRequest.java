@@ -32,6 +32,11 @@ public class ServerRequest extends RestRequest<BasicBean> {
     public BasicBean parseBean(Headers responseHeaders, byte[] responseBody) {
         String result = StringRequest.parseResponseString(responseHeaders, responseBody);
         Logger.i("Response application is " + result);
+        return parseBean(result);
+    }
+
+    /** Parses a reply read as a string, as parseBean does with the raw body. */
+    public static BasicBean parseBean(String result) {
         BasicBean response;
         // Malformed JSON yields an empty BasicBean instead of an exception, but Gson returns null
         // for an empty body, so callers must still check for null.
