@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of issue 8 on the discovery tab against the backend stand-in. */
+/** The discovery tab's jobs against the backend stand-in. */
 public class DiscoveryJobsTest extends BackendTestBase {
 
     private Host openDiscoveryTab() {

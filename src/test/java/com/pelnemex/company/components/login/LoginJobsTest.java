@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of issue 5, each through the app's own screens against the backend stand-in. */
+/** The login jobs, each through the app's own screens against the backend stand-in. */
 public class LoginJobsTest extends BackendTestBase {
 
     @Test

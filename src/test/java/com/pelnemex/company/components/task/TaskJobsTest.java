@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of issue 7 on the task tab against the backend stand-in. */
+/** The task tab's jobs against the backend stand-in. */
 public class TaskJobsTest extends BackendTestBase {
     private final List<String> posted = new ArrayList<>();
 
