@@ -216,7 +216,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         // Views must be found before listeners are bound. initPeriods also needs periodCountView
         // and periodListView, so it runs last.
         setContentView(R.layout.activity_apply);
-        registerNetReceiver();
+        findViews();
         bindClickListeners();
 
         requestLocationPermission();
@@ -230,7 +230,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         initPeriods();
     }
 
-    private void registerNetReceiver() {
+    private void findViews() {
         rootLayout = (RelativeLayout) findView(R.id.rl_apply_parent);
         totalHourView = (TextView) findView(R.id.tv_apply_time_total_hour);
         totalMinuteView = (TextView) findView(R.id.tv_apply_time_total_minute);

@@ -70,10 +70,10 @@ public class ApplyScActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayoutWithTitle(R.layout.activity_apply_sc, "提交成功");
-        registerNetReceiver();
+        initViews();
     }
 
-    private void registerNetReceiver() {
+    private void initViews() {
         bottomLayout = (LinearLayout) findView(R.id.ll_bottom);
         telephoneView = (TextView) findView(R.id.tv_apply_sc_telephone);
         // The number dialled is read back from this text view when the call is made.

@@ -211,7 +211,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }).start();
             } else if (requestCode == 102) {
-                registerNetReceiver();
+                startLocation();
             }
         }
 
@@ -563,7 +563,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    protected void registerNetReceiver() {
+    protected void startLocation() {
         locationText.setText("定位中...");
         locationClient = new AMapLocationClient(getApplicationContext());
         locationClient.setLocationListener(this);

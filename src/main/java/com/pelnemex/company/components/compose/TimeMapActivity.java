@@ -94,7 +94,7 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_time_map);
 
         // Read before initViews, because hasMapTitle depends on it there and later in
-        // registerNetReceiver.
+        // startLocation.
         mapTitle = getIntent().getStringExtra("extra_map_title");
         initViews(savedInstanceState);
         setListeners();
@@ -102,7 +102,7 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
         setupMap();
 
         // Called last because it writes into locationText, which initViews looks up.
-        registerNetReceiver();
+        startLocation();
     }
 
     private void initViews(Bundle savedInstanceState) {
@@ -310,7 +310,7 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
     /**************************
      * 开始定位
      ***************************/
-    protected void registerNetReceiver() {
+    protected void startLocation() {
         // A caller-supplied title is kept; the placeholder shows only when there is none.
         if (!hasMapTitle()) {
             locationText.setText("定位中...");

@@ -228,7 +228,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 
                         // Location starts only after cityAdapter exists, because the listener
                         // writes its result into it.
-                        registerNetReceiver();
+                        startLocation();
                     }
                 }
             } else {
@@ -240,7 +240,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     /**
      * 初始化高德定位并开始定位
      */
-    protected void registerNetReceiver() {
+    protected void startLocation() {
         // Creates a fresh client on each call, bound to the application context.
         locationClient = new AMapLocationClient(this.getApplicationContext());
         locationClient.setLocationListener(new AMapLocationListener() {
