@@ -231,21 +231,21 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void findViews() {
-        rootLayout = (RelativeLayout) findView(R.id.rl_apply_parent);
-        totalHourView = (TextView) findView(R.id.tv_apply_time_total_hour);
-        totalMinuteView = (TextView) findView(R.id.tv_apply_time_total_minute);
-        totalSecondView = (TextView) findView(R.id.tv_apply_time_total_second);
-        coinView = (TextView) findView(R.id.tv_apply_time_coin);
-        typeView = (TextView) findView(R.id.tv_apply_type);
-        locationView = (TextView) findView(R.id.tv_apply_location);
-        commitView = (TextView) findView(R.id.tv_apply_commit);
+        rootLayout = findView(R.id.rl_apply_parent);
+        totalHourView = findView(R.id.tv_apply_time_total_hour);
+        totalMinuteView = findView(R.id.tv_apply_time_total_minute);
+        totalSecondView = findView(R.id.tv_apply_time_total_second);
+        coinView = findView(R.id.tv_apply_time_coin);
+        typeView = findView(R.id.tv_apply_type);
+        locationView = findView(R.id.tv_apply_location);
+        commitView = findView(R.id.tv_apply_commit);
 
-        numInput = (EditText) findView(R.id.et_apply_num);
-        closeButton = (ImageView) findView(R.id.iv_apply_close);
-        minButton = (ImageView) findView(R.id.iv_apply_min);
-        addButton = (ImageView) findView(R.id.iv_apply_add);
-        periodCountView = (TextView) findView(R.id.tv_apply_period);
-        periodListView = (WrapHeightListView) findView(R.id.lv_apply_period);
+        numInput = findView(R.id.et_apply_num);
+        closeButton = findView(R.id.iv_apply_close);
+        minButton = findView(R.id.iv_apply_min);
+        addButton = findView(R.id.iv_apply_add);
+        periodCountView = findView(R.id.tv_apply_period);
+        periodListView = findView(R.id.lv_apply_period);
     }
 
     private void bindClickListeners() {
@@ -679,9 +679,9 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
          */
         public View bindView(final int position, View itemView, ViewHolder holder, int viewType) {
             final ActPeriod period = getItem(position);
-            TextView tv_apply_period_num = (TextView) holder.getView(R.id.tv_apply_period_num);
-            TextView startText = (TextView) holder.getView(R.id.tv_apply_start_time);
-            TextView endText = (TextView) holder.getView(R.id.tv_apply_end_time);
+            TextView tv_apply_period_num = holder.getView(R.id.tv_apply_period_num);
+            TextView startText = holder.getView(R.id.tv_apply_start_time);
+            TextView endText = holder.getView(R.id.tv_apply_end_time);
 
             startText.setText(period.getStart());
             endText.setText(period.getEnd());

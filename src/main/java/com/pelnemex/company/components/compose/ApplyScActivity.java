@@ -74,8 +74,8 @@ public class ApplyScActivity extends BaseActivity {
     }
 
     private void initViews() {
-        bottomLayout = (LinearLayout) findView(R.id.ll_bottom);
-        telephoneView = (TextView) findView(R.id.tv_apply_sc_telephone);
+        bottomLayout = findView(R.id.ll_bottom);
+        telephoneView = findView(R.id.tv_apply_sc_telephone);
         // The number dialled is read back from this text view when the call is made.
         telephoneView.setText(ServerConfig.getInstance().getCustomerServiceTelephoneNumbers());
 

@@ -153,12 +153,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initViews() {
-        publishLayout = (LinearLayout) findView(R.id.ll_edit_publish_parent);
-        backButton = (ImageView) findView(R.id.iv_back);
-        releaseButton = (TextView) findView(R.id.tv_edit_release);
-        contentEdit = (EditText) findView(R.id.et_release_content);
-        picGrid = (GridView) findView(R.id.gv_release_pics);
-        locationText = (TextView) findView(R.id.tv_location);
+        publishLayout = findView(R.id.ll_edit_publish_parent);
+        backButton = findView(R.id.iv_back);
+        releaseButton = findView(R.id.tv_edit_release);
+        contentEdit = findView(R.id.et_release_content);
+        picGrid = findView(R.id.gv_release_pics);
+        locationText = findView(R.id.tv_location);
         new LinearLayoutManager(this).setOrientation(LinearLayoutManager.HORIZONTAL);
         backButton.setOnClickListener(this);
         releaseButton.setOnClickListener(this);
@@ -429,8 +429,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.item_pic_grid, viewGroup, false);
-                holder.picView = (RoundedImageView) convertView.findViewById(R.id.iv_publish_grid_pic);
-                holder.deleteView = (ImageView) convertView.findViewById(R.id.iv_publish_grid_pic_delete);
+                holder.picView = convertView.findViewById(R.id.iv_publish_grid_pic);
+                holder.deleteView = convertView.findViewById(R.id.iv_publish_grid_pic_delete);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

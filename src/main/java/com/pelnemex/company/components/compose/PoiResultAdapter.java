@@ -63,8 +63,8 @@ public class PoiResultAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_poi_list, null);
 
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_poi_one);
-            viewHolder.subtitleView = (TextView) convertView.findViewById(R.id.tv_poi_two);
+            viewHolder.titleView = convertView.findViewById(R.id.tv_poi_one);
+            viewHolder.subtitleView = convertView.findViewById(R.id.tv_poi_two);
 
             convertView.setTag(viewHolder);
         } else {

@@ -106,22 +106,22 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews(Bundle savedInstanceState) {
-        cityView = (TextView) findView(R.id.tv_current_location);
+        cityView = findView(R.id.tv_current_location);
         // The city selector appears only in apply mode, where its text also limits the search
         // area.
         cityView.setVisibility(isApplyFlag() ? View.VISIBLE : View.GONE);
 
-        searchKey = (EditText) findView(R.id.et_search_key);
-        clearBtn = (ImageView) findView(R.id.iv_clear);// 一键删除按钮
-        backTitle = (TextView) findView(R.id.tv_right);// 返回
+        searchKey = findView(R.id.et_search_key);
+        clearBtn = findView(R.id.iv_clear);// 一键删除按钮
+        backTitle = findView(R.id.tv_right);// 返回
 
-        resultLv = (ListView) findView(R.id.lv_poi_result);
-        locationText = (TextView) findView(R.id.tv_time_map_location);
+        resultLv = findView(R.id.lv_poi_result);
+        locationText = findView(R.id.tv_time_map_location);
         if (hasMapTitle()) {
             locationText.setText(getIntent().getStringExtra("extra_map_title"));
         }
 
-        mapView = (MapView) findView(R.id.time_map);
+        mapView = findView(R.id.time_map);
         // The saved bundle is passed on so the map can restore its own state; the map is obtained
         // only after this call.
         mapView.onCreate(savedInstanceState);

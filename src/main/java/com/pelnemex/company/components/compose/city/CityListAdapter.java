@@ -129,7 +129,7 @@ public class CityListAdapter extends BaseAdapter {
             case 0://定位
                 // The locate row is inflated anew each time and never reuses convertView.
                 convertView = inflater.inflate(R.layout.view_locate_city, parent, false);
-                TextView locateTextView = (TextView) convertView.findViewById(R.id.tv_located_city);
+                TextView locateTextView = convertView.findViewById(R.id.tv_located_city);
                 locateTextView.setText(locatedCity);
                 locateTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -151,8 +151,8 @@ public class CityListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_city_list, parent, false);
                     holder = new CityViewHolder();
-                    holder.letterView = (TextView) convertView.findViewById(R.id.tv_item_city_lv_letter);
-                    holder.nameView = (TextView) convertView.findViewById(R.id.tv_item_city_name);
+                    holder.letterView = convertView.findViewById(R.id.tv_item_city_lv_letter);
+                    holder.nameView = convertView.findViewById(R.id.tv_item_city_name);
 
                     convertView.setTag(holder);
                 } else {

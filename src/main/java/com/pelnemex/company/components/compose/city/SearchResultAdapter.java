@@ -64,7 +64,7 @@ public class SearchResultAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_search_result, parent, false);
             holder = new SearchResultViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_item_result_name);
+            holder.nameView = convertView.findViewById(R.id.tv_item_result_name);
 
             convertView.setTag(holder);
         } else {
