@@ -154,16 +154,16 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         timePopup = new TimePickerPopup(this, dateFormat.format(date), pickerType);
         timePopup.setListener(new ItemPopupWindow.OnItemSelectedListener<String>() {
             @Override
-            public void onItemSelected(int pickerType, String startDate) {
+            public void onItemSelected(int pickerType, String time) {
                 // selectedPosition is the adapter position captured when the row was tapped. It
                 // indexes straight into periods.
                 ActPeriod item = periods.get(selectedPosition);
                 // 20 comes from the start-time tap and 21 from the end-time tap, as set in
                 // refreshPeriods.
                 if (pickerType == 20) {
-                    item.setStart(startDate);
+                    item.setStart(time);
                 } else {
-                    item.setEnd(startDate);
+                    item.setEnd(time);
                 }
 
                 // Re-binds the rows so the chosen time appears in its text view.
@@ -264,10 +264,10 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         // The starting period count is taken from the layout's initial text. If that text is
         // empty, no periods or adapter are created. Text that is not a number makes parseInt
         // throw.
-        String pString = periodCountView.getText().toString().trim();
-        if (!TextUtils.isEmpty(pString)) {
-            int pCount = Integer.parseInt(pString);
-            for (int i = 0; i < pCount; i++) {
+        String countText = periodCountView.getText().toString().trim();
+        if (!TextUtils.isEmpty(countText)) {
+            int count = Integer.parseInt(countText);
+            for (int i = 0; i < count; i++) {
                 periods.add(new ActPeriod());
             }
 
@@ -532,9 +532,9 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
                 } else if (what == 31) {//服务类型列表
                     ApplyInfo applyInfo = basicEntity.parseData(ApplyInfo.class);
                     if (applyInfo != null) {
-                        List<ApplyInfo.ServiceType> serviceTypes1 = applyInfo.getServiceTypes();
-                        if (serviceTypes1 != null) {
-                            for (ApplyInfo.ServiceType item : serviceTypes1) {
+                        List<ApplyInfo.ServiceType> serviceTypeItems = applyInfo.getServiceTypes();
+                        if (serviceTypeItems != null) {
+                            for (ApplyInfo.ServiceType item : serviceTypeItems) {
                                 // Entries are appended and the list is never cleared, so a second
                                 // response would repeat them. Until the first response arrives,
                                 // the picker gets an empty list.
@@ -620,11 +620,11 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
             case R.id.iv_apply_min:
                 // The count never drops below 1. For example, "2" becomes 1 and the last period is
                 // removed, while "1" becomes 0 and is reset to "1" with no period removed.
-                String minString = periodCountView.getText().toString();
-                if (!TextUtils.isEmpty(minString)) {
-                    int minC = Integer.parseInt(minString) - 1;
-                    periodCountView.setText(minC + "");
-                    if (minC < 1) {
+                String minusCountText = periodCountView.getText().toString();
+                if (!TextUtils.isEmpty(minusCountText)) {
+                    int minusCount = Integer.parseInt(minusCountText) - 1;
+                    periodCountView.setText(minusCount + "");
+                    if (minusCount < 1) {
                         periodCountView.setText(1 + "");
                     } else {
                         periods.remove(periods.size() - 1);
@@ -635,11 +635,11 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
             case R.id.iv_apply_add:
                 // There is no upper bound. Each tap adds one empty period to keep the list size
                 // equal to the count.
-                String pString = periodCountView.getText().toString();
-                if (!TextUtils.isEmpty(pString)) {
-                    int pC = Integer.parseInt(pString);
-                    pC = pC + 1;
-                    periodCountView.setText(pC + "");
+                String addCountText = periodCountView.getText().toString();
+                if (!TextUtils.isEmpty(addCountText)) {
+                    int addCount = Integer.parseInt(addCountText);
+                    addCount = addCount + 1;
+                    periodCountView.setText(addCount + "");
                     periods.add(new ActPeriod());
                     refreshPeriods();
                 }
@@ -679,14 +679,14 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
          */
         public View bindView(final int position, View itemView, ViewHolder holder, int viewType) {
             final ActPeriod period = getItem(position);
-            TextView tv_apply_period_num = holder.getView(R.id.tv_apply_period_num);
+            TextView periodNumText = holder.getView(R.id.tv_apply_period_num);
             TextView startText = holder.getView(R.id.tv_apply_start_time);
             TextView endText = holder.getView(R.id.tv_apply_end_time);
 
             startText.setText(period.getStart());
             endText.setText(period.getEnd());
             // Rows are numbered from 1 while positions start at 0.
-            tv_apply_period_num.setText(String.format(context.getString(R.string.apply_period_num), (position + 1) + ""));
+            periodNumText.setText(String.format(context.getString(R.string.apply_period_num), (position + 1) + ""));
 
             startText.setOnClickListener(new View.OnClickListener() {
                 @Override
