@@ -97,10 +97,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * The type is read back in onCreate under the same extra key.
      */
-    public static void start(Activity context, String type) {
-        Intent intent = new Intent(context, EditActivity.class);
+    public static void start(Activity activity, String type) {
+        Intent intent = new Intent(activity, EditActivity.class);
         intent.putExtra("extra_enter_type", type);
-        context.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
@@ -414,17 +414,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public Object getItem(int i) {
-            return getAlbum(i);
+        public Object getItem(int position) {
+            return getAlbum(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int i, View convertView, ViewGroup viewGroup) {
+        public View getView(final int position, View convertView, ViewGroup viewGroup) {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -438,10 +438,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             if (!((MyGridView) viewGroup).isMeasuring) {
                 // Index equal to the list size is the trailing add cell, which has no picture to
                 // delete.
-                if (i == albums.size()) {
+                if (position == albums.size()) {
                     holder.picView.setImageResource(R.drawable.iv_publish_add_pic);
                     holder.deleteView.setVisibility(View.GONE);
-                    if (i == 6) {
+                    if (position == 6) {
                         holder.picView.setVisibility(View.GONE);
                     } else {
                         holder.picView.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     // Thumbnails are decoded at a fixed 77dp square, whatever the source size.
                     int defaultWidth = ScreenUtils.dpToPx(77.0f);
-                    ImageLoader.load(context, AlbumHolder.selectedAlbums.get(i).getPath(), defaultWidth, defaultWidth, R.drawable.iv_default_92_68, R.drawable.iv_default_92_68, this.toString(), holder.picView);
+                    ImageLoader.load(context, AlbumHolder.selectedAlbums.get(position).getPath(), defaultWidth, defaultWidth, R.drawable.iv_default_92_68, R.drawable.iv_default_92_68, this.toString(), holder.picView);
                     holder.deleteView.setVisibility(View.VISIBLE);
                 }
                 // Cells are recycled, so the listener is set again on every bind; that way it
@@ -459,7 +459,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onClick(View view) {
                         if (deletePopup == null || !deletePopup.isShowing()) {
-                            showDeletePopup(i + "");
+                            showDeletePopup(position + "");
                         }
                     }
                 });
