@@ -53,10 +53,10 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
     private double longitude;
     private ImageView clearBtn;
     private EditText searchKey;
-    private boolean isClick = false;
+    private boolean canSearch = false;
     private TextView cityView;
     private MapView mapView;
-    private TextView backTitle;
+    private TextView searchOrCancelButton;
     private PoiResultAdapter adapter;
     private ListView resultLv;
     private AMap aMap;
@@ -113,7 +113,7 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
 
         searchKey = findView(R.id.et_search_key);
         clearBtn = findView(R.id.iv_clear);// 一键删除按钮
-        backTitle = findView(R.id.tv_right);// 返回
+        searchOrCancelButton = findView(R.id.tv_right);// 返回
 
         resultLv = findView(R.id.lv_poi_result);
         locationText = findView(R.id.tv_time_map_location);
@@ -155,22 +155,22 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
     private void setListeners() {
         cityView.setOnClickListener(this);
         clearBtn.setOnClickListener(this);
-        backTitle.setOnClickListener(this);
+        searchOrCancelButton.setOnClickListener(this);
         findView(R.id.btn_poi_confirm).setOnClickListener(this);
 
         searchKey.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // isClick decides whether the right-hand button searches or cancels; onClick reads
+                // canSearch decides whether the right-hand button searches or cancels; onClick reads
                 // it.
                 if (searchKey.getText().length() == 0) {
                     clearBtn.setVisibility(View.INVISIBLE);// 文本框为空时，清除按钮不出现
-                    isClick = false;
+                    canSearch = false;
                 } else {
                     clearBtn.setVisibility(View.VISIBLE);// 文本框有字时，清除按钮出现
-                    isClick = true;
+                    canSearch = true;
                 }
-                backTitle.setText(isClick ? getString(R.string.btn_search) : getString(R.string.btn_cancel));
+                searchOrCancelButton.setText(canSearch ? getString(R.string.btn_search) : getString(R.string.btn_cancel));
             }
 
             @Override
@@ -189,13 +189,13 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
                 if (hasFocus) {
                     if (!TextUtils.isEmpty(searchKey.getText())) {
                         clearBtn.setVisibility(View.VISIBLE);
-                        isClick = true;
+                        canSearch = true;
                     } else {
                         clearBtn.setVisibility(View.INVISIBLE);// 文本框为空时，清除按钮不出现
-                        isClick = false;
+                        canSearch = false;
                     }
                 } else {
-                    // Losing focus hides the clear button but keeps isClick, so the button still
+                    // Losing focus hides the clear button but keeps canSearch, so the button still
                     // searches while text remains.
                     clearBtn.setVisibility(View.INVISIBLE);
                 }
@@ -349,7 +349,7 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPoiItemDetailSearched(PoiItemDetail arg0, int arg1) {
+    public void onPoiItemDetailSearched(PoiItemDetail detail, int rCode) {
     }
 
     @Override
@@ -398,7 +398,7 @@ public class TimeMapActivity extends BaseActivity implements View.OnClickListene
                 searchKey.setText("");// 清空搜索历史
                 break;
             case R.id.tv_right:
-                if (isClick) {// 点击“搜索”按钮后
+                if (canSearch) {// 点击“搜索”按钮后
                     if (validateKeyword()) {
                         startPoiSearch();
                     }
