@@ -53,11 +53,11 @@ public class CityListAdapter extends BaseAdapter {
         letters = new String[cityCount];
 
         for (int i = 0; i < cityCount; i++) {
-            String currentIndex = cities.get(i).getFirstLetter();
-            String lastIndex = i >= 1 ? cities.get(i - 1).getFirstLetter() : "";
-            if (!TextUtils.equals(currentIndex, lastIndex)) {
-                letterPositions.put(currentIndex, i);
-                letters[i] = currentIndex;
+            String currentLetter = cities.get(i).getFirstLetter();
+            String previousLetter = i >= 1 ? cities.get(i - 1).getFirstLetter() : "";
+            if (!TextUtils.equals(currentLetter, previousLetter)) {
+                letterPositions.put(currentLetter, i);
+                letters[i] = currentLetter;
             }
         }
     }
