@@ -23,7 +23,7 @@ public class SideLetterBar extends View {
     private OnLetterChangedListener onLetterChangedListener;
     private TextView overlay;
     private Paint paint = new Paint();
-    private boolean back = false;
+    private boolean touching = false;
 
     public SideLetterBar(Context context) {
         super(context);
@@ -50,7 +50,7 @@ public class SideLetterBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:// 按下
-                back = true;
+                touching = true;
                 // Fires only when the slot changes, so sliding within one letter does not repeat
                 // the callback.
                 if (oldSelectedIndex != currentLetterPosition) {
@@ -66,7 +66,7 @@ public class SideLetterBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:// 抬起
-                back = false;
+                touching = false;
                 // Reset to -1 so that pressing the same letter again fires again.
                 selectedIndex = -1;
                 invalidate();
@@ -96,7 +96,7 @@ public class SideLetterBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (back) {
+        if (touching) {
             canvas.drawColor(Color.TRANSPARENT);
         }
         int height = getHeight();// 获取画布高度
