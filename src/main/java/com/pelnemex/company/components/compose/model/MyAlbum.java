@@ -211,7 +211,7 @@ public class MyAlbum implements Parcelable, Comparable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Field order and types here define the Parcel layout read by MyAlbum(Parcel). Change both
         // together.
         parcel.writeInt(albumId);
