@@ -233,7 +233,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             params.setCommand(getString(R.string.command_publishTopic));
             params.setPlatform(getString(R.string.platform_android));
             params.setUserId(app.getAccount());
-            params.setContent(contentEdit.getText().toString().trim().trim());
+            params.setContent(contentEdit.getText().toString().trim());
             params.setLocation(locationText.getText().toString().trim());
             // latitude and longitude stay 0.0 until either the location callback or the map screen
             // fills them.

@@ -69,7 +69,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
                 String name = city.getCity();
 
                 // 先判断名称是否包含关键词，再判断拼音是否以关键词开头
-                if (name.toUpperCase().indexOf(keyword.toString().toUpperCase()) != -1 || pinyinUtils.getPinyin(name).toUpperCase().startsWith(keyword.toString().toUpperCase())) {
+                if (name.toUpperCase().indexOf(keyword.toUpperCase()) != -1 || pinyinUtils.getPinyin(name).toUpperCase().startsWith(keyword.toUpperCase())) {
                     filtered.add(city);
                 } else {
                     continue;
