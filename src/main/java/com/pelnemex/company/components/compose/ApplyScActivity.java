@@ -44,7 +44,7 @@ public class ApplyScActivity extends BaseActivity {
             if (requestCode == 100) {//拨打电话
                 // A direct CALL intent needs the CALL_PHONE permission, so it is sent only from
                 // the granted path.
-                Intent phoneIntent = new Intent("android.intent.action.CALL",
+                Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + telephoneView.getText().toString().trim()));
                 //启动
                 phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
