@@ -44,7 +44,7 @@ public class ApplyScActivity extends BaseActivity {
             if (requestCode == 100) {//拨打电话
                 // A direct CALL intent needs the CALL_PHONE permission, so it is sent only from
                 // the granted path.
-                Intent phoneIntent = new Intent("android.intent.action.CALL",
+                Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + telephoneView.getText().toString().trim()));
                 //启动
                 phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -70,12 +70,12 @@ public class ApplyScActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayoutWithTitle(R.layout.activity_apply_sc, "提交成功");
-        registerNetReceiver();
+        initViews();
     }
 
-    private void registerNetReceiver() {
-        bottomLayout = (LinearLayout) findView(R.id.ll_bottom);
-        telephoneView = (TextView) findView(R.id.tv_apply_sc_telephone);
+    private void initViews() {
+        bottomLayout = findView(R.id.ll_bottom);
+        telephoneView = findView(R.id.tv_apply_sc_telephone);
         // The number dialled is read back from this text view when the call is made.
         telephoneView.setText(ServerConfig.getInstance().getCustomerServiceTelephoneNumbers());
 

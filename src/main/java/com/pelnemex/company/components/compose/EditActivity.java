@@ -97,10 +97,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * The type is read back in onCreate under the same extra key.
      */
-    public static void start(Activity context, String type) {
-        Intent intent = new Intent(context, EditActivity.class);
+    public static void start(Activity activity, String type) {
+        Intent intent = new Intent(activity, EditActivity.class);
         intent.putExtra("extra_enter_type", type);
-        context.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
@@ -153,12 +153,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initViews() {
-        publishLayout = (LinearLayout) findView(R.id.ll_edit_publish_parent);
-        backButton = (ImageView) findView(R.id.iv_back);
-        releaseButton = (TextView) findView(R.id.tv_edit_release);
-        contentEdit = (EditText) findView(R.id.et_release_content);
-        picGrid = (GridView) findView(R.id.gv_release_pics);
-        locationText = (TextView) findView(R.id.tv_location);
+        publishLayout = findView(R.id.ll_edit_publish_parent);
+        backButton = findView(R.id.iv_back);
+        releaseButton = findView(R.id.tv_edit_release);
+        contentEdit = findView(R.id.et_release_content);
+        picGrid = findView(R.id.gv_release_pics);
+        locationText = findView(R.id.tv_location);
         new LinearLayoutManager(this).setOrientation(LinearLayoutManager.HORIZONTAL);
         backButton.setOnClickListener(this);
         releaseButton.setOnClickListener(this);
@@ -211,7 +211,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }).start();
             } else if (requestCode == 102) {
-                registerNetReceiver();
+                startLocation();
             }
         }
 
@@ -233,7 +233,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             params.setCommand(getString(R.string.command_publishTopic));
             params.setPlatform(getString(R.string.platform_android));
             params.setUserId(app.getAccount());
-            params.setContent(contentEdit.getText().toString().trim().trim());
+            params.setContent(contentEdit.getText().toString().trim());
             params.setLocation(locationText.getText().toString().trim());
             // latitude and longitude stay 0.0 until either the location callback or the map screen
             // fills them.
@@ -414,23 +414,23 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public Object getItem(int i) {
-            return getAlbum(i);
+        public Object getItem(int position) {
+            return getAlbum(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int i, View convertView, ViewGroup viewGroup) {
+        public View getView(final int position, View convertView, ViewGroup viewGroup) {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.item_pic_grid, viewGroup, false);
-                holder.picView = (RoundedImageView) convertView.findViewById(R.id.iv_publish_grid_pic);
-                holder.deleteView = (ImageView) convertView.findViewById(R.id.iv_publish_grid_pic_delete);
+                holder.picView = convertView.findViewById(R.id.iv_publish_grid_pic);
+                holder.deleteView = convertView.findViewById(R.id.iv_publish_grid_pic_delete);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -438,10 +438,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             if (!((MyGridView) viewGroup).isMeasuring) {
                 // Index equal to the list size is the trailing add cell, which has no picture to
                 // delete.
-                if (i == albums.size()) {
+                if (position == albums.size()) {
                     holder.picView.setImageResource(R.drawable.iv_publish_add_pic);
                     holder.deleteView.setVisibility(View.GONE);
-                    if (i == 6) {
+                    if (position == 6) {
                         holder.picView.setVisibility(View.GONE);
                     } else {
                         holder.picView.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     // Thumbnails are decoded at a fixed 77dp square, whatever the source size.
                     int defaultWidth = ScreenUtils.dpToPx(77.0f);
-                    ImageLoader.load(context, AlbumHolder.selectedAlbums.get(i).getPath(), defaultWidth, defaultWidth, R.drawable.iv_default_92_68, R.drawable.iv_default_92_68, this.toString(), holder.picView);
+                    ImageLoader.load(context, AlbumHolder.selectedAlbums.get(position).getPath(), defaultWidth, defaultWidth, R.drawable.iv_default_92_68, R.drawable.iv_default_92_68, this.toString(), holder.picView);
                     holder.deleteView.setVisibility(View.VISIBLE);
                 }
                 // Cells are recycled, so the listener is set again on every bind; that way it
@@ -459,7 +459,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onClick(View view) {
                         if (deletePopup == null || !deletePopup.isShowing()) {
-                            showDeletePopup(i + "");
+                            showDeletePopup(position + "");
                         }
                     }
                 });
@@ -563,7 +563,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    protected void registerNetReceiver() {
+    protected void startLocation() {
         locationText.setText("定位中...");
         locationClient = new AMapLocationClient(getApplicationContext());
         locationClient.setLocationListener(this);

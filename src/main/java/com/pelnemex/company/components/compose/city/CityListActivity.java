@@ -69,7 +69,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
                 String name = city.getCity();
 
                 // 先判断名称是否包含关键词，再判断拼音是否以关键词开头
-                if (name.toUpperCase().indexOf(keyword.toString().toUpperCase()) != -1 || pinyinUtils.getPinyin(name).toUpperCase().startsWith(keyword.toString().toUpperCase())) {
+                if (name.toUpperCase().indexOf(keyword.toUpperCase()) != -1 || pinyinUtils.getPinyin(name).toUpperCase().startsWith(keyword.toUpperCase())) {
                     filtered.add(city);
                 } else {
                     continue;
@@ -228,7 +228,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 
                         // Location starts only after cityAdapter exists, because the listener
                         // writes its result into it.
-                        registerNetReceiver();
+                        startLocation();
                     }
                 }
             } else {
@@ -240,7 +240,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     /**
      * 初始化高德定位并开始定位
      */
-    protected void registerNetReceiver() {
+    protected void startLocation() {
         // Creates a fresh client on each call, bound to the application context.
         locationClient = new AMapLocationClient(this.getApplicationContext());
         locationClient.setLocationListener(new AMapLocationListener() {
