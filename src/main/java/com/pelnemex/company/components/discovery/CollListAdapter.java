@@ -96,15 +96,15 @@ public class CollListAdapter extends BaseRefreshAdapter {
         public View divider;
         public CollHolder(View convertView) {
             super(convertView);
-            parentLayout = (LinearLayout)getView(R.id.ll_coll_item_parent);
-            pictureView = (ImageView)getView(R.id.iv_coll_pic);
-            typeView = (TextView)getView(R.id.tv_coll_type);
-            locationView = (TextView)getView(R.id.tv_coll_location);
-            titleView = (TextView)getView(R.id.tv_coll_title);
-            subTitleView = (TextView)getView(R.id.tv_coll_sub_title);
-            startTimeView = (TextView)getView(R.id.tv_coll_start_time);
-            cycleView = (TextView)getView(R.id.tv_coll_execute_cycle);
-            leaveNumView = (TextView)getView(R.id.tv_coll_leave_num);
+            parentLayout = getView(R.id.ll_coll_item_parent);
+            pictureView = getView(R.id.iv_coll_pic);
+            typeView = getView(R.id.tv_coll_type);
+            locationView = getView(R.id.tv_coll_location);
+            titleView = getView(R.id.tv_coll_title);
+            subTitleView = getView(R.id.tv_coll_sub_title);
+            startTimeView = getView(R.id.tv_coll_start_time);
+            cycleView = getView(R.id.tv_coll_execute_cycle);
+            leaveNumView = getView(R.id.tv_coll_leave_num);
             divider = getView(R.id.v_divider);
         }
     }

@@ -82,9 +82,9 @@ public class CollectionFrag extends BaseDisFragment {
     }
 
     private void initViews() {
-        noResultLayout = (LinearLayout) findView(R.id.ll_no_result);
-        refreshView = (XRefreshView) findView(R.id.collection_refresh);
-        recyclerView = (RecyclerView) findView(R.id.rv_collection);
+        noResultLayout = findView(R.id.ll_no_result);
+        refreshView = findView(R.id.collection_refresh);
+        recyclerView = findView(R.id.rv_collection);
 
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(1);

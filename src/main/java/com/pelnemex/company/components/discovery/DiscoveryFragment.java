@@ -199,19 +199,19 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void bindViews() {
-        locationView = (TextView) findView(R.id.tv_dis_location);
-        volunteerView = (TextView) findView(R.id.tv_dis_volunteer);
-        banner = (Banner) findView(R.id.dis_banner);
-        firstTab = (LinearLayout) findView(R.id.ll_dis_one);
-        secondTab = (LinearLayout) findView(R.id.ll_dis_two);
-        thirdTab = (LinearLayout) findView(R.id.ll_dis_three);
-        tabOneText = (TextView) findView(R.id.tv_dis_one);
-        tabTwoText = (TextView) findView(R.id.tv_dis_two);
-        tabThreeText = (TextView) findView(R.id.tv_dis_three);
+        locationView = findView(R.id.tv_dis_location);
+        volunteerView = findView(R.id.tv_dis_volunteer);
+        banner = findView(R.id.dis_banner);
+        firstTab = findView(R.id.ll_dis_one);
+        secondTab = findView(R.id.ll_dis_two);
+        thirdTab = findView(R.id.ll_dis_three);
+        tabOneText = findView(R.id.tv_dis_one);
+        tabTwoText = findView(R.id.tv_dis_two);
+        tabThreeText = findView(R.id.tv_dis_three);
         lineOne = findView(R.id.v_one_line);
         lineTwo = findView(R.id.v_two_line);
         lineThree = findView(R.id.v_three_line);
-        pager = (ViewPager) findView(R.id.vp_dis);
+        pager = findView(R.id.vp_dis);
 
         locationView.setOnClickListener(this);
         volunteerView.setOnClickListener(this);

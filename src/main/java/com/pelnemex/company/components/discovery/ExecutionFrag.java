@@ -104,9 +104,9 @@ public class ExecutionFrag extends BaseDisFragment{
 
     /**初始化view*/
     private void initViews() {
-        noResultLayout = (LinearLayout)findView(R.id.ll_no_result);
-        refreshView = (XRefreshView)findView(R.id.execution_refresh);
-        recyclerView = (RecyclerView)findView(R.id.rv_execution);
+        noResultLayout = findView(R.id.ll_no_result);
+        refreshView = findView(R.id.execution_refresh);
+        recyclerView = findView(R.id.rv_execution);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -111,13 +111,13 @@ public class ExecutionListAdapter extends BaseRefreshAdapter {
         public View divider;
         public ExecutionHolder(View convertView) {
             super(convertView);
-            parentLayout = (LinearLayout)getView(R.id.ll_exe_item_parent);
-            pictureView = (ImageView)getView(R.id.iv_exe_pic);
-            typeView = (TextView)getView(R.id.tv_exe_type);
-            locationView = (TextView)getView(R.id.tv_exe_location);
-            titleView = (TextView)getView(R.id.tv_exe_title);
-            progressBar = (MagicProgressBar)getView(R.id.mpb_exe_progress);
-            subTitleView = (TextView)getView(R.id.tv_exe_sub_title);
+            parentLayout = getView(R.id.ll_exe_item_parent);
+            pictureView = getView(R.id.iv_exe_pic);
+            typeView = getView(R.id.tv_exe_type);
+            locationView = getView(R.id.tv_exe_location);
+            titleView = getView(R.id.tv_exe_title);
+            progressBar = getView(R.id.mpb_exe_progress);
+            subTitleView = getView(R.id.tv_exe_sub_title);
             divider = getView(R.id.v_divider);
         }
     }

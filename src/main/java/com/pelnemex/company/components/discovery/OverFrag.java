@@ -104,9 +104,9 @@ public class OverFrag extends BaseDisFragment{
 
     /**初始化view*/
     private void initViews() {
-        noResultLayout = (LinearLayout)findView(R.id.ll_no_result);
-        refreshView = (XRefreshView)findView(R.id.over_refresh);
-        recyclerView = (RecyclerView)findView(R.id.rv_over);
+        noResultLayout = findView(R.id.ll_no_result);
+        refreshView = findView(R.id.over_refresh);
+        recyclerView = findView(R.id.rv_over);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

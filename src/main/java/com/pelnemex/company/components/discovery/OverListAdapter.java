@@ -110,11 +110,11 @@ public class OverListAdapter extends BaseRefreshAdapter {
         public View divider;
         public OverHolder(View convertView) {
             super(convertView);
-            parentLayout = (LinearLayout)getView(R.id.ll_over_item_parent);
-            pictureView = (ImageView)getView(R.id.iv_over_pic);
-            locationView = (TextView)getView(R.id.tv_over_location);
-            titleView = (TextView)getView(R.id.tv_over_title);
-            subTitleView = (TextView)getView(R.id.tv_over_sub_title);
+            parentLayout = getView(R.id.ll_over_item_parent);
+            pictureView = getView(R.id.iv_over_pic);
+            locationView = getView(R.id.tv_over_location);
+            titleView = getView(R.id.tv_over_title);
+            subTitleView = getView(R.id.tv_over_sub_title);
             divider = getView(R.id.v_divider);
         }
     }

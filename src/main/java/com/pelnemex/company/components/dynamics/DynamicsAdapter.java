@@ -274,19 +274,19 @@ class DynamicsAdapter extends BaseRefreshAdapter {
 
         public DynamicsViewHolder(View itemView) {
             super(itemView);
-            parentLayout = (LinearLayout) getView(R.id.ll_item_dynamics_list_parent);
-            headImage = (RoundedImageView) getView(R.id.riv_dynamics_head);
-            nickText = (TextView) getView(R.id.tv_dynamics_nick);
-            timeText = (TextView) getView(R.id.tv_dynamics_time);
-            contentText = (TextView) getView(R.id.tv_dynamics_content);
-            showHideText = (TextView) getView(R.id.tv_dynamics_show_hide);
-            picGrid = (WrapHeightGridView) getView(R.id.gv_dynamics_pic);
-            locationText = (TextView) getView(R.id.tv_dynamics_location);
-            commentIcon = (ImageView) getView(R.id.iv_dynamics_comment);
-            commentNumText = (TextView) getView(R.id.tv_dynamics_comment_num);
-            likeIcon = (ImageView) getView(R.id.iv_dynamics_is_like);
-            shareIcon = (ImageView) getView(R.id.iv_dynamics_share);
-            likeNumText = (TextView) getView(R.id.tv_dynamics_like_num);
+            parentLayout = getView(R.id.ll_item_dynamics_list_parent);
+            headImage = getView(R.id.riv_dynamics_head);
+            nickText = getView(R.id.tv_dynamics_nick);
+            timeText = getView(R.id.tv_dynamics_time);
+            contentText = getView(R.id.tv_dynamics_content);
+            showHideText = getView(R.id.tv_dynamics_show_hide);
+            picGrid = getView(R.id.gv_dynamics_pic);
+            locationText = getView(R.id.tv_dynamics_location);
+            commentIcon = getView(R.id.iv_dynamics_comment);
+            commentNumText = getView(R.id.tv_dynamics_comment_num);
+            likeIcon = getView(R.id.iv_dynamics_is_like);
+            shareIcon = getView(R.id.iv_dynamics_share);
+            likeNumText = getView(R.id.tv_dynamics_like_num);
             divider = getView(R.id.v_divider);
         }
     }

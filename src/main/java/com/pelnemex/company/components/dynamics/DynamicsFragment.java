@@ -259,10 +259,10 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
     }
 
     private void initViews() {
-        parentLayout = (LinearLayout) findView(R.id.ll_dynamics_parent);
-        emptyView = (LinearLayout) findView(R.id.ll_no_result);
-        refreshView = (XRefreshView) findView(R.id.dynamics_refresh);
-        recyclerView = (RecyclerView) findView(R.id.rv_dynamics);
+        parentLayout = findView(R.id.ll_dynamics_parent);
+        emptyView = findView(R.id.ll_no_result);
+        refreshView = findView(R.id.dynamics_refresh);
+        recyclerView = findView(R.id.rv_dynamics);
 
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -120,7 +120,7 @@ public class GalleryActivity extends AppCompatActivity {
      * Initialize Views.
      */
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Back.
         toolbar.setNavigationIcon(R.drawable.iv_back_white);
@@ -131,7 +131,7 @@ public class GalleryActivity extends AppCompatActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
     }
 
     /**

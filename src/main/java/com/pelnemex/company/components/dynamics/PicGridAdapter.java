@@ -68,7 +68,7 @@ public class PicGridAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PicViewHolder();
             convertView = inflater.inflate(R.layout.item_dynamics_pic, parent, false);
-            holder.picImage = (ImageView) convertView.findViewById(R.id.iv_publish_pic_one);
+            holder.picImage = convertView.findViewById(R.id.iv_publish_pic_one);
             convertView.setTag(holder);
         } else {
             holder = (PicViewHolder) convertView.getTag();
