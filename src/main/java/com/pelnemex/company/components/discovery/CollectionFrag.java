@@ -87,7 +87,7 @@ public class CollectionFrag extends BaseDisFragment {
         recyclerView = findView(R.id.rv_collection);
 
         LinearLayoutManager manager = new LinearLayoutManager(activity);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(manager);
