@@ -29,18 +29,18 @@ public class CollListAdapter extends BaseRefreshAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean fromScrolling) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         // Delegates to createHolder, so every row uses the CollHolder layout whatever the
         // viewType.
-        return createHolder(parent,viewType,fromScrolling);
+        return createHolder(parent,viewType,isItem);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean fromScrolling) {
-        bindHolder((RecyclerViewHolder)holder,position,fromScrolling);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        bindHolder((RecyclerViewHolder)holder,position,isItem);
     }
 
-    public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean fromScrolling) {
+    public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean isItem) {
         final Discovery discovery = (Discovery) getItem(position);
         final CollHolder viewHolder = (CollHolder)holder;
         // The cover loads only when a URL is present; otherwise the row shows the default drawable.
@@ -76,7 +76,7 @@ public class CollListAdapter extends BaseRefreshAdapter {
         });
     }
 
-    public com.pelnemex.company.base.RecyclerViewHolder createHolder(ViewGroup parent, int viewType, boolean fromScrolling) {
+    public com.pelnemex.company.base.RecyclerViewHolder createHolder(ViewGroup parent, int viewType, boolean isItem) {
         View convertView = this.inflater.inflate(R.layout.item_coll_list, parent, false);
         com.pelnemex.company.base.RecyclerViewHolder viewHolder = new CollHolder(convertView);
         // Stores the holder on the row view so the view can later be mapped back to it.

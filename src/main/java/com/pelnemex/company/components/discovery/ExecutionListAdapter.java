@@ -30,18 +30,18 @@ public class ExecutionListAdapter extends BaseRefreshAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean fromScrolling) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         // Delegates to createHolder, so every row uses the ExecutionHolder layout whatever the
         // viewType.
-        return createHolder(parent,viewType,fromScrolling);
+        return createHolder(parent,viewType,isItem);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean fromScrolling) {
-        bindHolder((RecyclerViewHolder)holder,position,fromScrolling);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        bindHolder((RecyclerViewHolder)holder,position,isItem);
     }
 
-    public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean fromScrolling) {
+    public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean isItem) {
         final Discovery discovery = (Discovery) getItem(position);
         final ExecutionHolder viewHolder = (ExecutionHolder)holder;
         // The cover loads only when a URL is present, at the same 340x178 dp size as its default
@@ -94,7 +94,7 @@ public class ExecutionListAdapter extends BaseRefreshAdapter {
 
     }
 
-    public RecyclerViewHolder createHolder(ViewGroup parent, int viewType, boolean fromScrolling) {
+    public RecyclerViewHolder createHolder(ViewGroup parent, int viewType, boolean isItem) {
         View convertView = this.inflater.inflate(R.layout.item_execute_list, parent, false);
         RecyclerViewHolder viewHolder = new ExecutionHolder(convertView);
         convertView.setTag(viewHolder);

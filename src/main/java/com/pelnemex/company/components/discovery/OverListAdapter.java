@@ -31,18 +31,18 @@ public class OverListAdapter extends BaseRefreshAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean fromScrolling) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         // Delegates to createHolder, so every row uses the OverHolder layout whatever the
         // viewType.
-        return createHolder(parent,viewType,fromScrolling);
+        return createHolder(parent,viewType,isItem);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean fromScrolling) {
-        bindHolder((RecyclerViewHolder)holder,position,fromScrolling);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        bindHolder((RecyclerViewHolder)holder,position,isItem);
     }
 
-    public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean fromScrolling) {
+    public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean isItem) {
         final Discovery discovery = (Discovery) getItem(position);
         final OverHolder viewHolder = (OverHolder)holder;
         // The cover loads only when a URL is present, at the 92x68 dp size of its default
@@ -95,7 +95,7 @@ public class OverListAdapter extends BaseRefreshAdapter {
         this.nowTime = nowTime;
     }
 
-    public RecyclerViewHolder createHolder(ViewGroup parent, int viewType, boolean fromScrolling) {
+    public RecyclerViewHolder createHolder(ViewGroup parent, int viewType, boolean isItem) {
         View convertView = this.inflater.inflate(R.layout.item_over_list, parent, false);
         RecyclerViewHolder viewHolder = new OverHolder(convertView);
         convertView.setTag(viewHolder);
