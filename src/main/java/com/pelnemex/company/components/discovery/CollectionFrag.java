@@ -136,9 +136,9 @@ public class CollectionFrag extends BaseDisFragment {
             discoveryAdapter = new CollListAdapter(activity, discoveries, 1);
             discoveryAdapter.setItemClickListener(new BaseRefreshAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View v, int position, Object o, int viewType) {
-                    if (o instanceof Discovery) {
-                        Discovery discovery = (Discovery) o;
+                public void onItemClick(View itemView, int position, Object data, int currentPosition) {
+                    if (data instanceof Discovery) {
+                        Discovery discovery = (Discovery) data;
                         String url = DiscoveryFragment.discoveryUrlPrefix() + discovery.getId();
                         WebDetailActivity.start(activity, app.getString(R.string.dynamics_details), url);
                     }
@@ -212,21 +212,21 @@ public class CollectionFrag extends BaseDisFragment {
                     showDiscoveries();
 
                 } else {
-                    DiscoveryList list = basicBean.parseData(DiscoveryList.class);
-                    if (list == null) {
+                    DiscoveryList discoveryList = basicBean.parseData(DiscoveryList.class);
+                    if (discoveryList == null) {
                         finishRefresh();
                         return;
                     }
 
-                    ArrayList<Discovery> dis = list.getDiscoveries();
-                    if (dis == null) {
+                    ArrayList<Discovery> nextPage = discoveryList.getDiscoveries();
+                    if (nextPage == null) {
                         finishRefresh();
                         return;
                     }
 
                     // Relies on an earlier code-40 response having set discoveries. Load-more is
                     // only sent when the list is non-empty.
-                    discoveries.addAll(dis);
+                    discoveries.addAll(nextPage);
                     showDiscoveries();
 
                 }
