@@ -258,7 +258,7 @@ public class CollectionFrag extends BaseDisFragment {
     }
 
     @Override
-    public void initView(View mRootView) {
+    public void initView(View view) {
         initViews();
         // Loads immediately only if a location name is already known. Otherwise it waits for
         // onLocationReady.

@@ -86,7 +86,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void initView(View mRootView) {
+    public void initView(View view) {
         bindViews();
         setupPager();
         requestLocationPermission();
@@ -360,17 +360,17 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         //设置定位回调监听
         locationClient.setLocationListener(this);
         //初始化定位参数
-        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+        AMapLocationClientOption locationOption = new AMapLocationClientOption();
         //设置高精度定位模式
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置是否返回地址信息
-        mLocationOption.setNeedAddress(true);
+        locationOption.setNeedAddress(true);
         //设置定位间隔,单位毫秒
-        mLocationOption.setInterval(5000);
+        locationOption.setInterval(5000);
         //设置是否单次定位
-        mLocationOption.setOnceLocation(true);
+        locationOption.setOnceLocation(true);
         //设置定位参数
-        locationClient.setLocationOption(mLocationOption);
+        locationClient.setLocationOption(locationOption);
         //启动定位
         locationClient.startLocation();
 
