@@ -40,7 +40,7 @@ public class CollListAdapter extends BaseRefreshAdapter {
         bindHolder((RecyclerViewHolder)holder,position,isItem);
     }
 
-    public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean isItem) {
+    public void bindHolder(RecyclerViewHolder holder, int position, boolean isItem) {
         final Discovery discovery = (Discovery) getItem(position);
         final CollHolder viewHolder = (CollHolder)holder;
         // The cover loads only when a URL is present; otherwise the row shows the default drawable.
@@ -76,14 +76,14 @@ public class CollListAdapter extends BaseRefreshAdapter {
         });
     }
 
-    public com.pelnemex.company.base.RecyclerViewHolder createHolder(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerViewHolder createHolder(ViewGroup parent, int viewType, boolean isItem) {
         View convertView = this.inflater.inflate(R.layout.item_coll_list, parent, false);
-        com.pelnemex.company.base.RecyclerViewHolder viewHolder = new CollHolder(convertView);
+        RecyclerViewHolder viewHolder = new CollHolder(convertView);
         // Stores the holder on the row view so the view can later be mapped back to it.
         convertView.setTag(viewHolder);
         return viewHolder;
     }
-    class CollHolder extends com.pelnemex.company.base.RecyclerViewHolder {
+    class CollHolder extends RecyclerViewHolder {
         public LinearLayout parentLayout;
         public ImageView pictureView;//封面
         public TextView typeView;//标签

@@ -41,7 +41,7 @@ public class ExecutionListAdapter extends BaseRefreshAdapter {
         bindHolder((RecyclerViewHolder)holder,position,isItem);
     }
 
-    public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean isItem) {
+    public void bindHolder(RecyclerViewHolder holder, int position, boolean isItem) {
         final Discovery discovery = (Discovery) getItem(position);
         final ExecutionHolder viewHolder = (ExecutionHolder)holder;
         // The cover loads only when a URL is present, at the same 340x178 dp size as its default

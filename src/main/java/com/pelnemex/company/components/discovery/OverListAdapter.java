@@ -42,7 +42,7 @@ public class OverListAdapter extends BaseRefreshAdapter {
         bindHolder((RecyclerViewHolder)holder,position,isItem);
     }
 
-    public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean isItem) {
+    public void bindHolder(RecyclerViewHolder holder, int position, boolean isItem) {
         final Discovery discovery = (Discovery) getItem(position);
         final OverHolder viewHolder = (OverHolder)holder;
         // The cover loads only when a URL is present, at the 92x68 dp size of its default
