@@ -114,7 +114,7 @@ public class CollectionFrag extends BaseDisFragment {
                 if (discoveries != null && !discoveries.isEmpty()) {
                     String id = discoveries.get(discoveries.size() - 1).getId();
                     Logger.i("Load id " + id);
-                    // Appending "" turns the id into the String that loadDiscoveries expects.
+                    // id is a String already; appending "" sends a missing id as "null".
                     loadDiscoveries(id + "", 41);
                 }
 
