@@ -34,8 +34,8 @@ import java.util.List;
  * by the view passed in.
  */
 class DynamicsAdapter extends BaseRefreshAdapter {
-    public DynamicsAdapter(Context ctx, List mList, int mType) {
-        super(ctx, mList, mType);
+    public DynamicsAdapter(Context context, List dataList, int itemViewType) {
+        super(context, dataList, itemViewType);
     }
 
     @Override

@@ -399,10 +399,10 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
     }
 
     @Override
-    public void onItemClick(View v, int position, Object item, int resPosition) {
-        DynamicsViewModel dvm = null;
+    public void onItemClick(View v, int position, Object item, int viewType) {
+        DynamicsViewModel viewModel = null;
         if (item instanceof DynamicsViewModel) {
-            dvm = (DynamicsViewModel) item;
+            viewModel = (DynamicsViewModel) item;
         }
         String webAddress;
         switch (v.getId()) {
@@ -410,18 +410,18 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
                 // The like count is held as a string, and an empty count counts as 0. The first
                 // like shows "1", and "12" becomes "13". The list is redrawn before the request is
                 // sent.
-                if (TextUtils.isEmpty(dvm.getLikeNum())) {
-                    dvm.setLikeNum("" + 1);
+                if (TextUtils.isEmpty(viewModel.getLikeNum())) {
+                    viewModel.setLikeNum("" + 1);
                 } else {
-                    dvm.setLikeNum("" + (Integer.parseInt(dvm.getLikeNum()) + 1));
+                    viewModel.setLikeNum("" + (Integer.parseInt(viewModel.getLikeNum()) + 1));
                 }
                 adapter.notifyDataSetChanged();
-                likeTopic(dvm.getDynamicsId());
+                likeTopic(viewModel.getDynamicsId());
                 break;
             case R.id.riv_dynamics_head:
                 // The viewer's user id is used, or "-1" when not logged in, followed by the
                 // author's id. A logged-in user 42 opening author 7 gets ".../honor/42/android/7".
-                webAddress = ServerConfig.getInstance().getWebAddress() + "/honor/" + (app.isLoggedIn() ? app.getAccount() : "-1") + "/android/" + dvm.getUserId();
+                webAddress = ServerConfig.getInstance().getWebAddress() + "/honor/" + (app.isLoggedIn() ? app.getAccount() : "-1") + "/android/" + viewModel.getUserId();
                 Logger.i("Honor url " + webAddress);
                 WebDetailActivity.start(activity, getString(R.string.task_honor), webAddress);
                 break;
@@ -430,7 +430,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
                 if (shareData == null) {
                     shareData = new Share();
                 }
-                shareData.setShareId(dvm.getDynamicsId());
+                shareData.setShareId(viewModel.getDynamicsId());
                 shareData.setAppName(getString(R.string.app_name));
                 // The share popup is opened from permissionListener under request code 101, which
                 // this chain passes.
@@ -450,7 +450,7 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
                 // Uses the same "-1" rule for viewers who are not logged in. The last segment is
                 // the topic id.
                 webAddress = ServerConfig.getInstance().getWebAddress() + "/dynamics-detail/" +
-                        (app.isLoggedIn() ? app.getAccount() : "-1") + "/android/" + dvm.getDynamicsId();
+                        (app.isLoggedIn() ? app.getAccount() : "-1") + "/android/" + viewModel.getDynamicsId();
                 WebDetailActivity.start(activity, app.getString(R.string.dynamics_details), webAddress);
                 break;
         }
@@ -534,14 +534,14 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
      * also toasts the server message. Success branches on the request flag.
      */
     @Override
-    public void onResponse(int i, Response<BasicBean> response) {
+    public void onResponse(int what, Response<BasicBean> response) {
         BasicBean bean = response.get();
         if (bean == null) {
             stopLoading();
             return;
         }
         if (bean.isSuccess()) {
-            switch (i) {
+            switch (what) {
                 case 201:
                 case 202:
                     DynamicsList dynamicsList = bean.parseData(DynamicsList.class);
@@ -549,16 +549,16 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
                         stopLoading();
                         return;
                     }
-                    List<Dynamics> dix = dynamicsList.getDynamicses();
-                    if (dix == null) {
+                    List<Dynamics> items = dynamicsList.getDynamicses();
+                    if (items == null) {
                         stopLoading();
                         return;
                     }
                     // A refresh replaces dataList with the converted models. A null conversion
                     // keeps the old list.
-                    if (i == 201) {
+                    if (what == 201) {
                         stopRefresh();
-                        List<DynamicsViewModel> data = dataManager.saveDynamicsList((ArrayList<Dynamics>) dix);
+                        List<DynamicsViewModel> data = dataManager.saveDynamicsList((ArrayList<Dynamics>) items);
                         if (data != null) {
                             dataList = data;
                             updateEmptyState();
@@ -566,16 +566,16 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
                         }
                     } else {
                         // An empty load-more page stops loading and leaves the list unchanged.
-                        if (dix.isEmpty()) {
+                        if (items.isEmpty()) {
                             stopLoading();
                             return;
                         }
                         stopLoadMore();
                         // Load more appends to the existing dataList in place. setupAdapter then
                         // gives the same list to the adapter.
-                        for (Dynamics item : dix) {
-                            DynamicsModel dm = new DynamicsModel(item);
-                            dataList.add(new DynamicsViewModel(app, dm));
+                        for (Dynamics item : items) {
+                            DynamicsModel model = new DynamicsModel(item);
+                            dataList.add(new DynamicsViewModel(app, model));
                         }
                         updateEmptyState();
                         setupAdapter();
