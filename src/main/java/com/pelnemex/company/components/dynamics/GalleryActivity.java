@@ -89,9 +89,9 @@ public class GalleryActivity extends AppCompatActivity {
         }
     };
 
-    private void requestStoragePermission(int key) {
+    private void requestStoragePermission(int requestCode) {
         AndPermission.with(this)
-                .requestCode(key)
+                .requestCode(requestCode)
                 .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .callback(permissionListener)
                 .rationale(new RationaleListener() {
