@@ -130,7 +130,7 @@ public class ExecutionFrag extends BaseDisFragment{
             }
 
             @Override
-            public void onLoadMore(boolean isPullUp) {
+            public void onLoadMore(boolean isSilence) {
                 // With no items there is no last id to page from, so a pull-up sends nothing.
                 if(discoveries != null && !discoveries.isEmpty()){
                     // The last item's id is the cursor. For example, items with ids 5, 9 and 12

@@ -280,13 +280,13 @@ public class DynamicsFragment extends BaseFragment implements BaseRefreshAdapter
         refreshView.setCustomHeaderView(new CustomHeaderView(activity, 1000));
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void onRefresh(boolean isRefresh) {
+            public void onRefresh(boolean isPullDown) {
                 // Pull-down always reloads from the start, replacing the whole list.
                 requestTopicList(getString(R.string.zero), 201);
             }
 
             @Override
-            public void onLoadMore(boolean isLoadMore) {
+            public void onLoadMore(boolean isSilence) {
                 //Load more data
                 if (dataList != null && !dataList.isEmpty()) {
                     DynamicsViewModel viewModel = dataList.get(dataList.size() - 1);
