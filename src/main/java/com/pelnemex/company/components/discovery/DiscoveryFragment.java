@@ -183,10 +183,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                // This local variable shadows the banner field inside the click handler.
-                AppBanner banner = banners.get(position);
-                if (TextUtils.equals(banner.getActiveState(), app.getString(R.string.one))) {
-                    WebDetailActivity.start(activity, getString(R.string.app_banner), banner.getActiveUrl());
+                AppBanner clickedBanner = banners.get(position);
+                if (TextUtils.equals(clickedBanner.getActiveState(), app.getString(R.string.one))) {
+                    WebDetailActivity.start(activity, getString(R.string.app_banner), clickedBanner.getActiveUrl());
                 }
             }
         });
