@@ -201,14 +201,13 @@ public class CollectionFrag extends BaseDisFragment {
                         return;
                     }
 
-                    ArrayList<Discovery> discoveries = discoveryList.getDiscoveries();
-                    if (discoveries == null) {
+                    ArrayList<Discovery> firstPage = discoveryList.getDiscoveries();
+                    if (firstPage == null) {
                         finishRefresh();
                         return;
                     }
 
-                    // The local variable shadows the field, so this.discoveries is required here.
-                    this.discoveries = discoveries;
+                    discoveries = firstPage;
                     showDiscoveries();
 
                 } else {
