@@ -29,18 +29,18 @@ public class CollListAdapter extends BaseRefreshAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean fromScrolling) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         // Delegates to createHolder, so every row uses the CollHolder layout whatever the
         // viewType.
-        return createHolder(parent,viewType,fromScrolling);
+        return createHolder(parent,viewType,isItem);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean fromScrolling) {
-        bindHolder((RecyclerViewHolder)holder,position,fromScrolling);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        bindHolder((RecyclerViewHolder)holder,position,isItem);
     }
 
-    public void bindHolder(com.pelnemex.company.base.RecyclerViewHolder holder, int position, boolean fromScrolling) {
+    public void bindHolder(RecyclerViewHolder holder, int position, boolean isItem) {
         final Discovery discovery = (Discovery) getItem(position);
         final CollHolder viewHolder = (CollHolder)holder;
         // The cover loads only when a URL is present; otherwise the row shows the default drawable.
@@ -76,14 +76,14 @@ public class CollListAdapter extends BaseRefreshAdapter {
         });
     }
 
-    public com.pelnemex.company.base.RecyclerViewHolder createHolder(ViewGroup parent, int viewType, boolean fromScrolling) {
+    public RecyclerViewHolder createHolder(ViewGroup parent, int viewType, boolean isItem) {
         View convertView = this.inflater.inflate(R.layout.item_coll_list, parent, false);
-        com.pelnemex.company.base.RecyclerViewHolder viewHolder = new CollHolder(convertView);
+        RecyclerViewHolder viewHolder = new CollHolder(convertView);
         // Stores the holder on the row view so the view can later be mapped back to it.
         convertView.setTag(viewHolder);
         return viewHolder;
     }
-    class CollHolder extends com.pelnemex.company.base.RecyclerViewHolder {
+    class CollHolder extends RecyclerViewHolder {
         public LinearLayout parentLayout;
         public ImageView pictureView;//封面
         public TextView typeView;//标签
@@ -96,15 +96,15 @@ public class CollListAdapter extends BaseRefreshAdapter {
         public View divider;
         public CollHolder(View convertView) {
             super(convertView);
-            parentLayout = (LinearLayout)getView(R.id.ll_coll_item_parent);
-            pictureView = (ImageView)getView(R.id.iv_coll_pic);
-            typeView = (TextView)getView(R.id.tv_coll_type);
-            locationView = (TextView)getView(R.id.tv_coll_location);
-            titleView = (TextView)getView(R.id.tv_coll_title);
-            subTitleView = (TextView)getView(R.id.tv_coll_sub_title);
-            startTimeView = (TextView)getView(R.id.tv_coll_start_time);
-            cycleView = (TextView)getView(R.id.tv_coll_execute_cycle);
-            leaveNumView = (TextView)getView(R.id.tv_coll_leave_num);
+            parentLayout = getView(R.id.ll_coll_item_parent);
+            pictureView = getView(R.id.iv_coll_pic);
+            typeView = getView(R.id.tv_coll_type);
+            locationView = getView(R.id.tv_coll_location);
+            titleView = getView(R.id.tv_coll_title);
+            subTitleView = getView(R.id.tv_coll_sub_title);
+            startTimeView = getView(R.id.tv_coll_start_time);
+            cycleView = getView(R.id.tv_coll_execute_cycle);
+            leaveNumView = getView(R.id.tv_coll_leave_num);
             divider = getView(R.id.v_divider);
         }
     }

@@ -82,12 +82,12 @@ public class CollectionFrag extends BaseDisFragment {
     }
 
     private void initViews() {
-        noResultLayout = (LinearLayout) findView(R.id.ll_no_result);
-        refreshView = (XRefreshView) findView(R.id.collection_refresh);
-        recyclerView = (RecyclerView) findView(R.id.rv_collection);
+        noResultLayout = findView(R.id.ll_no_result);
+        refreshView = findView(R.id.collection_refresh);
+        recyclerView = findView(R.id.rv_collection);
 
         LinearLayoutManager manager = new LinearLayoutManager(activity);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(manager);
@@ -114,7 +114,7 @@ public class CollectionFrag extends BaseDisFragment {
                 if (discoveries != null && !discoveries.isEmpty()) {
                     String id = discoveries.get(discoveries.size() - 1).getId();
                     Logger.i("Load id " + id);
-                    // Appending "" turns the id into the String that loadDiscoveries expects.
+                    // id is a String already; appending "" sends a missing id as "null".
                     loadDiscoveries(id + "", 41);
                 }
 
@@ -136,9 +136,9 @@ public class CollectionFrag extends BaseDisFragment {
             discoveryAdapter = new CollListAdapter(activity, discoveries, 1);
             discoveryAdapter.setItemClickListener(new BaseRefreshAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View v, int position, Object o, int viewType) {
-                    if (o instanceof Discovery) {
-                        Discovery discovery = (Discovery) o;
+                public void onItemClick(View itemView, int position, Object data, int currentPosition) {
+                    if (data instanceof Discovery) {
+                        Discovery discovery = (Discovery) data;
                         String url = DiscoveryFragment.discoveryUrlPrefix() + discovery.getId();
                         WebDetailActivity.start(activity, app.getString(R.string.dynamics_details), url);
                     }
@@ -201,32 +201,31 @@ public class CollectionFrag extends BaseDisFragment {
                         return;
                     }
 
-                    ArrayList<Discovery> discoveries = discoveryList.getDiscoveries();
-                    if (discoveries == null) {
+                    ArrayList<Discovery> firstPage = discoveryList.getDiscoveries();
+                    if (firstPage == null) {
                         finishRefresh();
                         return;
                     }
 
-                    // The local variable shadows the field, so this.discoveries is required here.
-                    this.discoveries = discoveries;
+                    discoveries = firstPage;
                     showDiscoveries();
 
                 } else {
-                    DiscoveryList list = basicBean.parseData(DiscoveryList.class);
-                    if (list == null) {
+                    DiscoveryList discoveryList = basicBean.parseData(DiscoveryList.class);
+                    if (discoveryList == null) {
                         finishRefresh();
                         return;
                     }
 
-                    ArrayList<Discovery> dis = list.getDiscoveries();
-                    if (dis == null) {
+                    ArrayList<Discovery> nextPage = discoveryList.getDiscoveries();
+                    if (nextPage == null) {
                         finishRefresh();
                         return;
                     }
 
                     // Relies on an earlier code-40 response having set discoveries. Load-more is
                     // only sent when the list is non-empty.
-                    discoveries.addAll(dis);
+                    discoveries.addAll(nextPage);
                     showDiscoveries();
 
                 }
@@ -258,7 +257,7 @@ public class CollectionFrag extends BaseDisFragment {
     }
 
     @Override
-    public void initView(View mRootView) {
+    public void initView(View view) {
         initViews();
         // Loads immediately only if a location name is already known. Otherwise it waits for
         // onLocationReady.

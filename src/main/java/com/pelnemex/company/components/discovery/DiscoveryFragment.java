@@ -86,7 +86,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void initView(View mRootView) {
+    public void initView(View view) {
         bindViews();
         setupPager();
         requestLocationPermission();
@@ -183,10 +183,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                // This local variable shadows the banner field inside the click handler.
-                AppBanner banner = banners.get(position);
-                if (TextUtils.equals(banner.getActiveState(), app.getString(R.string.one))) {
-                    WebDetailActivity.start(activity, getString(R.string.app_banner), banner.getActiveUrl());
+                AppBanner clickedBanner = banners.get(position);
+                if (TextUtils.equals(clickedBanner.getActiveState(), app.getString(R.string.one))) {
+                    WebDetailActivity.start(activity, getString(R.string.app_banner), clickedBanner.getActiveUrl());
                 }
             }
         });
@@ -199,19 +198,19 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void bindViews() {
-        locationView = (TextView) findView(R.id.tv_dis_location);
-        volunteerView = (TextView) findView(R.id.tv_dis_volunteer);
-        banner = (Banner) findView(R.id.dis_banner);
-        firstTab = (LinearLayout) findView(R.id.ll_dis_one);
-        secondTab = (LinearLayout) findView(R.id.ll_dis_two);
-        thirdTab = (LinearLayout) findView(R.id.ll_dis_three);
-        tabOneText = (TextView) findView(R.id.tv_dis_one);
-        tabTwoText = (TextView) findView(R.id.tv_dis_two);
-        tabThreeText = (TextView) findView(R.id.tv_dis_three);
+        locationView = findView(R.id.tv_dis_location);
+        volunteerView = findView(R.id.tv_dis_volunteer);
+        banner = findView(R.id.dis_banner);
+        firstTab = findView(R.id.ll_dis_one);
+        secondTab = findView(R.id.ll_dis_two);
+        thirdTab = findView(R.id.ll_dis_three);
+        tabOneText = findView(R.id.tv_dis_one);
+        tabTwoText = findView(R.id.tv_dis_two);
+        tabThreeText = findView(R.id.tv_dis_three);
         lineOne = findView(R.id.v_one_line);
         lineTwo = findView(R.id.v_two_line);
         lineThree = findView(R.id.v_three_line);
-        pager = (ViewPager) findView(R.id.vp_dis);
+        pager = findView(R.id.vp_dis);
 
         locationView.setOnClickListener(this);
         volunteerView.setOnClickListener(this);
@@ -360,17 +359,17 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         //设置定位回调监听
         locationClient.setLocationListener(this);
         //初始化定位参数
-        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+        AMapLocationClientOption locationOption = new AMapLocationClientOption();
         //设置高精度定位模式
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置是否返回地址信息
-        mLocationOption.setNeedAddress(true);
+        locationOption.setNeedAddress(true);
         //设置定位间隔,单位毫秒
-        mLocationOption.setInterval(5000);
+        locationOption.setInterval(5000);
         //设置是否单次定位
-        mLocationOption.setOnceLocation(true);
+        locationOption.setOnceLocation(true);
         //设置定位参数
-        locationClient.setLocationOption(mLocationOption);
+        locationClient.setLocationOption(locationOption);
         //启动定位
         locationClient.startLocation();
 

@@ -104,9 +104,9 @@ public class OverFrag extends BaseDisFragment{
 
     /**初始化view*/
     private void initViews() {
-        noResultLayout = (LinearLayout)findView(R.id.ll_no_result);
-        refreshView = (XRefreshView)findView(R.id.over_refresh);
-        recyclerView = (RecyclerView)findView(R.id.rv_over);
+        noResultLayout = findView(R.id.ll_no_result);
+        refreshView = findView(R.id.over_refresh);
+        recyclerView = findView(R.id.rv_over);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -130,7 +130,7 @@ public class OverFrag extends BaseDisFragment{
             }
 
             @Override
-            public void onLoadMore(boolean isPullUp) {
+            public void onLoadMore(boolean isSilence) {
                 // With no items there is no last id to page from, so a pull-up sends nothing.
                 if(discoveries != null && !discoveries.isEmpty()){
                     // The last item's id is the cursor. For example, items with ids 5, 9 and 12
