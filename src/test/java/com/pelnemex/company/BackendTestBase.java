@@ -291,7 +291,7 @@ public abstract class BackendTestBase extends AppTestBase {
 
     /** Calls the app as a page does: a method of the JavaScript object "app" that the web view holds. */
     protected static void callFromPage(ProgressWebView view, String method, String... args) throws Exception {
-        Object app = shadowOf(view.getmWebView()).getJavascriptInterface("app");
+        Object app = shadowOf(view.getWebView()).getJavascriptInterface("app");
         Class<?>[] types = new Class<?>[args.length];
         Arrays.fill(types, String.class);
         Method call = app.getClass().getMethod(method, types);

@@ -155,7 +155,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         if (webView != null) {
             parentLayout.removeView(webView);
             webView.removeAllViews();
-            webView.getmWebView().destroy();
+            webView.getWebView().destroy();
         }
         if (exitPopup != null) {
             exitPopup.dismiss();

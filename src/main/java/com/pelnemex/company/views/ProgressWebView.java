@@ -20,7 +20,7 @@ import com.pelnemex.company.components.WebJsListener;
  */
 public class ProgressWebView extends FrameLayout {
 
-    private WebView mWebView;
+    private WebView webView;
     private ProgressBar progressBar;
     private WebJsListener jsListener;
 
@@ -31,24 +31,24 @@ public class ProgressWebView extends FrameLayout {
     @SuppressLint("SetJavaScriptEnabled")
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mWebView = new WebView(context);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient() {
+        webView = new WebView(context);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
             }
         });
-        mWebView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
                 progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
             }
         });
-        addView(mWebView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
@@ -57,8 +57,8 @@ public class ProgressWebView extends FrameLayout {
                 (int) (3 * context.getResources().getDisplayMetrics().density)));
     }
 
-    public WebView getmWebView() {
-        return mWebView;
+    public WebView getWebView() {
+        return webView;
     }
 
     /**
@@ -67,7 +67,7 @@ public class ProgressWebView extends FrameLayout {
      */
     public void setJsListener(WebJsListener jsListener) {
         this.jsListener = jsListener;
-        mWebView.addJavascriptInterface(new JsBridge(), "app");
+        webView.addJavascriptInterface(new JsBridge(), "app");
     }
 
     private class JsBridge {
@@ -128,18 +128,18 @@ public class ProgressWebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
-        mWebView.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     public void reload() {
-        mWebView.reload();
+        webView.reload();
     }
 
     public boolean canGoBackInHistory() {
-        return mWebView.canGoBack();
+        return webView.canGoBack();
     }
 
     public void goBackInHistory() {
-        mWebView.goBack();
+        webView.goBack();
     }
 }

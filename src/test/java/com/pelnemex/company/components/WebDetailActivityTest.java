@@ -46,7 +46,7 @@ public class WebDetailActivityTest extends BackendTestBase {
     }
 
     private ShadowWebView page(WebDetailActivity web) {
-        return shadowOf(view(web).getmWebView());
+        return shadowOf(view(web).getWebView());
     }
 
     @Test

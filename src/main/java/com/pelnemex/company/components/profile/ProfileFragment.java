@@ -56,11 +56,11 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
 
     @Override
     public void initView(View rootView) {
-        // The ProgressWebView wraps the real WebView, so settings go through getmWebView(). With
+        // The ProgressWebView wraps the real WebView, so settings go through getWebView(). With
         // this cache mode the profile page is fetched anew unless its cached copy is still fresh.
         EventBus.getDefault().register(this);
         webView = (ProgressWebView) findView(R.id.profile_web_view);
-        webView.getmWebView().getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        webView.getWebView().getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setJsListener(this);
 
         // The page path carries the account, or "-1" when no one is logged in, then the device id.

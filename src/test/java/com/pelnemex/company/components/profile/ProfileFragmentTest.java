@@ -40,7 +40,7 @@ public class ProfileFragmentTest extends BackendTestBase {
     }
 
     private ShadowWebView page() {
-        return shadowOf(view().getmWebView());
+        return shadowOf(view().getWebView());
     }
 
     @Test
