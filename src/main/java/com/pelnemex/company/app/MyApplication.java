@@ -66,7 +66,7 @@ public class MyApplication extends LitePalApplication {
     }
 
     public void saveServerAddress(MyAddress address) {
-        serverConfig.saveAddress(address.getAddress());
+        serverConfig.saveAddress(address.getServiceAddress());
         serverConfig.saveLaunchPageAddress(address.getCompanyStartPage());
         serverConfig.saveWebAddress(address.getCompanyAppFrontEndRootAddress());
         serverConfig.saveUserRegisterProtocolAddress(address.getUserRegisterProtocolAddress());

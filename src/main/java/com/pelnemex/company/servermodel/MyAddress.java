@@ -18,9 +18,7 @@ public class MyAddress {
     private String personAppFrontEndRootAddress;
 
     /**
-     * The key "serviceAddress" is read and written through getAddress and setAddress, not through
-     * accessors named after the field. Renaming either side must keep that pairing, and the key
-     * stays "serviceAddress" unless the annotation changes.
+     * The server address the app sends its requests to.
      */
     @SerializedName("serviceAddress")
     private String serviceAddress;
@@ -49,7 +47,7 @@ public class MyAddress {
     private String customerServiceTelephoneNumbers;
 
 
-    public String getAddress() {
+    public String getServiceAddress() {
         return serviceAddress;
     }
 
@@ -85,7 +83,7 @@ public class MyAddress {
         return userTimeScaleProtocolAddress;
     }
 
-    public void setAddress(String serviceAddress) {
+    public void setServiceAddress(String serviceAddress) {
         this.serviceAddress = serviceAddress;
     }
 
