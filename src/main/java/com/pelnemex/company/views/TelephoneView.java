@@ -255,7 +255,7 @@ public class TelephoneView extends FrameLayout implements ResponseCallback<Basic
         return telephoneInput.getText().toString().trim();
     }
 
-    public String getCode() {
+    public String getTelephone() {
         return telephoneInput.getText().toString().trim();
     }
 
