@@ -37,7 +37,7 @@ public class CodeView extends FrameLayout {
 
 
     private void initEditText(View view) {
-        editText = (EditText) view.findViewById(R.id.et_code);
+        editText = view.findViewById(R.id.et_code);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

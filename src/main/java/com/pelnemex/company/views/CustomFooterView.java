@@ -48,8 +48,8 @@ public class CustomFooterView extends LinearLayout implements IFooterCallBack {
                 LayoutParams.WRAP_CONTENT));
         contentView = moreView.findViewById(R.id.xrefreshview_footer_content);
         progressBar = moreView.findViewById(R.id.xrefreshview_footer_progressbar);
-        hintView =  (TextView) moreView.findViewById(R.id.xrefreshview_footer_hint_textview);
-        clickView =  (TextView) moreView.findViewById(R.id.xrefreshview_footer_click_textview);
+        hintView = moreView.findViewById(R.id.xrefreshview_footer_hint_textview);
+        clickView = moreView.findViewById(R.id.xrefreshview_footer_click_textview);
     }
 
     // 初始化完成状态

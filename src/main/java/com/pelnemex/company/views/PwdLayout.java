@@ -33,6 +33,6 @@ public class PwdLayout extends FrameLayout {
         super.onFinishInflate();
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_pwd, this, false);
         addView(view);
-        pwdInput = (EditText) view.findViewById(R.id.et_login_pwd);
+        pwdInput = view.findViewById(R.id.et_login_pwd);
     }
 }

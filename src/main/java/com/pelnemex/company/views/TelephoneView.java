@@ -100,8 +100,8 @@ public class TelephoneView extends FrameLayout implements ResponseCallback<Basic
     }
 
     private void initViews(View view) {
-        telephoneInput = (EditText) view.findViewById(R.id.et_telephone);
-        obtainCodeView = (TextView) view.findViewById(R.id.tv_obtain_code);
+        telephoneInput = view.findViewById(R.id.et_telephone);
+        obtainCodeView = view.findViewById(R.id.tv_obtain_code);
 
         telephoneInput.addTextChangedListener(new TextWatcher() {
             @Override

@@ -31,8 +31,8 @@ public class UserLayout extends FrameLayout {
     }
 
     private void initViews(View view) {
-        accountInput = (EditText) view.findViewById(R.id.et_login_account);
-        clearButton = (ImageView) view.findViewById(R.id.iv_clear);
+        accountInput = view.findViewById(R.id.et_login_account);
+        clearButton = view.findViewById(R.id.iv_clear);
 
         clearButton.setOnClickListener(new OnClickListener() {
             @Override
