@@ -52,11 +52,10 @@ public class ShareImageHelper {
         return path;
     }
 
-    public String downloadImage(String url, String imageName, SaveCallback callback) {
+    public String downloadImage(String url, String imageName, final SaveCallback callback) {
         final String path = SharedPrefs.getInstance().storagePath + File.separator + imageName;
         Request<Bitmap> request = NoHttp.createImageRequest(url);
         int what = 490;
-        final SaveCallback cb = callback;
         NoHttp.getRequestQueueInstance().add(what, request, new OnResponseListener<Bitmap>() {
             @Override
             public void onStart(int what) {
@@ -77,7 +76,7 @@ public class ShareImageHelper {
                 } catch (Exception e) {
                     return;
                 } finally {
-                    if (cb != null) cb.onSaved(savedPath);
+                    if (callback != null) callback.onSaved(savedPath);
                     IoUtils.close(out);
                 }
             }
@@ -85,7 +84,7 @@ public class ShareImageHelper {
             @Override
             public void onFailed(int what, Response<Bitmap> response) {
                 // An empty path makes the callers fall back to the saved logo.
-                if (cb != null) cb.onSaved("");
+                if (callback != null) callback.onSaved("");
             }
 
             @Override

@@ -25,9 +25,7 @@ public class TimeUtils {
     }
 
     public static boolean isSameDayMillis(long millis1, long millis2) {
-        Date date1 = new Date(millis1);
-        Date date2 = new Date(millis2);
-        return isSameDay(date1, date2);
+        return isSameDay(new Date(millis1), new Date(millis2));
     }
 
     /**
@@ -124,8 +122,7 @@ public class TimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long[] diffs = {day, hour, min, sec};
-        return diffs;
+        return new long[]{day, hour, min, sec};
     }
 
 }

@@ -67,7 +67,6 @@ public class CodeView extends FrameLayout {
      * empty string.
      */
     public String getCode() {
-        String code = editText.getText().toString();
-        return code.trim();
+        return editText.getText().toString().trim();
     }
 }

@@ -141,8 +141,7 @@ public class TelephoneView extends FrameLayout implements ResponseCallback<Basic
 
     private void requestVerifyCode(String codeType) {
         // When offline only a toast is shown: no request is sent and no countdown starts.
-        boolean isConnected = NetworkUtils.isConnected(context);
-        if (isConnected) {
+        if (NetworkUtils.isConnected(context)) {
             Request request = new ServerRequest(ServerConfig.getInstance().getBaseUrl(), RequestMethod.POST);
             BaseRequestParams baseRequestParams = new BaseRequestParams();
             baseRequestParams.setCommand(context.getString(R.string.command_sendCode));
