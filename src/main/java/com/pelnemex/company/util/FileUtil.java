@@ -34,17 +34,17 @@ public class FileUtil {
      *
      * @param recycle 是否需要回收
      */
-    public static byte[] bitmapToBytes(Bitmap b, boolean recycle) {
+    public static byte[] bitmapToBytes(Bitmap bitmap, boolean recycle) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.JPEG, 30, baos);
-        if (recycle && !b.isRecycled()) b.recycle();
-        byte[] bs = baos.toByteArray();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
+        if (recycle && !bitmap.isRecycled()) bitmap.recycle();
+        byte[] bytes = baos.toByteArray();
         try {
             baos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bs;
+        return bytes;
     }
 
     /**

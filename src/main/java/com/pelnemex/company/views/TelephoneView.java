@@ -164,16 +164,16 @@ public class TelephoneView extends FrameLayout implements ResponseCallback<Basic
      * themselves are not checked.
      */
     private boolean checkTelephone() {
-        boolean isCheck = false;
+        boolean isValid = false;
         String telephone = telephoneInput.getText().toString();
         if (TextUtils.isEmpty(telephone)) {
             ToastUtils.showShort(context.getString(R.string.please_input_telephone));
         } else if (telephone.length() != 11) {
             ToastUtils.showShort(context.getString(R.string.please_input_legal_telephone));
         } else {
-            isCheck = true;
+            isValid = true;
         }
-        return isCheck;
+        return isValid;
     }
 
     /**
