@@ -37,7 +37,7 @@ public class CodeView extends FrameLayout {
 
 
     private void initEditText(View view) {
-        editText = (EditText) view.findViewById(R.id.et_code);
+        editText = view.findViewById(R.id.et_code);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -67,7 +67,6 @@ public class CodeView extends FrameLayout {
      * empty string.
      */
     public String getCode() {
-        String code = editText.getText().toString();
-        return code.trim();
+        return editText.getText().toString().trim();
     }
 }

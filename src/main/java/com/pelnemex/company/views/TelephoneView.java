@@ -100,8 +100,8 @@ public class TelephoneView extends FrameLayout implements ResponseCallback<Basic
     }
 
     private void initViews(View view) {
-        telephoneInput = (EditText) view.findViewById(R.id.et_telephone);
-        obtainCodeView = (TextView) view.findViewById(R.id.tv_obtain_code);
+        telephoneInput = view.findViewById(R.id.et_telephone);
+        obtainCodeView = view.findViewById(R.id.tv_obtain_code);
 
         telephoneInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -141,8 +141,7 @@ public class TelephoneView extends FrameLayout implements ResponseCallback<Basic
 
     private void requestVerifyCode(String codeType) {
         // When offline only a toast is shown: no request is sent and no countdown starts.
-        boolean isConnected = NetworkUtils.isConnected(context);
-        if (isConnected) {
+        if (NetworkUtils.isConnected(context)) {
             Request request = new ServerRequest(ServerConfig.getInstance().getBaseUrl(), RequestMethod.POST);
             BaseRequestParams baseRequestParams = new BaseRequestParams();
             baseRequestParams.setCommand(context.getString(R.string.command_sendCode));
@@ -165,16 +164,16 @@ public class TelephoneView extends FrameLayout implements ResponseCallback<Basic
      * themselves are not checked.
      */
     private boolean checkTelephone() {
-        boolean isCheck = false;
+        boolean isValid = false;
         String telephone = telephoneInput.getText().toString();
         if (TextUtils.isEmpty(telephone)) {
             ToastUtils.showShort(context.getString(R.string.please_input_telephone));
         } else if (telephone.length() != 11) {
             ToastUtils.showShort(context.getString(R.string.please_input_legal_telephone));
         } else {
-            isCheck = true;
+            isValid = true;
         }
-        return isCheck;
+        return isValid;
     }
 
     /**
@@ -255,7 +254,7 @@ public class TelephoneView extends FrameLayout implements ResponseCallback<Basic
         return telephoneInput.getText().toString().trim();
     }
 
-    public String getCode() {
+    public String getTelephone() {
         return telephoneInput.getText().toString().trim();
     }
 
