@@ -93,7 +93,7 @@ public class MyApplication extends LitePalApplication {
     }
 
     public void saveTelephone(String telephone) {
-        prefs.putString2("telephone", telephone);
+        prefs.putString("telephone", telephone);
     }
 
     /**
@@ -108,7 +108,7 @@ public class MyApplication extends LitePalApplication {
     }
 
     public void setFirstLaunch(boolean flag) {
-        prefs.putBoolean2("is_first", flag);
+        prefs.putBoolean("is_first", flag);
     }
 
     /**
@@ -127,11 +127,11 @@ public class MyApplication extends LitePalApplication {
     }
 
     public void saveAccount(String account) {
-        prefs.putString2("account", account);
+        prefs.putString("account", account);
     }
 
     public void setLoggedIn(boolean flag) {
-        prefs.putBoolean2("is_login", flag);
+        prefs.putBoolean("is_login", flag);
     }
 
     /**
@@ -145,7 +145,7 @@ public class MyApplication extends LitePalApplication {
     }
 
     public void saveToken(String token) {
-        prefs.putString2("token", token);
+        prefs.putString("token", token);
     }
 
     /**

@@ -22,7 +22,7 @@ public class ServerConfig {
      * must supply the trailing separator.
      */
     public void saveAddress(String address) {
-        SharedPrefs.getInstance().putString2("address", address + "service");
+        SharedPrefs.getInstance().putString("address", address + "service");
     }
 
     /**
@@ -34,7 +34,7 @@ public class ServerConfig {
     }
 
     public void saveWebAddress(String webAddress) {
-        SharedPrefs.getInstance().putString2("web_address", webAddress);
+        SharedPrefs.getInstance().putString("web_address", webAddress);
     }
 
     /**
@@ -46,7 +46,7 @@ public class ServerConfig {
     }
 
     public void saveLaunchPageAddress(String launchPageAddress) {
-        SharedPrefs.getInstance().putString2("launch_page_address", launchPageAddress);
+        SharedPrefs.getInstance().putString("launch_page_address", launchPageAddress);
     }
 
     public String getLaunchPageAddress() {
@@ -54,15 +54,15 @@ public class ServerConfig {
     }
 
     public void saveUserRegisterProtocolAddress(String userRegisterProtocolAddress) {
-        SharedPrefs.getInstance().putString2("user_register_protocol_address", userRegisterProtocolAddress);
+        SharedPrefs.getInstance().putString("user_register_protocol_address", userRegisterProtocolAddress);
     }
 
     public void saveCompanyRegisterProtocolAddress(String companyRegisterProtocolAddress) {
-        SharedPrefs.getInstance().putString2("company_register_protocol_address", companyRegisterProtocolAddress);
+        SharedPrefs.getInstance().putString("company_register_protocol_address", companyRegisterProtocolAddress);
     }
 
     public void saveCustomerServiceTelephoneNumbers(String customerServiceTelephoneNumbers) {
-        SharedPrefs.getInstance().putString2("customer_service_telephone_numbers", customerServiceTelephoneNumbers);
+        SharedPrefs.getInstance().putString("customer_service_telephone_numbers", customerServiceTelephoneNumbers);
     }
 
     public String getCustomerServiceTelephoneNumbers() {

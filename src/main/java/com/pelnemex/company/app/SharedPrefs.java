@@ -38,12 +38,12 @@ public class SharedPrefs {
         return instance;
     }
 
-    public void putString2(String key, String string) {
-        preferences.edit().putString(key, string).commit();
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).commit();
     }
 
-    public void putBoolean2(String key, boolean z) {
-        preferences.edit().putBoolean(key, z).commit();
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).commit();
     }
 
     public String getString(String key, String defaultValue) {
