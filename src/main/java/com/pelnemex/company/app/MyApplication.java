@@ -235,7 +235,7 @@ public class MyApplication extends LitePalApplication {
         };
         QbSdk.initX5Environment(getApplicationContext(), cb);
 
-        if (!LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (!LeakCanary.isInAnalyzerProcess(this)) {
             LeakCanary.install(this);
             YouzanSDK.init(this, getString(R.string.you_zan_client_id), new YouzanBasicSDKAdapter());
         }

@@ -55,9 +55,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
         registerReceiver(netReceiver, filter);
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override

@@ -41,9 +41,8 @@ public abstract class BaseFragment extends Fragment implements ResponseCallback<
         return rootView;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     @Override
