@@ -45,13 +45,13 @@ public class WeChatShare {
     /**
      * 发送网页到微信
      *
-     * @param isSpec      是否是朋友圈。true ：朋友圈，false：好友
+     * @param toTimeline  是否是朋友圈。true ：朋友圈，false：好友
      * @param url         URL
      * @param title       标题
      * @param description 内容
-     * @param imgStr      图标
+     * @param imagePath   图标
      */
-    public void shareWebpage(boolean isSpec, String url, String title, String description, String imgStr) {
+    public void shareWebpage(boolean toTimeline, String url, String title, String description, String imagePath) {
         // wxApi is null unless MyApplication.initWeChat has run.
         if (!wxApi.isWXAppInstalled()) {
             ToastUtils.showShort("您还未安装微信客户端");
@@ -64,9 +64,9 @@ public class WeChatShare {
         msg.description = description;
         // Without a path the page is shared with no thumbnail. If the path is given but cannot be
         // decoded, nothing is sent at all.
-        if (imgStr != null && !imgStr.isEmpty()) {
+        if (imagePath != null && !imagePath.isEmpty()) {
 
-            Bitmap bmp = BitmapFactory.decodeFile(imgStr);
+            Bitmap bmp = BitmapFactory.decodeFile(imagePath);
             if (bmp == null) {
                 return;
             }
@@ -78,7 +78,7 @@ public class WeChatShare {
         req.message = msg;
 
         // true posts to Moments (timeline), false sends to a chat session.
-        req.scene = isSpec ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         wxApi.sendReq(req);
     }
 

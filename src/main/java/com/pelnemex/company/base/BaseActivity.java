@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     }
 
     @Override
-    public void onFailure(int what, Object tag, Exception e, long rspNoMs) {
+    public void onFailure(int what, Object tag, Exception e, long networkMillis) {
         if (e != null && !TextUtils.isEmpty(e.getMessage())) {
             ToastUtils.showShort(e.getMessage());
         }

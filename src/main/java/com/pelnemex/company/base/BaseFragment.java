@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment implements ResponseCallback<
     }
 
     @Override
-    public void onFailure(int what, Object tag, Exception e, long rspNoMs) {
+    public void onFailure(int what, Object tag, Exception e, long networkMillis) {
         if (e != null && !TextUtils.isEmpty(e.getMessage())) {
             ToastUtils.showShort(e.getMessage());
         }

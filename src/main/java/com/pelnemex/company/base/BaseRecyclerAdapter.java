@@ -40,8 +40,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     /**
      * Throws IndexOutOfBoundsException for a position outside the list.
      */
-    public T getItem(int postion) {
-        return dataList.get(postion);
+    public T getItem(int position) {
+        return dataList.get(position);
     }
 
     public void setItemClickListener(OnItemClickListener itemClickListener) {
