@@ -64,8 +64,8 @@ public class DynamicsViewModel implements Comparable<DynamicsViewModel>{
         // unchanged.
         if (!TextUtils.isEmpty(createTime) && createTime.length() >= 19) {
             String[] split = createTime.split(" ");
-            String substring = split[1].substring(0, 5);
-            this.showTime = split[0] + " " + substring;
+            String hoursAndMinutes = split[1].substring(0, 5);
+            this.showTime = split[0] + " " + hoursAndMinutes;
         }else {
             this.showTime = dModel.getCreateAt();
         }
@@ -101,8 +101,8 @@ public class DynamicsViewModel implements Comparable<DynamicsViewModel>{
         this.createTime = dModel.getCreateAt();
         if (!TextUtils.isEmpty(createTime) && createTime.length() >= 19) {
             String[] split = createTime.split(" ");
-            String substring1 = split[1].substring(0, 5);
-            this.showTime = split[0].replace("-", "/") + " " + substring1;
+            String hoursAndMinutes = split[1].substring(0, 5);
+            this.showTime = split[0].replace("-", "/") + " " + hoursAndMinutes;
         }else {
             this.showTime = dModel.getCreateAt();
         }

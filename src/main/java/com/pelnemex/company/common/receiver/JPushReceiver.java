@@ -23,15 +23,15 @@ import org.json.JSONObject;
     private PushModels.PushMessage message;
 
     private static String describeBundle(Bundle bundle) {
-        StringBuilder describeBundle = new StringBuilder();
-        for (String s : bundle.keySet()) {
+        StringBuilder description = new StringBuilder();
+        for (String key : bundle.keySet()) {
             // Non-string values need their typed getter, since Bundle.getString returns null for
             // them.
-            if (s.equals("cn.jpush.android.NOTIFICATION_ID")) {
-                describeBundle.append("\nkey:" + s + ", value:" + bundle.getInt(s));
-            } else if (s.equals("cn.jpush.android.CONNECTION_CHANGE")) {
-                describeBundle.append("\nkey:" + s + ", value:" + bundle.getBoolean(s));
-            } else if (s.equals("cn.jpush.android.EXTRA")) {
+            if (key.equals("cn.jpush.android.NOTIFICATION_ID")) {
+                description.append("\nkey:" + key + ", value:" + bundle.getInt(key));
+            } else if (key.equals("cn.jpush.android.CONNECTION_CHANGE")) {
+                description.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
+            } else if (key.equals("cn.jpush.android.EXTRA")) {
                 if (bundle.getString("cn.jpush.android.EXTRA").isEmpty()) {
                     Logger.i("This message has no Extra data");
                     continue;
@@ -41,17 +41,17 @@ import org.json.JSONObject;
                     JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                     Iterator<String> it = json.keys();
                     while (it.hasNext()) {
-                        String mystring = it.next().toString();
-                        describeBundle.append("\nkey:" + s + ", value: [" + mystring + " - " + json.optString(mystring) + "]");
+                        String extraKey = it.next();
+                        description.append("\nkey:" + key + ", value: [" + extraKey + " - " + json.optString(extraKey) + "]");
                     }
                 } catch (JSONException e) {
                     Logger.e("Get message extra JSON error!");
                 }
             } else {
-                describeBundle.append("\nkey:" + s + ", value:" + bundle.getString(s));
+                description.append("\nkey:" + key + ", value:" + bundle.getString(key));
             }
         }
-        return describeBundle.toString();
+        return description.toString();
     }
 
     @Override
@@ -107,8 +107,8 @@ import org.json.JSONObject;
                 case "msg":
                     // NEW_TASK is required to start an activity from a receiver context;
                     // CLEAR_TASK makes MainActivity the root of a fresh task.
-                    Intent orderId = new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    context.startActivity(orderId);
+                    Intent mainIntent = new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    context.startActivity(mainIntent);
                     break;
                 case "notify":
                 default:
