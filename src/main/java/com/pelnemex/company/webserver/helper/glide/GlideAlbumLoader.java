@@ -16,14 +16,13 @@ import java.io.File;
  */
 public class GlideAlbumLoader implements AlbumLoader {
     /**
-     * Media types other than 1 and 2 leave the view untouched.
+     * Media types other than image and video leave the view untouched.
      */
     @Override
     public void loadAlbumFile(ImageView imageView, AlbumFile albumFile, int width, int height) {
-        // 1: image, 2: video
-        if (albumFile.getMediaType() == 1)
+        if (albumFile.getMediaType() == AlbumFile.TYPE_IMAGE)
             Glide.with(imageView.getContext()).load(albumFile.getPath()).into(imageView);
-        else if (albumFile.getMediaType() == 2)
+        else if (albumFile.getMediaType() == AlbumFile.TYPE_VIDEO)
             DefaultAlbumLoader.getInstance().loadAlbumFile(imageView, albumFile, width, height);
     }
 
