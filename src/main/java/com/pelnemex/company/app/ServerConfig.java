@@ -29,7 +29,7 @@ public class ServerConfig {
      * 获取基地址，具体请求需要补充请求路径
      */
     public String getBaseUrl() {
-        String defaultUrl = "" + MyApplication.getInstance().getString(R.string.web_service_base_url_init);
+        String defaultUrl = MyApplication.getInstance().getString(R.string.web_service_base_url_init);
         return SharedPrefs.getInstance().getString("address", defaultUrl);
     }
 
