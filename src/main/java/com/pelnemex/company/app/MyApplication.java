@@ -229,8 +229,8 @@ public class MyApplication extends LitePalApplication {
             }
 
             @Override
-            public void onViewInitFinished(boolean b) {
-                Logger.i("X5 init finished is " + b);
+            public void onViewInitFinished(boolean succeeded) {
+                Logger.i("X5 init finished is " + succeeded);
             }
         };
         QbSdk.initX5Environment(getApplicationContext(), cb);

@@ -84,7 +84,7 @@ public abstract class BaseRefreshAdapter<T> extends BaseRecyclerAdapter {
     }
 
     public interface OnItemClickListener<T> {
-        void onItemClick(View view, int viewPosition, T t, int listPosition);
+        void onItemClick(View view, int viewPosition, T item, int listPosition);
     }
 
 }

@@ -23,9 +23,9 @@ public class ItemPopupWindow<T> extends PopupWindow {
          * 选条目监听事件，T类为条目内容泛型
          *
          * @param position 位置
-         * @param t        对应的数据
+         * @param item     对应的数据
          */
-        void onItemSelected(int position, T t);
+        void onItemSelected(int position, T item);
     }
 
 }
