@@ -100,15 +100,15 @@ public class MyApplication extends LitePalApplication {
      * The account preference is written from the token argument, not from the telephone. Each of
      * the four writes commits on its own.
      */
-    public void saveLoginInfo(String token, String telephone, boolean flag) {
+    public void saveLoginInfo(String token, String telephone, boolean loggedIn) {
         saveToken(token);
         saveAccount(token);
         saveTelephone(telephone);
-        setLoggedIn(flag);
+        setLoggedIn(loggedIn);
     }
 
-    public void setFirstLaunch(boolean flag) {
-        prefs.putBoolean("is_first", flag);
+    public void setFirstLaunch(boolean firstLaunch) {
+        prefs.putBoolean("is_first", firstLaunch);
     }
 
     /**
@@ -130,8 +130,8 @@ public class MyApplication extends LitePalApplication {
         prefs.putString("account", account);
     }
 
-    public void setLoggedIn(boolean flag) {
-        prefs.putBoolean("is_login", flag);
+    public void setLoggedIn(boolean loggedIn) {
+        prefs.putBoolean("is_login", loggedIn);
     }
 
     /**
