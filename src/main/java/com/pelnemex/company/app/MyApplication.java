@@ -93,22 +93,22 @@ public class MyApplication extends LitePalApplication {
     }
 
     public void saveTelephone(String telephone) {
-        prefs.putString2("telephone", telephone);
+        prefs.putString("telephone", telephone);
     }
 
     /**
      * The account preference is written from the token argument, not from the telephone. Each of
      * the four writes commits on its own.
      */
-    public void saveLoginInfo(String token, String telephone, boolean flag) {
+    public void saveLoginInfo(String token, String telephone, boolean loggedIn) {
         saveToken(token);
         saveAccount(token);
         saveTelephone(telephone);
-        setLoggedIn(flag);
+        setLoggedIn(loggedIn);
     }
 
-    public void setFirstLaunch(boolean flag) {
-        prefs.putBoolean2("is_first", flag);
+    public void setFirstLaunch(boolean firstLaunch) {
+        prefs.putBoolean("is_first", firstLaunch);
     }
 
     /**
@@ -127,11 +127,11 @@ public class MyApplication extends LitePalApplication {
     }
 
     public void saveAccount(String account) {
-        prefs.putString2("account", account);
+        prefs.putString("account", account);
     }
 
-    public void setLoggedIn(boolean flag) {
-        prefs.putBoolean2("is_login", flag);
+    public void setLoggedIn(boolean loggedIn) {
+        prefs.putBoolean("is_login", loggedIn);
     }
 
     /**
@@ -145,7 +145,7 @@ public class MyApplication extends LitePalApplication {
     }
 
     public void saveToken(String token) {
-        prefs.putString2("token", token);
+        prefs.putString("token", token);
     }
 
     /**
@@ -229,13 +229,13 @@ public class MyApplication extends LitePalApplication {
             }
 
             @Override
-            public void onViewInitFinished(boolean b) {
-                Logger.i("X5 init finished is " + b);
+            public void onViewInitFinished(boolean succeeded) {
+                Logger.i("X5 init finished is " + succeeded);
             }
         };
         QbSdk.initX5Environment(getApplicationContext(), cb);
 
-        if (!LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (!LeakCanary.isInAnalyzerProcess(this)) {
             LeakCanary.install(this);
             YouzanSDK.init(this, getString(R.string.you_zan_client_id), new YouzanBasicSDKAdapter());
         }

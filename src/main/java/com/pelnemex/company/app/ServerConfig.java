@@ -22,19 +22,19 @@ public class ServerConfig {
      * must supply the trailing separator.
      */
     public void saveAddress(String address) {
-        SharedPrefs.getInstance().putString2("address", address + "service");
+        SharedPrefs.getInstance().putString("address", address + "service");
     }
 
     /**
      * 获取基地址，具体请求需要补充请求路径
      */
     public String getBaseUrl() {
-        String defaultUrl = "" + MyApplication.getInstance().getString(R.string.web_service_base_url_init);
+        String defaultUrl = MyApplication.getInstance().getString(R.string.web_service_base_url_init);
         return SharedPrefs.getInstance().getString("address", defaultUrl);
     }
 
     public void saveWebAddress(String webAddress) {
-        SharedPrefs.getInstance().putString2("web_address", webAddress);
+        SharedPrefs.getInstance().putString("web_address", webAddress);
     }
 
     /**
@@ -46,7 +46,7 @@ public class ServerConfig {
     }
 
     public void saveLaunchPageAddress(String launchPageAddress) {
-        SharedPrefs.getInstance().putString2("launch_page_address", launchPageAddress);
+        SharedPrefs.getInstance().putString("launch_page_address", launchPageAddress);
     }
 
     public String getLaunchPageAddress() {
@@ -54,15 +54,15 @@ public class ServerConfig {
     }
 
     public void saveUserRegisterProtocolAddress(String userRegisterProtocolAddress) {
-        SharedPrefs.getInstance().putString2("user_register_protocol_address", userRegisterProtocolAddress);
+        SharedPrefs.getInstance().putString("user_register_protocol_address", userRegisterProtocolAddress);
     }
 
     public void saveCompanyRegisterProtocolAddress(String companyRegisterProtocolAddress) {
-        SharedPrefs.getInstance().putString2("company_register_protocol_address", companyRegisterProtocolAddress);
+        SharedPrefs.getInstance().putString("company_register_protocol_address", companyRegisterProtocolAddress);
     }
 
     public void saveCustomerServiceTelephoneNumbers(String customerServiceTelephoneNumbers) {
-        SharedPrefs.getInstance().putString2("customer_service_telephone_numbers", customerServiceTelephoneNumbers);
+        SharedPrefs.getInstance().putString("customer_service_telephone_numbers", customerServiceTelephoneNumbers);
     }
 
     public String getCustomerServiceTelephoneNumbers() {

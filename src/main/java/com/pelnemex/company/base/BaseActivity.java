@@ -55,9 +55,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
         registerReceiver(netReceiver, filter);
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override
@@ -66,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     }
 
     @Override
-    public void onFailure(int what, Object tag, Exception e, long rspNoMs) {
+    public void onFailure(int what, Object tag, Exception e, long networkMillis) {
         if (e != null && !TextUtils.isEmpty(e.getMessage())) {
             ToastUtils.showShort(e.getMessage());
         }
