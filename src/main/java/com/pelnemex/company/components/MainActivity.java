@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     /**
      * 初始化主界面Tab数据
      */
-    private void registerNetReceiver() {
+    private void initTabInfos() {
         tabInfos = new ArrayList<MainActivity.TabInfo>();
         tabInfos.add(new MainActivity.TabInfo((R.drawable.tabbar_task), (R.drawable.tabbar_task_select), R.string.tab_task_title, TaskFragment.class));
         tabInfos.add(new MainActivity.TabInfo((R.drawable.tabbar_dicovery), (R.drawable.tabbar_dicovery_select), R.string.tab_discovery_title, DiscoveryFragment.class));
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         setContentView(R.layout.activity_main);
 
         EventBus.getDefault().register(this);
-        registerNetReceiver();
+        initTabInfos();
         setupTabHost();
 
         findView(R.id.iv_main_center).setOnClickListener(new View.OnClickListener() {

@@ -213,7 +213,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
      * Only binds views and routes their clicks to onClick; needs the layout set first, so onCreate
      * calls it after setLayoutWithTitle.
      */
-    private void registerNetReceiver() {
+    private void initViews() {
         parentLayout = (LinearLayout) findView(R.id.ll_company_parent);
         logoImage = (RoundedImageView) findView(R.id.riv_company_logo);
         businessInput = (EditText) findView(R.id.et_company_business);
@@ -503,7 +503,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Layout must be set before views are bound, and views before any reply can touch them.
         setLayoutWithTitle(R.layout.activity_company, "");
-        registerNetReceiver();
+        initViews();
         requestChooseTypes();
     }
 

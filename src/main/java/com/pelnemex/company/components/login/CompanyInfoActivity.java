@@ -91,7 +91,7 @@ public class CompanyInfoActivity extends BaseActivity {
         }
     }
 
-    private void registerNetReceiver() {
+    private void initViews() {
         companyNameInput = (EditText) findView(R.id.et_company_name);
         creditCodeInput = (EditText) findView(R.id.et_company_credit_code);
         contactInput = (EditText) findView(R.id.et_company_contact);
@@ -190,6 +190,6 @@ public class CompanyInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setLayoutWithTitle(R.layout.activity_company_info, "");
-        registerNetReceiver();
+        initViews();
     }
 }

@@ -31,7 +31,7 @@ public class ForgetPsdActivity extends BaseActivity {
         activity.startActivity(intent);
     }
 
-    private void registerNetReceiver() {
+    private void initViews() {
         telephoneInput = (EditText) findView(R.id.et_forget_bind_telephone);
         passwordInput = (EditText) findView(R.id.et_forget_bind_psd);
         passwordAgainInput = (EditText) findView(R.id.et_forget_bind_psd_again);
@@ -104,6 +104,6 @@ public class ForgetPsdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setLayoutWithTitle(R.layout.activity_forget_psd, getString(R.string.activity_forget_title));
-        registerNetReceiver();
+        initViews();
     }
 }

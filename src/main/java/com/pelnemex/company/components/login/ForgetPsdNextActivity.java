@@ -129,7 +129,7 @@ public class ForgetPsdNextActivity extends BaseActivity {
      * Binds views and click listeners. It must run before any countdown message arrives, since
      * handleMessage writes to countDownText and sendAgainText.
      */
-    private void registerNetReceiver() {
+    private void initViews() {
         validCodeEdit = (EditText) findView(R.id.et_forget_valid_code);
         confirmButton = (Button) findView(R.id.btn_forget_confirm);
         countDownText = (TextView) findView(R.id.tv_forget_count_down);
@@ -251,7 +251,7 @@ public class ForgetPsdNextActivity extends BaseActivity {
         setLayoutWithTitle(R.layout.activity_forget_psd_next, getString(R.string.activity_forget_title));
         telephone = getIntent().getStringExtra("extra_telephone");
         psd = getIntent().getStringExtra("extra_psd");
-        registerNetReceiver();
+        initViews();
         // A code is requested automatically as soon as the screen opens.
         sendVerifyCode(RequestCounter.nextSequence(getString(R.string.verify_code_default)));
     }

@@ -46,7 +46,7 @@ public class GuideActivity extends BaseActivity {
     /**
      * Only binds views. It must run before initPages, which uses viewPager and the indicators.
      */
-    private void registerNetReceiver() {
+    private void initViews() {
         viewPager = (ViewPager) findView(R.id.view_pager);
         indicatorLayout = (LinearLayout) findView(R.id.ll_indicator);
         indicatorOne = (ImageView) findView(R.id.iv_one);
@@ -115,7 +115,7 @@ public class GuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        registerNetReceiver();
+        initViews();
         initPages();
     }
 

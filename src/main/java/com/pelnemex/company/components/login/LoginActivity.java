@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Only binds views. bindListeners must follow, since it uses them.
      */
-    private void registerNetReceiver() {
+    private void initViews() {
         userLayout = (UserLayout) findView(R.id.ll_user_name);
         pwdLayout = (PwdLayout) findView(R.id.ll_pwd);
         loginButton = (Button) findView(R.id.btn_login);
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        registerNetReceiver();
+        initViews();
         bindListeners();
     }
 }

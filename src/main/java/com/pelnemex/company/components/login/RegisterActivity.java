@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    private void registerNetReceiver() {
+    private void initViews() {
         companyNameEdit = (EditText) findView(R.id.et_company_name);
         telephoneView = (TelephoneView) findView(R.id.ll_telephone);
         codeView = (CodeView) findView(R.id.ll_code);
@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        registerNetReceiver();
+        initViews();
     }
 
     @Override

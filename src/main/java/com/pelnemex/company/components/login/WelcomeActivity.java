@@ -124,10 +124,10 @@ public class WelcomeActivity extends BaseActivity
 		super.onResume();
 		// Runs on every resume, so each return to this screen sends a new request; a successful
 		// reply replaces the routing timer of an earlier one.
-		registerNetReceiver();
+		requestServerAddress();
 	}
 
-	private void registerNetReceiver()
+	private void requestServerAddress()
 	{
 		if (NetworkUtils.isConnected(this))
 		{
@@ -156,7 +156,7 @@ public class WelcomeActivity extends BaseActivity
 	@Override
 	public void onResponse(int what, Response<BasicBean> response)
 	{
-		// 1 is the id passed to send in registerNetReceiver.
+		// 1 is the id passed to send in requestServerAddress.
 		if (what == 1)
 		{
 			BasicBean basicBean = response.get();

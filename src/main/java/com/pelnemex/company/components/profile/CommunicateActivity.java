@@ -106,7 +106,7 @@ public class CommunicateActivity extends BaseActivity
 	 * Only binds views and sets the click listener. It must run before requestPartnerInfo, because
 	 * onResponse writes into these views.
 	 */
-	private void registerNetReceiver()
+	private void initViews()
 	{
 		communicateImage = (ImageView) findView(R.id.iv_communicate_main);
 
@@ -206,7 +206,7 @@ public class CommunicateActivity extends BaseActivity
 		setLayoutWithTitle(R.layout.activity_communicate, "成为合作伙伴");
 		// Order matters: layout, then view binding, then the request whose response fills the
 		// views.
-		registerNetReceiver();
+		initViews();
 
 		requestPartnerInfo();
 	}

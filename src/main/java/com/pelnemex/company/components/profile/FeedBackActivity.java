@@ -337,7 +337,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		}).start();
 	}
 
-	private void registerNetReceiver()
+	private void initViews()
 	{
 		rootLayout = (LinearLayout) findView(R.id.ll_parent);
 		backButton = (ImageView) findView(R.id.iv_back);
@@ -512,7 +512,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feed_back);
-		registerNetReceiver();
+		initViews();
 		initPicGrid();
 	}
 
