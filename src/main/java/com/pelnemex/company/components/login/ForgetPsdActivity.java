@@ -43,7 +43,7 @@ public class ForgetPsdActivity extends BaseActivity {
                 if (checkInput()) {
                     // Values are passed trimmed, matching what checkInput validated; 11 is the
                     // request code onActivityResult waits for.
-                    ForgetPsdNextActivity.start4(ForgetPsdActivity.this, 11, telephoneInput.getText().toString()
+                    ForgetPsdNextActivity.start(ForgetPsdActivity.this, 11, telephoneInput.getText().toString()
                             .trim(), passwordInput.getText().toString().trim(), getIntent().getStringExtra(
                             "extra_flag"));
                 }

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
 /**
  * Second step of a password reset. It sends a code to the phone from extra_telephone, runs a
  * 60-second resend countdown, then submits the phone, the new password from extra_psd and the
- * typed code. Both extras come from start4.
+ * typed code. Both extras come from start.
  */
 public class ForgetPsdNextActivity extends BaseActivity {
     private EditText   validCodeEdit;
@@ -92,7 +92,7 @@ public class ForgetPsdNextActivity extends BaseActivity {
      * successful reset: it opens login when it equals psd_forget_flag and otherwise returns
      * RESULT_OK.
      */
-    public static void start4(Activity activity, int requestCode, String telephone, String psd, String flag) {
+    public static void start(Activity activity, int requestCode, String telephone, String psd, String flag) {
         Intent intent = new Intent(activity, ForgetPsdNextActivity.class);
         intent.putExtra("extra_telephone", telephone);
         intent.putExtra("extra_psd", psd);
