@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * 绑定Tab选项卡
      */
     private void setupTabHost() {
-        tabHost = (MyFragmentTabHost) findView(android.R.id.tabhost); // 底部导航栏
+        tabHost = findView(android.R.id.tabhost); // 底部导航栏
         tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         tabHost.getTabWidget().setDividerDrawable(null);
 
@@ -249,11 +249,11 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             if (indicatorView == null) {
                 int viewResId = titleRes == 0 ? R.layout.main_tab_publish_indicator : R.layout.main_tab_indicator;
                 indicatorView = getLayoutInflater().inflate(viewResId, null);
-                iconView = (ImageView) indicatorView.findViewById(R.id.tab_img);
+                iconView = indicatorView.findViewById(R.id.tab_img);
                 iconView.setImageResource(normalIconRes);
 
                 if (titleRes != 0) {
-                    labelView = (TextView) indicatorView.findViewById(R.id.tab_tv);
+                    labelView = indicatorView.findViewById(R.id.tab_tv);
                     labelView.setText(getTitle());
                 }
             }

@@ -203,13 +203,13 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        parentLayout = (LinearLayout) findView(R.id.ll_parent);
-        navigationLayout = (RelativeLayout) findView(R.id.rl_web_details_navigation);
-        backButton = (ImageView) findView(R.id.iv_back);
-        shareButton = (ImageView) findView(R.id.iv_web_share);
+        parentLayout = findView(R.id.ll_parent);
+        navigationLayout = findView(R.id.rl_web_details_navigation);
+        backButton = findView(R.id.iv_back);
+        shareButton = findView(R.id.iv_web_share);
 
-        webView = (ProgressWebView) findView(R.id.web_view);
-        titleView = (TextView) findView(R.id.tv_title_of_webView);
+        webView = findView(R.id.web_view);
+        titleView = findView(R.id.tv_title_of_webView);
 
         navigationLayout.setVisibility((TextUtils.equals(flag, getString(R.string.task_time_marker))) ?
                 View.VISIBLE : View.GONE);

@@ -33,7 +33,7 @@ public class LoadingDialog extends Dialog {
         View parentLayout = findViewById(R.id.ll_dialog_parent);
         parentLayout.getBackground().setAlpha(210);
 
-        TextView tip = (TextView) findViewById(R.id.tv_dialog_tip);
+        TextView tip = findViewById(R.id.tv_dialog_tip);
 
         // A null or empty message keeps the tip text set in the layout.
         if (!TextUtils.isEmpty(message)) {

@@ -40,8 +40,8 @@ public class CommitSCActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commit_sc);
 
-        loginInfoText = (TextView) findView(R.id.tv_commit_sc_login_info);
-        tipText = (TextView) findView(R.id.tv_commit_sc_tip);
+        loginInfoText = findView(R.id.tv_commit_sc_login_info);
+        tipText = findView(R.id.tv_commit_sc_tip);
 
         loginInfoText.setText(String.format(getString(R.string.commit_sc_login_info),
                 getIntent().getStringExtra("extra_account"),

@@ -214,17 +214,17 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
      * calls it after setLayoutWithTitle.
      */
     private void initViews() {
-        parentLayout = (LinearLayout) findView(R.id.ll_company_parent);
-        logoImage = (RoundedImageView) findView(R.id.riv_company_logo);
-        businessInput = (EditText) findView(R.id.et_company_business);
-        characterInput = (EditText) findView(R.id.et_company_character);
-        scaleInput = (EditText) findView(R.id.et_company_scale);
-        addressInput = (EditText) findView(R.id.et_company_registered_address);
-        characterChoose = (TextView) findView(R.id.tv_company_character_choose);
-        scaleChoose = (TextView) findView(R.id.tv_company_scale_choose);
-        licenseView = (TextView) findView(R.id.tv_company_license);
-        submitButton = (Button) findView(R.id.btn_submit);
-        agreeIcon = (ImageView) findView(R.id.iv_agree_register);
+        parentLayout = findView(R.id.ll_company_parent);
+        logoImage = findView(R.id.riv_company_logo);
+        businessInput = findView(R.id.et_company_business);
+        characterInput = findView(R.id.et_company_character);
+        scaleInput = findView(R.id.et_company_scale);
+        addressInput = findView(R.id.et_company_registered_address);
+        characterChoose = findView(R.id.tv_company_character_choose);
+        scaleChoose = findView(R.id.tv_company_scale_choose);
+        licenseView = findView(R.id.tv_company_license);
+        submitButton = findView(R.id.btn_submit);
+        agreeIcon = findView(R.id.iv_agree_register);
         logoImage.setOnClickListener(this);
         characterChoose.setOnClickListener(this);
         scaleChoose.setOnClickListener(this);

@@ -92,12 +92,12 @@ public class CompanyInfoActivity extends BaseActivity {
     }
 
     private void initViews() {
-        companyNameInput = (EditText) findView(R.id.et_company_name);
-        creditCodeInput = (EditText) findView(R.id.et_company_credit_code);
-        contactInput = (EditText) findView(R.id.et_company_contact);
-        telephoneInput = (EditText) findView(R.id.et_company_telephone);
-        emailInput = (EditText) findView(R.id.et_company_email);
-        nextButton = (Button) findView(R.id.btn_company_next);
+        companyNameInput = findView(R.id.et_company_name);
+        creditCodeInput = findView(R.id.et_company_credit_code);
+        contactInput = findView(R.id.et_company_contact);
+        telephoneInput = findView(R.id.et_company_telephone);
+        emailInput = findView(R.id.et_company_email);
+        nextButton = findView(R.id.btn_company_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

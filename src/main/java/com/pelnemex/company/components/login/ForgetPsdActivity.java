@@ -32,10 +32,10 @@ public class ForgetPsdActivity extends BaseActivity {
     }
 
     private void initViews() {
-        telephoneInput = (EditText) findView(R.id.et_forget_bind_telephone);
-        passwordInput = (EditText) findView(R.id.et_forget_bind_psd);
-        passwordAgainInput = (EditText) findView(R.id.et_forget_bind_psd_again);
-        nextButton = (Button) findView(R.id.btn_forget_next);
+        telephoneInput = findView(R.id.et_forget_bind_telephone);
+        passwordInput = findView(R.id.et_forget_bind_psd);
+        passwordAgainInput = findView(R.id.et_forget_bind_psd_again);
+        nextButton = findView(R.id.btn_forget_next);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -130,10 +130,10 @@ public class ForgetPsdNextActivity extends BaseActivity {
      * handleMessage writes to countDownText and sendAgainText.
      */
     private void initViews() {
-        validCodeEdit = (EditText) findView(R.id.et_forget_valid_code);
-        confirmButton = (Button) findView(R.id.btn_forget_confirm);
-        countDownText = (TextView) findView(R.id.tv_forget_count_down);
-        sendAgainText = (TextView) findView(R.id.tv_forget_send_code_again);
+        validCodeEdit = findView(R.id.et_forget_valid_code);
+        confirmButton = findView(R.id.btn_forget_confirm);
+        countDownText = findView(R.id.tv_forget_count_down);
+        sendAgainText = findView(R.id.tv_forget_send_code_again);
         //添加下划线
         sendAgainText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         sendAgainText.getPaint().setAntiAlias(true);

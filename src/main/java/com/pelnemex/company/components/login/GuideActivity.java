@@ -47,11 +47,11 @@ public class GuideActivity extends BaseActivity {
      * Only binds views. It must run before initPages, which uses viewPager and the indicators.
      */
     private void initViews() {
-        viewPager = (ViewPager) findView(R.id.view_pager);
-        indicatorLayout = (LinearLayout) findView(R.id.ll_indicator);
-        indicatorOne = (ImageView) findView(R.id.iv_one);
-        indicatorTwo = (ImageView) findView(R.id.iv_two);
-        indicatorThree = (ImageView) findView(R.id.iv_three);
+        viewPager = findView(R.id.view_pager);
+        indicatorLayout = findView(R.id.ll_indicator);
+        indicatorOne = findView(R.id.iv_one);
+        indicatorTwo = findView(R.id.iv_two);
+        indicatorThree = findView(R.id.iv_three);
     }
 
     /**

@@ -16,7 +16,7 @@ public class GuideThreeFragment extends BaseFragment {
 
     @Override
     public void initView(View v) {
-        goButton = (ImageView) findView(R.id.btn_go);
+        goButton = findView(R.id.btn_go);
         // Opens login and marks first launch as done. It then finishes the host activity, so Back
         // does not return to the guide.
         goButton.setOnClickListener(new View.OnClickListener() {

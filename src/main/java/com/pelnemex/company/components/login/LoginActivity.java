@@ -46,11 +46,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Only binds views. bindListeners must follow, since it uses them.
      */
     private void initViews() {
-        userLayout = (UserLayout) findView(R.id.ll_user_name);
-        pwdLayout = (PwdLayout) findView(R.id.ll_pwd);
-        loginButton = (Button) findView(R.id.btn_login);
-        registerText = (TextView) findView(R.id.tv_register);
-        forgetPsdText = (TextView) findView(R.id.tv_forget_psd);
+        userLayout = findView(R.id.ll_user_name);
+        pwdLayout = findView(R.id.ll_pwd);
+        loginButton = findView(R.id.btn_login);
+        registerText = findView(R.id.tv_register);
+        forgetPsdText = findView(R.id.tv_forget_psd);
     }
 
     /**

@@ -84,10 +84,10 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initViews() {
-        companyNameEdit = (EditText) findView(R.id.et_company_name);
-        telephoneView = (TelephoneView) findView(R.id.ll_telephone);
-        codeView = (CodeView) findView(R.id.ll_code);
-        agreeIcon = (ImageView) findView(R.id.iv_agree_register);
+        companyNameEdit = findView(R.id.et_company_name);
+        telephoneView = findView(R.id.ll_telephone);
+        codeView = findView(R.id.ll_code);
+        agreeIcon = findView(R.id.iv_agree_register);
 
         // The lookup runs only once every input passes. Registration itself is sent from the
         // lookup reply.

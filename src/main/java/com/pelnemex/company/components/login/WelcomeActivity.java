@@ -102,7 +102,7 @@ public class WelcomeActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
-		launchImage = (ImageView) findView(R.id.iv_launch_page);
+		launchImage = findView(R.id.iv_launch_page);
 	}
 
 	@Override

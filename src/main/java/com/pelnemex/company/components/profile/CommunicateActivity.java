@@ -108,10 +108,10 @@ public class CommunicateActivity extends BaseActivity
 	 */
 	private void initViews()
 	{
-		communicateImage = (ImageView) findView(R.id.iv_communicate_main);
+		communicateImage = findView(R.id.iv_communicate_main);
 
-		bottomLayout = (LinearLayout) findView(R.id.ll_bottom);
-		telephoneView = (TextView) findView(R.id.tv_communicate_telephone);
+		bottomLayout = findView(R.id.ll_bottom);
+		telephoneView = findView(R.id.tv_communicate_telephone);
 		bottomLayout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -127,8 +127,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			{
 				holder = new PicViewHolder();
 				convertView = inflater.inflate(R.layout.item_pic_grid, parent, false);
-				holder.picView = (ImageView) convertView.findViewById(R.id.iv_publish_grid_pic);
-				holder.deleteView = (ImageView) convertView.findViewById(R.id.iv_publish_grid_pic_delete);
+				holder.picView = convertView.findViewById(R.id.iv_publish_grid_pic);
+				holder.deleteView = convertView.findViewById(R.id.iv_publish_grid_pic_delete);
 				convertView.setTag(holder);
 			}
 			else
@@ -339,11 +339,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 	private void initViews()
 	{
-		rootLayout = (LinearLayout) findView(R.id.ll_parent);
-		backButton = (ImageView) findView(R.id.iv_back);
-		releaseButton = (TextView) findView(R.id.tv_release);
-		contentEdit = (EditText) findView(R.id.et_feedback_content);
-		picGrid = (GridView) findView(R.id.gv_feedback_pics);
+		rootLayout = findView(R.id.ll_parent);
+		backButton = findView(R.id.iv_back);
+		releaseButton = findView(R.id.tv_release);
+		contentEdit = findView(R.id.et_feedback_content);
+		picGrid = findView(R.id.gv_feedback_pics);
 
 		backButton.setOnClickListener(this);
 		releaseButton.setOnClickListener(this);

@@ -59,7 +59,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
         // The ProgressWebView wraps the real WebView, so settings go through getmWebView(). With
         // this cache mode the profile page is fetched anew unless its cached copy is still fresh.
         EventBus.getDefault().register(this);
-        webView = (ProgressWebView) findView(R.id.profile_web_view);
+        webView = findView(R.id.profile_web_view);
         webView.getmWebView().getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setJsListener(this);
 
