@@ -527,18 +527,14 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     private void shareToWeibo(Share share, String image) {
 
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-        TextObject textObject = buildTextObject(share);
-        weiboMessage.textObject = textObject;
+        weiboMessage.textObject = buildTextObject(share);
         //声明图片对象
-        ImageObject imageObject = buildImageObject();
-        weiboMessage.imageObject = imageObject;
+        weiboMessage.imageObject = buildImageObject();
 
-        BaseMediaObject mediaObject = buildWebpageObject(share);
-        weiboMessage.mediaObject = mediaObject;
+        weiboMessage.mediaObject = buildWebpageObject(share);
 
         //添加多图分享
-        MultiImageObject multiImageObject = buildMultiImageObject(share, image);
-        weiboMessage.multiImageObject = multiImageObject;
+        weiboMessage.multiImageObject = buildMultiImageObject(share, image);
 
         shareHandler.shareMessage(weiboMessage, false);
     }
@@ -689,9 +685,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
 
         List<Binary> binaries = new ArrayList<>();
         for (String url_ : imageUrlList) {
-            File file = new File(url_);
-            Binary binary = new FileBinary(file);
-            binaries.add(binary);
+            binaries.add(new FileBinary(new File(url_)));
         }
 
         request.add(key, binaries);
@@ -788,8 +782,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFinish(int what, String filePath) {
                 if (what == 2) {
-                    File file = new File(filePath);
-                    installApk(file);
+                    installApk(new File(filePath));
                 }
             }
 

@@ -170,8 +170,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         request.add(app.getString(R.string.platform), paras.getPlatform());
         request.add("type", uploadingLogo ? getString(R.string.upload_company_logo) : getString(R.string
                 .upload_company_license));
-        File file = new File(filePath);
-        request.add("fileInput", new FileBinary(file));
+        request.add("fileInput", new FileBinary(new File(filePath)));
         // Tagging with this activity's identity lets its pending requests be cancelled together.
         request.setCancelSign(this.toString());
 
@@ -180,10 +179,9 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onResponse(int code, Response<String> response) {
-                        String responseStr = response.get();
                         // The raw string reply is parsed into BasicBean here; a null result shows
                         // no message at all, a reply that is not JSON shows the failure.
-                        BasicBean basicBean = ServerRequest.parseBean(responseStr);
+                        BasicBean basicBean = ServerRequest.parseBean(response.get());
                         if (basicBean != null) {
                             if (basicBean.isSuccess()) {
                                 CompanyLogo logo = basicBean.parseData(CompanyLogo.class);

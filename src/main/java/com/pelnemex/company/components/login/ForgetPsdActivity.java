@@ -59,24 +59,18 @@ public class ForgetPsdActivity extends BaseActivity {
         // least 6, both passwords must match, and only the first failure gets a hint.
         boolean result = false;
         if (TextUtils.isEmpty(telephoneInput.getText().toString().trim())) {
-            String s = getString(R.string.please_input_telephone);
-            ToastUtils.showShort(s);
+            ToastUtils.showShort(getString(R.string.please_input_telephone));
         } else if (telephoneInput.getText().toString().trim().length() < 11) {
-            String s = getString(R.string.please_input_legal_telephone);
-            ToastUtils.showShort(s);
+            ToastUtils.showShort(getString(R.string.please_input_legal_telephone));
         } else if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
-            String s = getString(R.string.please_input_psd);
-            ToastUtils.showShort(s);
+            ToastUtils.showShort(getString(R.string.please_input_psd));
         } else if (TextUtils.isEmpty(passwordAgainInput.getText().toString().trim())) {
-            String s = getString(R.string.please_input_psd_again);
-            ToastUtils.showShort(s);
+            ToastUtils.showShort(getString(R.string.please_input_psd_again));
         } else if (passwordInput.getText().toString().trim().length() < 6 ||
                 passwordAgainInput.getText().toString().trim().length() < 6) {
-            String s = getString(R.string.please_input_legal_psd);
-            ToastUtils.showShort(s);
+            ToastUtils.showShort(getString(R.string.please_input_legal_psd));
         } else if (!passwordInput.getText().toString().trim().equals(passwordAgainInput.getText().toString().trim())) {
-            String s = getString(R.string.psd_not_same);
-            ToastUtils.showShort(s);
+            ToastUtils.showShort(getString(R.string.psd_not_same));
         } else {
             result = true;
         }

@@ -69,8 +69,7 @@ public class WelcomeActivity extends BaseActivity
 					//判断是否为第一次启动该应用程序
 					if (MyApplication.getInstance().isFirstLaunch())
 					{
-						Intent in = new Intent(activity, GuideActivity.class);
-						activity.startActivity(in);
+						activity.startActivity(new Intent(activity, GuideActivity.class));
 					}
 					else
 					{

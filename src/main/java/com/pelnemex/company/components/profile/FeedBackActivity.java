@@ -235,9 +235,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			List<Binary> fileBinaries = new ArrayList<>();
 			for (AlbumFile file : selectedPics)
 			{
-				File f = new File(file.getPath());
-				FileBinary fileBinary = new FileBinary(f);
-				fileBinaries.add(fileBinary);
+				fileBinaries.add(new FileBinary(new File(file.getPath())));
 			}
 			stringRequest.add("picFileBinary", fileBinaries);
 		}
@@ -247,10 +245,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onResponse(int what, Response<String> response)
 			{
-				String data = response.get();
 				// Gson yields null for a null body, in which case nothing happens. A body that is
 				// not JSON yields an empty BasicBean, which reports failure.
-				BasicBean basicBean = ServerRequest.parseBean(data);
+				BasicBean basicBean = ServerRequest.parseBean(response.get());
 				if (basicBean != null)
 				{
 					if (basicBean.isSuccess())

@@ -189,8 +189,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
         // the caller.
         List<Binary> binaries = new ArrayList<>();
         for (String path : images) {
-            File file = new File(path);
-            binaries.add(new FileBinary(file));
+            binaries.add(new FileBinary(new File(path)));
         }
         mRequest.add(key, binaries);
         // The cancel sign is tied to this fragment's toString(), so its requests can be cancelled

@@ -59,8 +59,7 @@ public class NavigationDefault
 
             // Truncates the text to two thirds of the screen width, with an ellipsis at the end.
             // For example, a 1080 px screen allows 720 px.
-            CharSequence s = TextUtils.ellipsize(text, view.getPaint(), ScreenUtils.getScreenWidth() * 2 / 3, TextUtils.TruncateAt.END);
-            view.setText(s);
+            view.setText(TextUtils.ellipsize(text, view.getPaint(), ScreenUtils.getScreenWidth() * 2 / 3, TextUtils.TruncateAt.END));
 
             view.setOnClickListener(listener);
 
