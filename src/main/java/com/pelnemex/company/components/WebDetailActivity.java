@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -255,7 +256,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                                 .statusBarColor(ContextCompat.getColor(app, R.color.colorPrimary))
                                 .toolBarColor(ContextCompat.getColor(app, R.color.colorPrimary))
                                 .navigationBarColor(ContextCompat.getColor(app, android.R.color.black))
-                                .mediaItemCheckSelector(-1, -16711936)
+                                .mediaItemCheckSelector(Color.WHITE, Color.GREEN)
                                 .bucketItemCheckSelector(
                                         ContextCompat.getColor(app, R.color.colorPrimary),
                                         ContextCompat.getColor(app, R.color.colorPrimary))

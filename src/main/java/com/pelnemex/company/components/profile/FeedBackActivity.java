@@ -3,6 +3,7 @@ package com.pelnemex.company.components.profile;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -314,7 +315,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	{
 		// Preview with checkable items, so the user can uncheck pictures. A non-null result
 		// replaces the shared list.
-		Album.galleryAlbum(this).requestCode(2).checkedList(selectedPics).navigationAlpha(80).checkable(true).currentPosition(position).widget(Widget.newLightBuilder(this).title("已选").mediaItemCheckSelector(-1, 0xFF00FF00).bucketItemCheckSelector(ContextCompat.getColor(app, R.color.colorPrimary), ContextCompat.getColor(app, R.color.colorPrimary)).build()).onResult(new Action<ArrayList<AlbumFile>>()
+		Album.galleryAlbum(this).requestCode(2).checkedList(selectedPics).navigationAlpha(80).checkable(true).currentPosition(position).widget(Widget.newLightBuilder(this).title("已选").mediaItemCheckSelector(Color.WHITE, Color.GREEN).bucketItemCheckSelector(ContextCompat.getColor(app, R.color.colorPrimary), ContextCompat.getColor(app, R.color.colorPrimary)).build()).onResult(new Action<ArrayList<AlbumFile>>()
 		{
 			@Override
 			public void onAction(int requestCode, ArrayList<AlbumFile> result)
@@ -389,7 +390,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 						.toolBarColor(ContextCompat.getColor(app, R.color.colorPrimary))
 						// Navigation Bar颜色。
 						.navigationBarColor(ContextCompat.getColor(app, android.R.color.black))
-						.mediaItemCheckSelector(0xffffffff, 0XFF00FF00)
+						.mediaItemCheckSelector(Color.WHITE, Color.GREEN)
 						.bucketItemCheckSelector(ContextCompat.getColor(app, R.color.colorPrimary), ContextCompat.getColor(app, R.color.colorPrimary)) // 选择文件夹的选择状态。
 						.build()
 				)

@@ -248,7 +248,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
                             .statusBarColor(ContextCompat.getColor(app, R.color.colorStatusBar))
                             .toolBarColor(ContextCompat.getColor(app, R.color.colorStatusBar))
                             .navigationBarColor(ContextCompat.getColor(app, R.color.colorStatusBar))
-                            .mediaItemCheckSelector(-1, Color.GREEN)
+                            .mediaItemCheckSelector(Color.WHITE, Color.GREEN)
                             .bucketItemCheckSelector(ContextCompat.getColor(app, R.color.colorPrimary),
                                     ContextCompat.getColor(app, R.color.colorPrimary))
                             .build()
