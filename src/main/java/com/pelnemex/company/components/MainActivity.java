@@ -136,16 +136,16 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     /**
      * 更新Tab图标
      */
-    private void updateTabIcons(boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
+    private void updateTabIcons(boolean taskSelected, boolean discoverySelected, boolean dynamicsSelected, boolean profileSelected) {
         tabHost.setCurrentTab(currentTab);
 
-        tabInfos.get(0).setSelectedState(flag1);
+        tabInfos.get(0).setSelectedState(taskSelected);
 
-        tabInfos.get(1).setSelectedState(flag2);
+        tabInfos.get(1).setSelectedState(discoverySelected);
 
-        tabInfos.get(3).setSelectedState(flag3);
+        tabInfos.get(3).setSelectedState(dynamicsSelected);
 
-        tabInfos.get(4).setSelectedState(flag4);
+        tabInfos.get(4).setSelectedState(profileSelected);
     }
 
     /**
@@ -170,11 +170,11 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
         int count = tabInfos.size();
         for (int i = 0; i < count; i++) {
-            MainActivity.TabInfo element = tabInfos.get(i);
+            MainActivity.TabInfo tabInfo = tabInfos.get(i);
 
             // 创建选项卡
-            TabHost.TabSpec tabSpec = tabHost.newTabSpec(element.getTitle()).setIndicator(element.getIndicatorView());
-            tabHost.addTab(tabSpec, element.getFragmentClass(), element.getArguments());
+            TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabInfo.getTitle()).setIndicator(tabInfo.getIndicatorView());
+            tabHost.addTab(tabSpec, tabInfo.getFragmentClass(), tabInfo.getArguments());
 
             //设置背景
             tabHost.getTabWidget().getChildAt(i).setBackgroundColor(ContextCompat.getColor(this, R.color.white));
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             /** 需要设置选项卡默认状态 */
             // 第一个Tab默认选中状态
             if (i == 0) {
-                element.setSelectedState(true);
+                tabInfo.setSelectedState(true);
             }
         }
     }
@@ -205,9 +205,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         private TextView labelView;
         private Bundle arguments;
 
-        public TabInfo(int normalBackgroundRes, int selectedBackgroundRes, int titleRes, Class<? extends Fragment> fragmentClass) {
-            this.normalIconRes = normalBackgroundRes;
-            this.selectedIconRes = selectedBackgroundRes;
+        public TabInfo(int normalIconRes, int selectedIconRes, int titleRes, Class<? extends Fragment> fragmentClass) {
+            this.normalIconRes = normalIconRes;
+            this.selectedIconRes = selectedIconRes;
             this.titleRes = titleRes;
             this.fragmentClass = fragmentClass;
         }
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         }
     }
 
-    private void togglePopup() {
+    private void showPopupIfHidden() {
         if (composePopup == null || !composePopup.isShowing()) {
             showPopup();
         }
@@ -318,14 +318,14 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     private void checkVersion() {
         if (NetworkUtils.isConnected(this)) {
             Request<BasicBean> request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());// 请求工具类
-            BaseRequestParams item = new BaseRequestParams();// 公共参数
-            item.setCommand(getString(R.string.command_versionCompare));
-            item.setUserId(!TextUtils.isEmpty(app.getAccount()) ? app.getAccount() : "");
-            item.setUserType(getString(R.string.user_type_person));
-            item.setNum(DeviceUtils.getVersionCode(this) + "");
-            request.add(getString(R.string.command), item.getCommand());
-            request.add(getString(R.string.platform), item.getPlatform());
-            request.add(getString(R.string.data), new Gson().toJson(item));
+            BaseRequestParams params = new BaseRequestParams();// 公共参数
+            params.setCommand(getString(R.string.command_versionCompare));
+            params.setUserId(!TextUtils.isEmpty(app.getAccount()) ? app.getAccount() : "");
+            params.setUserType(getString(R.string.user_type_person));
+            params.setNum(DeviceUtils.getVersionCode(this) + "");
+            request.add(getString(R.string.command), params.getCommand());
+            request.add(getString(R.string.platform), params.getPlatform());
+            request.add(getString(R.string.data), new Gson().toJson(params));
             request.setCancelSign(this.toString());
 
             RequestHelper.getInstance().send(this, request, this, 1, true, true, true);
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         findView(R.id.iv_main_center).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                togglePopup();
+                showPopupIfHidden();
             }
         });
 
@@ -423,15 +423,15 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         }
 
         if (!TextUtils.isEmpty(intent.getStringExtra(getString(R.string.tab_title)))) {
-            String info = intent.getStringExtra(getString(R.string.tab_title));
-            if (TextUtils.equals(info, getString(R.string.tab_task_title))) {
+            String tabTitle = intent.getStringExtra(getString(R.string.tab_title));
+            if (TextUtils.equals(tabTitle, getString(R.string.tab_task_title))) {
                 tabHost.setCurrentTab(0);
-            } else if (TextUtils.equals(info, getString(R.string.tab_discovery_title))) {
+            } else if (TextUtils.equals(tabTitle, getString(R.string.tab_discovery_title))) {
                 tabHost.setCurrentTab(1);
-            } else if (TextUtils.equals(info, getString(R.string.tab_dynamics_title))) {
+            } else if (TextUtils.equals(tabTitle, getString(R.string.tab_dynamics_title))) {
                 tabHost.setCurrentTab(3);
                 EventBus.getDefault().post(new StringHolder(app.getString(R.string.refresh_dynamics_fragment_data)));
-            } else if (TextUtils.equals(info, getString(R.string.tab_profile_title))) {
+            } else if (TextUtils.equals(tabTitle, getString(R.string.tab_profile_title))) {
                 tabHost.setCurrentTab(4);
                 EventBus.getDefault().post(new StringHolder(app.getString(R.string.refresh_profile_fragment_data)));
             }

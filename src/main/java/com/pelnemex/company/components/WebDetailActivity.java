@@ -129,7 +129,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     private String picAddress;
 
     private String shareCommand;
-    private boolean shareWithImage;
+    private boolean sharesActivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -340,15 +340,15 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         this.shareId = id;
         if(TextUtils.equals("活动详情",type)){
             this.shareCommand = getString(R.string.command_shareActivities);
-            shareWithImage = true;
+            sharesActivity = true;
             requestPermission(103, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }else if(TextUtils.equals("参加活动成功",type)){
             this.shareCommand = getString(R.string.command_shareJoinActActivitiesSuccess);
-            shareWithImage = true;
+            sharesActivity = true;
             requestPermission(103, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }else if(TextUtils.equals("荣誉",type)){
             this.shareCommand = getString(R.string.command_shareHonor);
-            shareWithImage = false;
+            sharesActivity = false;
             requestPermission(103, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
 
@@ -510,7 +510,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
 
     private IUiListener qqListener = new IUiListener() {
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
             onWbShareSuccess();
         }
 
@@ -561,14 +561,14 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private BaseMediaObject buildWebpageObject(Share share) {
-        WebpageObject object = new WebpageObject();
-        object.identify = Utility.generateGUID();
-        object.title = share.getTitle();
-        object.description = getString(R.string.app_name);
-        object.setThumbImage(BitmapFactory.decodeResource(getResources(), R.drawable.iv_logo));
-        object.actionUrl = share.getAddress();
-        object.defaultText = "Webpage 默认文案";
-        return object;
+        WebpageObject webpageObject = new WebpageObject();
+        webpageObject.identify = Utility.generateGUID();
+        webpageObject.title = share.getTitle();
+        webpageObject.description = getString(R.string.app_name);
+        webpageObject.setThumbImage(BitmapFactory.decodeResource(getResources(), R.drawable.iv_logo));
+        webpageObject.actionUrl = share.getAddress();
+        webpageObject.defaultText = "Webpage 默认文案";
+        return webpageObject;
     }
 
     /**
@@ -653,16 +653,16 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void uploadImages(String command, List<String> imageUrlList, String key) {
+    private void uploadImages(String command, List<String> imagePaths, String key) {
         if (!NetworkUtils.isConnected(app)) {
             ToastUtils.showShort(app.getString(R.string.network_error));
             return;
         }
-        if (imageUrlList == null) {
+        if (imagePaths == null) {
             ToastUtils.showShort("请上传有效的图片路径");
             return;
         }
-        if (imageUrlList.isEmpty()) {
+        if (imagePaths.isEmpty()) {
             ToastUtils.showShort("上传图片不能为空");
             return;
         }
@@ -685,8 +685,8 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         request.add("userId", app.getAccount());
 
         List<Binary> binaries = new ArrayList<>();
-        for (String url_ : imageUrlList) {
-            binaries.add(new FileBinary(new File(url_)));
+        for (String imagePath : imagePaths) {
+            binaries.add(new FileBinary(new File(imagePath)));
         }
 
         request.add(key, binaries);
@@ -720,7 +720,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
             RequestParams2 params = new RequestParams2();
             params.setCommand(shareCommand);
             params.setUserId(app.getAccount());
-            if(shareWithImage){
+            if(sharesActivity){
                 params.setActivitiesId(shareId);
             }else {
                 params.setHonorUserId(shareId);
@@ -764,9 +764,9 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void downloadApk(String apkUrl) {
-        final File cloudUserApk = new File(SharedPrefs.getInstance().storagePath, "time_company.apk");
+        final File apkFile = new File(SharedPrefs.getInstance().storagePath, "time_company.apk");
         DownloadQueue queue = NoHttp.newDownloadQueue();
-        DownloadRequest request = NoHttp.createDownloadRequest(apkUrl, cloudUserApk.toString(), true);
+        DownloadRequest request = NoHttp.createDownloadRequest(apkUrl, apkFile.toString(), true);
         request.setRetryCount(5);
         request.setCancelSign(this.toString());
         queue.add(2, request, new DownloadListener() {
