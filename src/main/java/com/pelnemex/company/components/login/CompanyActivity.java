@@ -149,11 +149,11 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        BaseRequestParams paras = new BaseRequestParams();
-        paras.setCommand(getString(R.string.command_uploadFile));
+        BaseRequestParams params = new BaseRequestParams();
+        params.setCommand(getString(R.string.command_uploadFile));
         // The same logo/license choice is sent twice: in the JSON "data" query value and as the
         // "type" form field.
-        paras.setType(uploadingLogo ? getString(R.string.upload_company_logo) :
+        params.setType(uploadingLogo ? getString(R.string.upload_company_logo) :
                 getString(R.string.upload_company_license));
         String url = null;
         try {
@@ -161,13 +161,13 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
             // file itself goes in the POST body.
             url = ServerConfig.getInstance().getBaseUrl() + "?" + getString(R.string.command) + "=" + getString
                     (R.string.command_uploadFile) + "&" + getString(R.string.data) + "=" + URLEncoder.encode(new
-                    Gson().toJson(paras), "UTF-8");
+                    Gson().toJson(params), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
         Request request = NoHttp.createStringRequest(url, RequestMethod.POST);
-        request.add(app.getString(R.string.command), paras.getCommand());
-        request.add(app.getString(R.string.platform), paras.getPlatform());
+        request.add(app.getString(R.string.command), params.getCommand());
+        request.add(app.getString(R.string.platform), params.getPlatform());
         request.add("type", uploadingLogo ? getString(R.string.upload_company_logo) : getString(R.string
                 .upload_company_license));
         request.add("fileInput", new FileBinary(new File(filePath)));
@@ -200,7 +200,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(int code, Object o, Exception e, long netDuration) {
+                    public void onFailure(int code, Object tag, Exception e, long netDuration) {
                         Snackbar.make(parentLayout, getString(R.string.upload_failure), Snackbar.LENGTH_SHORT)
                                 .show();
                     }
@@ -266,11 +266,11 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         // Offline, the lists stay empty and the local resource arrays are used when a popup opens.
         if (NetworkUtils.isConnected(this)) {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
-            BaseRequestParams paras = new BaseRequestParams();
-            paras.setCommand(getString(R.string.command_getRegisterChooseTypeList));
-            request.add(getString(R.string.command), paras.getCommand());
-            request.add(getString(R.string.platform), paras.getPlatform());
-            request.add(getString(R.string.data), new Gson().toJson(paras));
+            BaseRequestParams params = new BaseRequestParams();
+            params.setCommand(getString(R.string.command_getRegisterChooseTypeList));
+            request.add(getString(R.string.command), params.getCommand());
+            request.add(getString(R.string.platform), params.getPlatform());
+            request.add(getString(R.string.data), new Gson().toJson(params));
             request.setCancelSign(this.toString());
             // Code 11 routes the reply to the choose-type branch of onResponse.
             RequestHelper.getInstance().send(this, request, this, 11,
@@ -385,11 +385,11 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
             if (basicBean.isSuccess()) {
                 // Server names replace what is there, including resource defaults loaded first.
                 if (code == 11) {
-                    ChooseType type = basicBean.parseData(ChooseType.class);
-                    if (type != null) {
-                        List<ChooseType.CompanyNatureListBean> companyNatureList = type.getCompanyNatureList();
+                    ChooseType chooseType = basicBean.parseData(ChooseType.class);
+                    if (chooseType != null) {
+                        List<ChooseType.CompanyNatureListBean> companyNatureList = chooseType.getCompanyNatureList();
                         // This local list shadows the field, hence this.scaleList below.
-                        List<ChooseType.ScaleListBean> scaleList = type.getScaleList();
+                        List<ChooseType.ScaleListBean> scaleList = chooseType.getScaleList();
                         if (companyNatureList != null) {
                             characterList.clear();
                             for (ChooseType.CompanyNatureListBean bean : companyNatureList) {

@@ -56,32 +56,32 @@ public class CompanyInfoActivity extends BaseActivity {
     private void submitInfo(SubmitCompanyPara para) {
         if (NetworkUtils.isConnected(this)) {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
-            BaseRequestParams paras = new BaseRequestParams();
-            paras.setCommand(getString(R.string.command_registerCompanyManual));
-            paras.setUserId(app.getAccount());
-            paras.setName(companyNameInput.getText().toString());
-            paras.setCreditCode(creditCodeInput.getText().toString());
-            paras.setLogoUrl(para.getLogoUrl());
-            paras.setLicenseUrl(para.getLicenseUrl());
-            paras.setMainBusiness(para.getMainBusiness());
-            paras.setCompanyNature(para.getCompanyNature());
-            paras.setScale(para.getScale());
-            paras.setAddress(para.getAddress());
+            BaseRequestParams params = new BaseRequestParams();
+            params.setCommand(getString(R.string.command_registerCompanyManual));
+            params.setUserId(app.getAccount());
+            params.setName(companyNameInput.getText().toString());
+            params.setCreditCode(creditCodeInput.getText().toString());
+            params.setLogoUrl(para.getLogoUrl());
+            params.setLicenseUrl(para.getLicenseUrl());
+            params.setMainBusiness(para.getMainBusiness());
+            params.setCompanyNature(para.getCompanyNature());
+            params.setScale(para.getScale());
+            params.setAddress(para.getAddress());
             // Register mode "0" is sent for this manual flow.
-            paras.setRegisterMode("0");
-            paras.setContactName(contactInput.getText().toString());
-            paras.setTelephone(telephoneInput.getText().toString());
-            paras.setContactEmail(emailInput.getText().toString());
+            params.setRegisterMode("0");
+            params.setContactName(contactInput.getText().toString());
+            params.setTelephone(telephoneInput.getText().toString());
+            params.setContactEmail(emailInput.getText().toString());
             // An empty device id is replaced with the "zero" string resource rather than sent
             // empty.
             if (TextUtils.isEmpty(DeviceUtils.getDeviceId(this))) {
-                paras.setDeviceId(getString(R.string.zero));
+                params.setDeviceId(getString(R.string.zero));
             } else {
-                paras.setDeviceId(DeviceUtils.getDeviceId(this));
+                params.setDeviceId(DeviceUtils.getDeviceId(this));
             }
-            request.add(getString(R.string.command), paras.getCommand());
-            request.add(getString(R.string.platform), paras.getPlatform());
-            request.add(getString(R.string.data), new Gson().toJson(paras));
+            request.add(getString(R.string.command), params.getCommand());
+            request.add(getString(R.string.platform), params.getPlatform());
+            request.add(getString(R.string.data), new Gson().toJson(params));
             request.setCancelSign(this.toString());
             // Code 20 marks the registration reply in onResponse.
             RequestHelper.getInstance().send(this, request, this, 20,
@@ -139,17 +139,17 @@ public class CompanyInfoActivity extends BaseActivity {
     private void requestUserInfo() {
         if (NetworkUtils.isConnected(this)) {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
-            BaseRequestParams paras = new BaseRequestParams();
-            paras.setCommand(getString(R.string.command_getUserInfo));
-            paras.setUserId(app.getAccount());
+            BaseRequestParams params = new BaseRequestParams();
+            params.setCommand(getString(R.string.command_getUserInfo));
+            params.setUserId(app.getAccount());
             if (TextUtils.isEmpty(DeviceUtils.getDeviceId(this))) {
-                paras.setDeviceId(getString(R.string.zero));
+                params.setDeviceId(getString(R.string.zero));
             } else {
-                paras.setDeviceId(DeviceUtils.getDeviceId(this));
+                params.setDeviceId(DeviceUtils.getDeviceId(this));
             }
-            request.add(getString(R.string.command), paras.getCommand());
-            request.add(getString(R.string.platform), paras.getPlatform());
-            request.add(getString(R.string.data), new Gson().toJson(paras));
+            request.add(getString(R.string.command), params.getCommand());
+            request.add(getString(R.string.platform), params.getPlatform());
+            request.add(getString(R.string.data), new Gson().toJson(params));
             request.setCancelSign(this.toString());
             // Code 27 marks the user info reply.
             RequestHelper.getInstance().send(this, request, this, 27,

@@ -72,16 +72,16 @@ public class GuideActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                switch (arg0) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         // Visibility is set again on pages 0 and 1 because page 2 hides the dots.
                         // Without this, swiping back would leave them hidden.
@@ -131,9 +131,9 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            // arg0 must lie in 0..size-1, or List.get throws IndexOutOfBoundsException.
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            // position must lie in 0..size-1, or List.get throws IndexOutOfBoundsException.
+            return fragments.get(position);
         }
 
         @Override

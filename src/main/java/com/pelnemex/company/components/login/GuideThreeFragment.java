@@ -22,7 +22,7 @@ public class GuideThreeFragment extends BaseFragment {
         goButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(new Intent(activity, LoginActivity.class));
                 app.setFirstLaunch(false);
                 activity.finish();

@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int what, Object request, Exception error, long l) {
+                public void onFailure(int what, Object tag, Exception error, long networkMillis) {
                     // A null error shows no message.
                     if (error != null) {
                         ToastUtils.showShort(error.getMessage());
