@@ -234,9 +234,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		if (selectedPics.size() > 0)
 		{
 			List<Binary> fileBinaries = new ArrayList<>();
-			for (AlbumFile file : selectedPics)
+			for (AlbumFile pic : selectedPics)
 			{
-				fileBinaries.add(new FileBinary(new File(file.getPath())));
+				fileBinaries.add(new FileBinary(new File(pic.getPath())));
 			}
 			stringRequest.add("picFileBinary", fileBinaries);
 		}
@@ -269,7 +269,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int what, Object tag, Exception exception, long id)
+			public void onFailure(int what, Object tag, Exception exception, long networkMillis)
 			{
 
 			}
@@ -288,12 +288,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		picDeleteDialog.setListener(new ItemPopupWindow.OnItemSelectedListener<String>()
 		{
 			@Override
-			public void onItemSelected(int position, String pos)
+			public void onItemSelected(int position, String index)
 			{
-				if (Integer.parseInt(pos) >= 0)
+				if (Integer.parseInt(index) >= 0)
 				{
 					// parseInt returns an int, so remove(int index) is chosen, not remove(Object).
-					selectedPics.remove(Integer.parseInt(pos));
+					selectedPics.remove(Integer.parseInt(index));
 					ToastUtils.showToastRes(R.string.delete_success);
 					picAdapter.setPics(selectedPics);
 				}
@@ -433,7 +433,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		exitDialog.setListener(new ItemPopupWindow.OnItemSelectedListener<String>()
 		{
 			@Override
-			public void onItemSelected(int position, String pos)
+			public void onItemSelected(int position, String item)
 			{
 				// Confirming leaves without sending. The picks are cleared in onDestroy.
 				finish();

@@ -115,7 +115,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
     }
 
     @Override
-    public void onShare(String channel, String title, String description) {
+    public void onShare(String channel, String type, String id) {
 
     }
 
@@ -140,7 +140,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
     }
 
     @Override
-    public void onPageLoaded(String originUrl) {
+    public void onPageLoaded(String status) {
 
     }
 
@@ -180,10 +180,10 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Request mRequest = NoHttp.createStringRequest(serverUrl, RequestMethod.POST);
-        mRequest.add(ProfileFragment.this.app.getString(R.string.command), profileParameters.getCommand());
-        mRequest.add(ProfileFragment.this.app.getString(R.string.platform), profileParameters.getPlatform());
-        mRequest.add("userId", ProfileFragment.this.app.getAccount());
+        Request request = NoHttp.createStringRequest(serverUrl, RequestMethod.POST);
+        request.add(ProfileFragment.this.app.getString(R.string.command), profileParameters.getCommand());
+        request.add(ProfileFragment.this.app.getString(R.string.platform), profileParameters.getPlatform());
+        request.add("userId", ProfileFragment.this.app.getAccount());
 
         // Every path becomes one FileBinary, and all of them go under the single form key given by
         // the caller.
@@ -191,14 +191,14 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
         for (String path : images) {
             binaries.add(new FileBinary(new File(path)));
         }
-        mRequest.add(key, binaries);
+        request.add(key, binaries);
         // The cancel sign is tied to this fragment's toString(), so its requests can be cancelled
         // as a group.
-        mRequest.setCancelSign(this.toString());
+        request.setCancelSign(this.toString());
         RequestHelper.getInstance()
-                .send(activity, mRequest, new ResponseCallback<String>() {
+                .send(activity, request, new ResponseCallback<String>() {
                     @Override
-                    public void onResponse(int requestCode, Response<String> response) {
+                    public void onResponse(int what, Response<String> response) {
                         String json = response.get();
                         BasicBean bean;
                         try {
@@ -222,7 +222,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
                     }
 
                     @Override
-                    public void onFailure(int requestCode, Object response, Exception exception, long responseMillis) {
+                    public void onFailure(int what, Object tag, Exception exception, long networkMillis) {
                         Snackbar.make(getRootView(), "上传失败", Snackbar.LENGTH_SHORT).show();
                     }
                 }, 409, true, false, true);
