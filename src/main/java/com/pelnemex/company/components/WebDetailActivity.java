@@ -267,8 +267,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                                 if (result == null || result.isEmpty()) {
                                     return;
                                 }
-                                String path = result.get(0).getPath();
-                                cropImage(path);
+                                cropImage(result.get(0).getPath());
 
                             }
                         })
@@ -645,8 +644,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                 if (resultCode != RESULT_OK) {
                     break;
                 }
-                ArrayList<String> imagePathList = Durban.parseResult(data);
-                uploadImages(getString(R.string.command_uploadHeadImg), imagePathList, "headPic");
+                uploadImages(getString(R.string.command_uploadHeadImg), Durban.parseResult(data), "headPic");
                 break;
             default:
                 break;
@@ -694,8 +692,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         RequestHelper.getInstance().send(this, request, new ResponseCallback<String>() {
             @Override
             public void onResponse(int what, Response<String> response) {
-                String result = response.get();
-                BasicBean basicBean = new Gson().fromJson(result, BasicBean.class);
+                BasicBean basicBean = new Gson().fromJson(response.get(), BasicBean.class);
                 if (basicBean != null) {
                     if (basicBean.isSuccess()) {
                         ToastUtils.showShort("上传成功");
@@ -738,7 +735,6 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
 
 
     private void cropImage(String sourcePath) {
-        String destPath=SharedPrefs.getInstance().storagePath;
         Controller controller = Controller.newBuilder()
                 .enable(false)
                 .rotation(true)
@@ -752,7 +748,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                 .toolBarColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .navigationBarColor(ContextCompat.getColor(this, android.R.color.black))
                 .inputImagePaths(new String[]{sourcePath})
-                .outputDirectory(destPath)
+                .outputDirectory(SharedPrefs.getInstance().storagePath)
                 .maxWidthHeight(300, 300)
                 .aspectRatio(1.0F, 1.0F)
                 .compressFormat(Durban.COMPRESS_JPEG)

@@ -101,8 +101,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
 
         }
         if (!TextUtils.isEmpty(address)) {
-            String pageUrl = ServerConfig.getInstance().getWebAddress() + address;
-            WebDetailActivity.start(activity, title, pageUrl);
+            WebDetailActivity.start(activity, title, ServerConfig.getInstance().getWebAddress() + address);
         }
     }
 
@@ -199,10 +198,9 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
                 .send(activity, request, new ResponseCallback<String>() {
                     @Override
                     public void onResponse(int what, Response<String> response) {
-                        String json = response.get();
                         BasicBean bean;
                         try {
-                            bean = new Gson().fromJson(json, BasicBean.class);
+                            bean = new Gson().fromJson(response.get(), BasicBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             bean = new BasicBean(null, "上传失败", null);
@@ -259,9 +257,8 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
                             // The picker is multiple-choice but limited to one item, so only the
                             // first result is used. It is uploaded as "headPic".
                             if (result != null && !result.isEmpty()) {
-                                String path = result.get(0).getPath();
                                 List<String> selectPaths = new ArrayList<>();
-                                selectPaths.add(path);
+                                selectPaths.add(result.get(0).getPath());
 
                                 uploadImages(getString(R.string.command_uploadHeadImg), selectPaths, "headPic");
                             }
