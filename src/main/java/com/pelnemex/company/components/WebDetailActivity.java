@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -128,7 +129,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     private String picAddress;
 
     private String shareCommand;
-    private boolean shareWithImage;
+    private boolean sharesActivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,13 +204,13 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        parentLayout = (LinearLayout) findView(R.id.ll_parent);
-        navigationLayout = (RelativeLayout) findView(R.id.rl_web_details_navigation);
-        backButton = (ImageView) findView(R.id.iv_back);
-        shareButton = (ImageView) findView(R.id.iv_web_share);
+        parentLayout = findView(R.id.ll_parent);
+        navigationLayout = findView(R.id.rl_web_details_navigation);
+        backButton = findView(R.id.iv_back);
+        shareButton = findView(R.id.iv_web_share);
 
-        webView = (ProgressWebView) findView(R.id.web_view);
-        titleView = (TextView) findView(R.id.tv_title_of_webView);
+        webView = findView(R.id.web_view);
+        titleView = findView(R.id.tv_title_of_webView);
 
         navigationLayout.setVisibility((TextUtils.equals(flag, getString(R.string.task_time_marker))) ?
                 View.VISIBLE : View.GONE);
@@ -255,7 +256,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                                 .statusBarColor(ContextCompat.getColor(app, R.color.colorPrimary))
                                 .toolBarColor(ContextCompat.getColor(app, R.color.colorPrimary))
                                 .navigationBarColor(ContextCompat.getColor(app, android.R.color.black))
-                                .mediaItemCheckSelector(-1, -16711936)
+                                .mediaItemCheckSelector(Color.WHITE, Color.GREEN)
                                 .bucketItemCheckSelector(
                                         ContextCompat.getColor(app, R.color.colorPrimary),
                                         ContextCompat.getColor(app, R.color.colorPrimary))
@@ -266,8 +267,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                                 if (result == null || result.isEmpty()) {
                                     return;
                                 }
-                                String path = result.get(0).getPath();
-                                cropImage(path);
+                                cropImage(result.get(0).getPath());
 
                             }
                         })
@@ -339,15 +339,15 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         this.shareId = id;
         if(TextUtils.equals("活动详情",type)){
             this.shareCommand = getString(R.string.command_shareActivities);
-            shareWithImage = true;
+            sharesActivity = true;
             requestPermission(103, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }else if(TextUtils.equals("参加活动成功",type)){
             this.shareCommand = getString(R.string.command_shareJoinActActivitiesSuccess);
-            shareWithImage = true;
+            sharesActivity = true;
             requestPermission(103, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }else if(TextUtils.equals("荣誉",type)){
             this.shareCommand = getString(R.string.command_shareHonor);
-            shareWithImage = false;
+            sharesActivity = false;
             requestPermission(103, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
 
@@ -509,7 +509,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
 
     private IUiListener qqListener = new IUiListener() {
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
             onWbShareSuccess();
         }
 
@@ -527,18 +527,14 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     private void shareToWeibo(Share share, String image) {
 
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-        TextObject textObject = buildTextObject(share);
-        weiboMessage.textObject = textObject;
+        weiboMessage.textObject = buildTextObject(share);
         //声明图片对象
-        ImageObject imageObject = buildImageObject();
-        weiboMessage.imageObject = imageObject;
+        weiboMessage.imageObject = buildImageObject();
 
-        BaseMediaObject mediaObject = buildWebpageObject(share);
-        weiboMessage.mediaObject = mediaObject;
+        weiboMessage.mediaObject = buildWebpageObject(share);
 
         //添加多图分享
-        MultiImageObject multiImageObject = buildMultiImageObject(share, image);
-        weiboMessage.multiImageObject = multiImageObject;
+        weiboMessage.multiImageObject = buildMultiImageObject(share, image);
 
         shareHandler.shareMessage(weiboMessage, false);
     }
@@ -564,14 +560,14 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private BaseMediaObject buildWebpageObject(Share share) {
-        WebpageObject object = new WebpageObject();
-        object.identify = Utility.generateGUID();
-        object.title = share.getTitle();
-        object.description = getString(R.string.app_name);
-        object.setThumbImage(BitmapFactory.decodeResource(getResources(), R.drawable.iv_logo));
-        object.actionUrl = share.getAddress();
-        object.defaultText = "Webpage 默认文案";
-        return object;
+        WebpageObject webpageObject = new WebpageObject();
+        webpageObject.identify = Utility.generateGUID();
+        webpageObject.title = share.getTitle();
+        webpageObject.description = getString(R.string.app_name);
+        webpageObject.setThumbImage(BitmapFactory.decodeResource(getResources(), R.drawable.iv_logo));
+        webpageObject.actionUrl = share.getAddress();
+        webpageObject.defaultText = "Webpage 默认文案";
+        return webpageObject;
     }
 
     /**
@@ -648,24 +644,23 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                 if (resultCode != RESULT_OK) {
                     break;
                 }
-                ArrayList<String> imagePathList = Durban.parseResult(data);
-                uploadImages(getString(R.string.command_uploadHeadImg), imagePathList, "headPic");
+                uploadImages(getString(R.string.command_uploadHeadImg), Durban.parseResult(data), "headPic");
                 break;
             default:
                 break;
         }
     }
 
-    private void uploadImages(String command, List<String> imageUrlList, String key) {
+    private void uploadImages(String command, List<String> imagePaths, String key) {
         if (!NetworkUtils.isConnected(app)) {
             ToastUtils.showShort(app.getString(R.string.network_error));
             return;
         }
-        if (imageUrlList == null) {
+        if (imagePaths == null) {
             ToastUtils.showShort("请上传有效的图片路径");
             return;
         }
-        if (imageUrlList.isEmpty()) {
+        if (imagePaths.isEmpty()) {
             ToastUtils.showShort("上传图片不能为空");
             return;
         }
@@ -688,10 +683,8 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         request.add("userId", app.getAccount());
 
         List<Binary> binaries = new ArrayList<>();
-        for (String url_ : imageUrlList) {
-            File file = new File(url_);
-            Binary binary = new FileBinary(file);
-            binaries.add(binary);
+        for (String imagePath : imagePaths) {
+            binaries.add(new FileBinary(new File(imagePath)));
         }
 
         request.add(key, binaries);
@@ -699,8 +692,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         RequestHelper.getInstance().send(this, request, new ResponseCallback<String>() {
             @Override
             public void onResponse(int what, Response<String> response) {
-                String result = response.get();
-                BasicBean basicBean = new Gson().fromJson(result, BasicBean.class);
+                BasicBean basicBean = new Gson().fromJson(response.get(), BasicBean.class);
                 if (basicBean != null) {
                     if (basicBean.isSuccess()) {
                         ToastUtils.showShort("上传成功");
@@ -725,7 +717,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
             RequestParams2 params = new RequestParams2();
             params.setCommand(shareCommand);
             params.setUserId(app.getAccount());
-            if(shareWithImage){
+            if(sharesActivity){
                 params.setActivitiesId(shareId);
             }else {
                 params.setHonorUserId(shareId);
@@ -743,7 +735,6 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
 
 
     private void cropImage(String sourcePath) {
-        String destPath=SharedPrefs.getInstance().storagePath;
         Controller controller = Controller.newBuilder()
                 .enable(false)
                 .rotation(true)
@@ -757,7 +748,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                 .toolBarColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .navigationBarColor(ContextCompat.getColor(this, android.R.color.black))
                 .inputImagePaths(new String[]{sourcePath})
-                .outputDirectory(destPath)
+                .outputDirectory(SharedPrefs.getInstance().storagePath)
                 .maxWidthHeight(300, 300)
                 .aspectRatio(1.0F, 1.0F)
                 .compressFormat(Durban.COMPRESS_JPEG)
@@ -769,9 +760,9 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void downloadApk(String apkUrl) {
-        final File cloudUserApk = new File(SharedPrefs.getInstance().storagePath, "time_company.apk");
+        final File apkFile = new File(SharedPrefs.getInstance().storagePath, "time_company.apk");
         DownloadQueue queue = NoHttp.newDownloadQueue();
-        DownloadRequest request = NoHttp.createDownloadRequest(apkUrl, cloudUserApk.toString(), true);
+        DownloadRequest request = NoHttp.createDownloadRequest(apkUrl, apkFile.toString(), true);
         request.setRetryCount(5);
         request.setCancelSign(this.toString());
         queue.add(2, request, new DownloadListener() {
@@ -788,8 +779,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFinish(int what, String filePath) {
                 if (what == 2) {
-                    File file = new File(filePath);
-                    installApk(file);
+                    installApk(new File(filePath));
                 }
             }
 

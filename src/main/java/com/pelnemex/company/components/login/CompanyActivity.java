@@ -149,11 +149,11 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        BaseRequestParams paras = new BaseRequestParams();
-        paras.setCommand(getString(R.string.command_uploadFile));
+        BaseRequestParams params = new BaseRequestParams();
+        params.setCommand(getString(R.string.command_uploadFile));
         // The same logo/license choice is sent twice: in the JSON "data" query value and as the
         // "type" form field.
-        paras.setType(uploadingLogo ? getString(R.string.upload_company_logo) :
+        params.setType(uploadingLogo ? getString(R.string.upload_company_logo) :
                 getString(R.string.upload_company_license));
         String url = null;
         try {
@@ -161,17 +161,16 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
             // file itself goes in the POST body.
             url = ServerConfig.getInstance().getBaseUrl() + "?" + getString(R.string.command) + "=" + getString
                     (R.string.command_uploadFile) + "&" + getString(R.string.data) + "=" + URLEncoder.encode(new
-                    Gson().toJson(paras), "UTF-8");
+                    Gson().toJson(params), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
         Request request = NoHttp.createStringRequest(url, RequestMethod.POST);
-        request.add(app.getString(R.string.command), paras.getCommand());
-        request.add(app.getString(R.string.platform), paras.getPlatform());
+        request.add(app.getString(R.string.command), params.getCommand());
+        request.add(app.getString(R.string.platform), params.getPlatform());
         request.add("type", uploadingLogo ? getString(R.string.upload_company_logo) : getString(R.string
                 .upload_company_license));
-        File file = new File(filePath);
-        request.add("fileInput", new FileBinary(file));
+        request.add("fileInput", new FileBinary(new File(filePath)));
         // Tagging with this activity's identity lets its pending requests be cancelled together.
         request.setCancelSign(this.toString());
 
@@ -180,10 +179,9 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onResponse(int code, Response<String> response) {
-                        String responseStr = response.get();
                         // The raw string reply is parsed into BasicBean here; a null result shows
                         // no message at all, a reply that is not JSON shows the failure.
-                        BasicBean basicBean = ServerRequest.parseBean(responseStr);
+                        BasicBean basicBean = ServerRequest.parseBean(response.get());
                         if (basicBean != null) {
                             if (basicBean.isSuccess()) {
                                 CompanyLogo logo = basicBean.parseData(CompanyLogo.class);
@@ -202,7 +200,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(int code, Object o, Exception e, long netDuration) {
+                    public void onFailure(int code, Object tag, Exception e, long netDuration) {
                         Snackbar.make(parentLayout, getString(R.string.upload_failure), Snackbar.LENGTH_SHORT)
                                 .show();
                     }
@@ -213,18 +211,18 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
      * Only binds views and routes their clicks to onClick; needs the layout set first, so onCreate
      * calls it after setLayoutWithTitle.
      */
-    private void registerNetReceiver() {
-        parentLayout = (LinearLayout) findView(R.id.ll_company_parent);
-        logoImage = (RoundedImageView) findView(R.id.riv_company_logo);
-        businessInput = (EditText) findView(R.id.et_company_business);
-        characterInput = (EditText) findView(R.id.et_company_character);
-        scaleInput = (EditText) findView(R.id.et_company_scale);
-        addressInput = (EditText) findView(R.id.et_company_registered_address);
-        characterChoose = (TextView) findView(R.id.tv_company_character_choose);
-        scaleChoose = (TextView) findView(R.id.tv_company_scale_choose);
-        licenseView = (TextView) findView(R.id.tv_company_license);
-        submitButton = (Button) findView(R.id.btn_submit);
-        agreeIcon = (ImageView) findView(R.id.iv_agree_register);
+    private void initViews() {
+        parentLayout = findView(R.id.ll_company_parent);
+        logoImage = findView(R.id.riv_company_logo);
+        businessInput = findView(R.id.et_company_business);
+        characterInput = findView(R.id.et_company_character);
+        scaleInput = findView(R.id.et_company_scale);
+        addressInput = findView(R.id.et_company_registered_address);
+        characterChoose = findView(R.id.tv_company_character_choose);
+        scaleChoose = findView(R.id.tv_company_scale_choose);
+        licenseView = findView(R.id.tv_company_license);
+        submitButton = findView(R.id.btn_submit);
+        agreeIcon = findView(R.id.iv_agree_register);
         logoImage.setOnClickListener(this);
         characterChoose.setOnClickListener(this);
         scaleChoose.setOnClickListener(this);
@@ -268,11 +266,11 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         // Offline, the lists stay empty and the local resource arrays are used when a popup opens.
         if (NetworkUtils.isConnected(this)) {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
-            BaseRequestParams paras = new BaseRequestParams();
-            paras.setCommand(getString(R.string.command_getRegisterChooseTypeList));
-            request.add(getString(R.string.command), paras.getCommand());
-            request.add(getString(R.string.platform), paras.getPlatform());
-            request.add(getString(R.string.data), new Gson().toJson(paras));
+            BaseRequestParams params = new BaseRequestParams();
+            params.setCommand(getString(R.string.command_getRegisterChooseTypeList));
+            request.add(getString(R.string.command), params.getCommand());
+            request.add(getString(R.string.platform), params.getPlatform());
+            request.add(getString(R.string.data), new Gson().toJson(params));
             request.setCancelSign(this.toString());
             // Code 11 routes the reply to the choose-type branch of onResponse.
             RequestHelper.getInstance().send(this, request, this, 11,
@@ -387,11 +385,11 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
             if (basicBean.isSuccess()) {
                 // Server names replace what is there, including resource defaults loaded first.
                 if (code == 11) {
-                    ChooseType type = basicBean.parseData(ChooseType.class);
-                    if (type != null) {
-                        List<ChooseType.CompanyNatureListBean> companyNatureList = type.getCompanyNatureList();
+                    ChooseType chooseType = basicBean.parseData(ChooseType.class);
+                    if (chooseType != null) {
+                        List<ChooseType.CompanyNatureListBean> companyNatureList = chooseType.getCompanyNatureList();
                         // This local list shadows the field, hence this.scaleList below.
-                        List<ChooseType.ScaleListBean> scaleList = type.getScaleList();
+                        List<ChooseType.ScaleListBean> scaleList = chooseType.getScaleList();
                         if (companyNatureList != null) {
                             characterList.clear();
                             for (ChooseType.CompanyNatureListBean bean : companyNatureList) {
@@ -503,7 +501,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Layout must be set before views are bound, and views before any reply can touch them.
         setLayoutWithTitle(R.layout.activity_company, "");
-        registerNetReceiver();
+        initViews();
         requestChooseTypes();
     }
 

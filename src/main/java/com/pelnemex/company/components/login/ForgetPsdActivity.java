@@ -31,11 +31,11 @@ public class ForgetPsdActivity extends BaseActivity {
         activity.startActivity(intent);
     }
 
-    private void registerNetReceiver() {
-        telephoneInput = (EditText) findView(R.id.et_forget_bind_telephone);
-        passwordInput = (EditText) findView(R.id.et_forget_bind_psd);
-        passwordAgainInput = (EditText) findView(R.id.et_forget_bind_psd_again);
-        nextButton = (Button) findView(R.id.btn_forget_next);
+    private void initViews() {
+        telephoneInput = findView(R.id.et_forget_bind_telephone);
+        passwordInput = findView(R.id.et_forget_bind_psd);
+        passwordAgainInput = findView(R.id.et_forget_bind_psd_again);
+        nextButton = findView(R.id.btn_forget_next);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class ForgetPsdActivity extends BaseActivity {
                 if (checkInput()) {
                     // Values are passed trimmed, matching what checkInput validated; 11 is the
                     // request code onActivityResult waits for.
-                    ForgetPsdNextActivity.start4(ForgetPsdActivity.this, 11, telephoneInput.getText().toString()
+                    ForgetPsdNextActivity.start(ForgetPsdActivity.this, 11, telephoneInput.getText().toString()
                             .trim(), passwordInput.getText().toString().trim(), getIntent().getStringExtra(
                             "extra_flag"));
                 }
@@ -59,24 +59,18 @@ public class ForgetPsdActivity extends BaseActivity {
         // least 6, both passwords must match, and only the first failure gets a hint.
         boolean result = false;
         if (TextUtils.isEmpty(telephoneInput.getText().toString().trim())) {
-            String s = getString(R.string.please_input_telephone);
-            ToastUtils.showShort(s);
+            ToastUtils.showShort(getString(R.string.please_input_telephone));
         } else if (telephoneInput.getText().toString().trim().length() < 11) {
-            String s = getString(R.string.please_input_legal_telephone);
-            ToastUtils.showShort(s);
+            ToastUtils.showShort(getString(R.string.please_input_legal_telephone));
         } else if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
-            String s = getString(R.string.please_input_psd);
-            ToastUtils.showShort(s);
+            ToastUtils.showShort(getString(R.string.please_input_psd));
         } else if (TextUtils.isEmpty(passwordAgainInput.getText().toString().trim())) {
-            String s = getString(R.string.please_input_psd_again);
-            ToastUtils.showShort(s);
+            ToastUtils.showShort(getString(R.string.please_input_psd_again));
         } else if (passwordInput.getText().toString().trim().length() < 6 ||
                 passwordAgainInput.getText().toString().trim().length() < 6) {
-            String s = getString(R.string.please_input_legal_psd);
-            ToastUtils.showShort(s);
+            ToastUtils.showShort(getString(R.string.please_input_legal_psd));
         } else if (!passwordInput.getText().toString().trim().equals(passwordAgainInput.getText().toString().trim())) {
-            String s = getString(R.string.psd_not_same);
-            ToastUtils.showShort(s);
+            ToastUtils.showShort(getString(R.string.psd_not_same));
         } else {
             result = true;
         }
@@ -104,6 +98,6 @@ public class ForgetPsdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setLayoutWithTitle(R.layout.activity_forget_psd, getString(R.string.activity_forget_title));
-        registerNetReceiver();
+        initViews();
     }
 }

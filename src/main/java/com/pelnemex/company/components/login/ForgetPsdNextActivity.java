@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
 /**
  * Second step of a password reset. It sends a code to the phone from extra_telephone, runs a
  * 60-second resend countdown, then submits the phone, the new password from extra_psd and the
- * typed code. Both extras come from start4.
+ * typed code. Both extras come from start.
  */
 public class ForgetPsdNextActivity extends BaseActivity {
     private EditText   validCodeEdit;
@@ -92,7 +92,7 @@ public class ForgetPsdNextActivity extends BaseActivity {
      * successful reset: it opens login when it equals psd_forget_flag and otherwise returns
      * RESULT_OK.
      */
-    public static void start4(Activity activity, int requestCode, String telephone, String psd, String flag) {
+    public static void start(Activity activity, int requestCode, String telephone, String psd, String flag) {
         Intent intent = new Intent(activity, ForgetPsdNextActivity.class);
         intent.putExtra("extra_telephone", telephone);
         intent.putExtra("extra_psd", psd);
@@ -129,11 +129,11 @@ public class ForgetPsdNextActivity extends BaseActivity {
      * Binds views and click listeners. It must run before any countdown message arrives, since
      * handleMessage writes to countDownText and sendAgainText.
      */
-    private void registerNetReceiver() {
-        validCodeEdit = (EditText) findView(R.id.et_forget_valid_code);
-        confirmButton = (Button) findView(R.id.btn_forget_confirm);
-        countDownText = (TextView) findView(R.id.tv_forget_count_down);
-        sendAgainText = (TextView) findView(R.id.tv_forget_send_code_again);
+    private void initViews() {
+        validCodeEdit = findView(R.id.et_forget_valid_code);
+        confirmButton = findView(R.id.btn_forget_confirm);
+        countDownText = findView(R.id.tv_forget_count_down);
+        sendAgainText = findView(R.id.tv_forget_send_code_again);
         //添加下划线
         sendAgainText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         sendAgainText.getPaint().setAntiAlias(true);
@@ -251,7 +251,7 @@ public class ForgetPsdNextActivity extends BaseActivity {
         setLayoutWithTitle(R.layout.activity_forget_psd_next, getString(R.string.activity_forget_title));
         telephone = getIntent().getStringExtra("extra_telephone");
         psd = getIntent().getStringExtra("extra_psd");
-        registerNetReceiver();
+        initViews();
         // A code is requested automatically as soon as the screen opens.
         sendVerifyCode(RequestCounter.nextSequence(getString(R.string.verify_code_default)));
     }

@@ -45,12 +45,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Only binds views. bindListeners must follow, since it uses them.
      */
-    private void registerNetReceiver() {
-        userLayout = (UserLayout) findView(R.id.ll_user_name);
-        pwdLayout = (PwdLayout) findView(R.id.ll_pwd);
-        loginButton = (Button) findView(R.id.btn_login);
-        registerText = (TextView) findView(R.id.tv_register);
-        forgetPsdText = (TextView) findView(R.id.tv_forget_psd);
+    private void initViews() {
+        userLayout = findView(R.id.ll_user_name);
+        pwdLayout = findView(R.id.ll_pwd);
+        loginButton = findView(R.id.btn_login);
+        registerText = findView(R.id.tv_register);
+        forgetPsdText = findView(R.id.tv_forget_psd);
     }
 
     /**
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        registerNetReceiver();
+        initViews();
         bindListeners();
     }
 }

@@ -83,11 +83,11 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    private void registerNetReceiver() {
-        companyNameEdit = (EditText) findView(R.id.et_company_name);
-        telephoneView = (TelephoneView) findView(R.id.ll_telephone);
-        codeView = (CodeView) findView(R.id.ll_code);
-        agreeIcon = (ImageView) findView(R.id.iv_agree_register);
+    private void initViews() {
+        companyNameEdit = findView(R.id.et_company_name);
+        telephoneView = findView(R.id.ll_telephone);
+        codeView = findView(R.id.ll_code);
+        agreeIcon = findView(R.id.iv_agree_register);
 
         // The lookup runs only once every input passes. Registration itself is sent from the
         // lookup reply.
@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int what, Object request, Exception error, long l) {
+                public void onFailure(int what, Object tag, Exception error, long networkMillis) {
                     // A null error shows no message.
                     if (error != null) {
                         ToastUtils.showShort(error.getMessage());
@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        registerNetReceiver();
+        initViews();
     }
 
     @Override

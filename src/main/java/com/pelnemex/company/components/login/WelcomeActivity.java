@@ -69,8 +69,7 @@ public class WelcomeActivity extends BaseActivity
 					//判断是否为第一次启动该应用程序
 					if (MyApplication.getInstance().isFirstLaunch())
 					{
-						Intent in = new Intent(activity, GuideActivity.class);
-						activity.startActivity(in);
+						activity.startActivity(new Intent(activity, GuideActivity.class));
 					}
 					else
 					{
@@ -102,7 +101,7 @@ public class WelcomeActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
-		launchImage = (ImageView) findView(R.id.iv_launch_page);
+		launchImage = findView(R.id.iv_launch_page);
 	}
 
 	@Override
@@ -124,10 +123,10 @@ public class WelcomeActivity extends BaseActivity
 		super.onResume();
 		// Runs on every resume, so each return to this screen sends a new request; a successful
 		// reply replaces the routing timer of an earlier one.
-		registerNetReceiver();
+		requestServerAddress();
 	}
 
-	private void registerNetReceiver()
+	private void requestServerAddress()
 	{
 		if (NetworkUtils.isConnected(this))
 		{
@@ -156,7 +155,7 @@ public class WelcomeActivity extends BaseActivity
 	@Override
 	public void onResponse(int what, Response<BasicBean> response)
 	{
-		// 1 is the id passed to send in registerNetReceiver.
+		// 1 is the id passed to send in requestServerAddress.
 		if (what == 1)
 		{
 			BasicBean basicBean = response.get();

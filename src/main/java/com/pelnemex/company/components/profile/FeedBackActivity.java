@@ -3,6 +3,7 @@ package com.pelnemex.company.components.profile;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -127,8 +128,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			{
 				holder = new PicViewHolder();
 				convertView = inflater.inflate(R.layout.item_pic_grid, parent, false);
-				holder.picView = (ImageView) convertView.findViewById(R.id.iv_publish_grid_pic);
-				holder.deleteView = (ImageView) convertView.findViewById(R.id.iv_publish_grid_pic_delete);
+				holder.picView = convertView.findViewById(R.id.iv_publish_grid_pic);
+				holder.deleteView = convertView.findViewById(R.id.iv_publish_grid_pic_delete);
 				convertView.setTag(holder);
 			}
 			else
@@ -233,11 +234,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		if (selectedPics.size() > 0)
 		{
 			List<Binary> fileBinaries = new ArrayList<>();
-			for (AlbumFile file : selectedPics)
+			for (AlbumFile pic : selectedPics)
 			{
-				File f = new File(file.getPath());
-				FileBinary fileBinary = new FileBinary(f);
-				fileBinaries.add(fileBinary);
+				fileBinaries.add(new FileBinary(new File(pic.getPath())));
 			}
 			stringRequest.add("picFileBinary", fileBinaries);
 		}
@@ -247,10 +246,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onResponse(int what, Response<String> response)
 			{
-				String data = response.get();
 				// Gson yields null for a null body, in which case nothing happens. A body that is
 				// not JSON yields an empty BasicBean, which reports failure.
-				BasicBean basicBean = ServerRequest.parseBean(data);
+				BasicBean basicBean = ServerRequest.parseBean(response.get());
 				if (basicBean != null)
 				{
 					if (basicBean.isSuccess())
@@ -271,7 +269,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int what, Object tag, Exception exception, long id)
+			public void onFailure(int what, Object tag, Exception exception, long networkMillis)
 			{
 
 			}
@@ -290,12 +288,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		picDeleteDialog.setListener(new ItemPopupWindow.OnItemSelectedListener<String>()
 		{
 			@Override
-			public void onItemSelected(int position, String pos)
+			public void onItemSelected(int position, String index)
 			{
-				if (Integer.parseInt(pos) >= 0)
+				if (Integer.parseInt(index) >= 0)
 				{
 					// parseInt returns an int, so remove(int index) is chosen, not remove(Object).
-					selectedPics.remove(Integer.parseInt(pos));
+					selectedPics.remove(Integer.parseInt(index));
 					ToastUtils.showToastRes(R.string.delete_success);
 					picAdapter.setPics(selectedPics);
 				}
@@ -317,7 +315,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	{
 		// Preview with checkable items, so the user can uncheck pictures. A non-null result
 		// replaces the shared list.
-		Album.galleryAlbum(this).requestCode(2).checkedList(selectedPics).navigationAlpha(80).checkable(true).currentPosition(position).widget(Widget.newLightBuilder(this).title("已选").mediaItemCheckSelector(-1, 0xFF00FF00).bucketItemCheckSelector(ContextCompat.getColor(app, R.color.colorPrimary), ContextCompat.getColor(app, R.color.colorPrimary)).build()).onResult(new Action<ArrayList<AlbumFile>>()
+		Album.galleryAlbum(this).requestCode(2).checkedList(selectedPics).navigationAlpha(80).checkable(true).currentPosition(position).widget(Widget.newLightBuilder(this).title("已选").mediaItemCheckSelector(Color.WHITE, Color.GREEN).bucketItemCheckSelector(ContextCompat.getColor(app, R.color.colorPrimary), ContextCompat.getColor(app, R.color.colorPrimary)).build()).onResult(new Action<ArrayList<AlbumFile>>()
 		{
 			@Override
 			public void onAction(int requestCode, ArrayList<AlbumFile> result)
@@ -337,13 +335,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		}).start();
 	}
 
-	private void registerNetReceiver()
+	private void initViews()
 	{
-		rootLayout = (LinearLayout) findView(R.id.ll_parent);
-		backButton = (ImageView) findView(R.id.iv_back);
-		releaseButton = (TextView) findView(R.id.tv_release);
-		contentEdit = (EditText) findView(R.id.et_feedback_content);
-		picGrid = (GridView) findView(R.id.gv_feedback_pics);
+		rootLayout = findView(R.id.ll_parent);
+		backButton = findView(R.id.iv_back);
+		releaseButton = findView(R.id.tv_release);
+		contentEdit = findView(R.id.et_feedback_content);
+		picGrid = findView(R.id.gv_feedback_pics);
 
 		backButton.setOnClickListener(this);
 		releaseButton.setOnClickListener(this);
@@ -392,7 +390,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 						.toolBarColor(ContextCompat.getColor(app, R.color.colorPrimary))
 						// Navigation Bar颜色。
 						.navigationBarColor(ContextCompat.getColor(app, android.R.color.black))
-						.mediaItemCheckSelector(0xffffffff, 0XFF00FF00)
+						.mediaItemCheckSelector(Color.WHITE, Color.GREEN)
 						.bucketItemCheckSelector(ContextCompat.getColor(app, R.color.colorPrimary), ContextCompat.getColor(app, R.color.colorPrimary)) // 选择文件夹的选择状态。
 						.build()
 				)
@@ -435,7 +433,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		exitDialog.setListener(new ItemPopupWindow.OnItemSelectedListener<String>()
 		{
 			@Override
-			public void onItemSelected(int position, String pos)
+			public void onItemSelected(int position, String item)
 			{
 				// Confirming leaves without sending. The picks are cleared in onDestroy.
 				finish();
@@ -512,7 +510,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feed_back);
-		registerNetReceiver();
+		initViews();
 		initPicGrid();
 	}
 

@@ -59,7 +59,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
         // The ProgressWebView wraps the real WebView, so settings go through getWebView(). With
         // this cache mode the profile page is fetched anew unless its cached copy is still fresh.
         EventBus.getDefault().register(this);
-        webView = (ProgressWebView) findView(R.id.profile_web_view);
+        webView = findView(R.id.profile_web_view);
         webView.getWebView().getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setJsListener(this);
 
@@ -101,8 +101,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
 
         }
         if (!TextUtils.isEmpty(address)) {
-            String pageUrl = ServerConfig.getInstance().getWebAddress() + address;
-            WebDetailActivity.start(activity, title, pageUrl);
+            WebDetailActivity.start(activity, title, ServerConfig.getInstance().getWebAddress() + address);
         }
     }
 
@@ -115,7 +114,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
     }
 
     @Override
-    public void onShare(String channel, String title, String description) {
+    public void onShare(String channel, String type, String id) {
 
     }
 
@@ -140,7 +139,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
     }
 
     @Override
-    public void onPageLoaded(String originUrl) {
+    public void onPageLoaded(String status) {
 
     }
 
@@ -180,30 +179,28 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Request mRequest = NoHttp.createStringRequest(serverUrl, RequestMethod.POST);
-        mRequest.add(ProfileFragment.this.app.getString(R.string.command), profileParameters.getCommand());
-        mRequest.add(ProfileFragment.this.app.getString(R.string.platform), profileParameters.getPlatform());
-        mRequest.add("userId", ProfileFragment.this.app.getAccount());
+        Request request = NoHttp.createStringRequest(serverUrl, RequestMethod.POST);
+        request.add(ProfileFragment.this.app.getString(R.string.command), profileParameters.getCommand());
+        request.add(ProfileFragment.this.app.getString(R.string.platform), profileParameters.getPlatform());
+        request.add("userId", ProfileFragment.this.app.getAccount());
 
         // Every path becomes one FileBinary, and all of them go under the single form key given by
         // the caller.
         List<Binary> binaries = new ArrayList<>();
         for (String path : images) {
-            File file = new File(path);
-            binaries.add(new FileBinary(file));
+            binaries.add(new FileBinary(new File(path)));
         }
-        mRequest.add(key, binaries);
+        request.add(key, binaries);
         // The cancel sign is tied to this fragment's toString(), so its requests can be cancelled
         // as a group.
-        mRequest.setCancelSign(this.toString());
+        request.setCancelSign(this.toString());
         RequestHelper.getInstance()
-                .send(activity, mRequest, new ResponseCallback<String>() {
+                .send(activity, request, new ResponseCallback<String>() {
                     @Override
-                    public void onResponse(int requestCode, Response<String> response) {
-                        String json = response.get();
+                    public void onResponse(int what, Response<String> response) {
                         BasicBean bean;
                         try {
-                            bean = new Gson().fromJson(json, BasicBean.class);
+                            bean = new Gson().fromJson(response.get(), BasicBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             bean = new BasicBean(null, "上传失败", null);
@@ -223,7 +220,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
                     }
 
                     @Override
-                    public void onFailure(int requestCode, Object response, Exception exception, long responseMillis) {
+                    public void onFailure(int what, Object tag, Exception exception, long networkMillis) {
                         Snackbar.make(getRootView(), "上传失败", Snackbar.LENGTH_SHORT).show();
                     }
                 }, 409, true, false, true);
@@ -249,7 +246,7 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
                             .statusBarColor(ContextCompat.getColor(app, R.color.colorStatusBar))
                             .toolBarColor(ContextCompat.getColor(app, R.color.colorStatusBar))
                             .navigationBarColor(ContextCompat.getColor(app, R.color.colorStatusBar))
-                            .mediaItemCheckSelector(-1, Color.GREEN)
+                            .mediaItemCheckSelector(Color.WHITE, Color.GREEN)
                             .bucketItemCheckSelector(ContextCompat.getColor(app, R.color.colorPrimary),
                                     ContextCompat.getColor(app, R.color.colorPrimary))
                             .build()
@@ -260,9 +257,8 @@ public class ProfileFragment extends BaseFragment implements WebJsListener {
                             // The picker is multiple-choice but limited to one item, so only the
                             // first result is used. It is uploaded as "headPic".
                             if (result != null && !result.isEmpty()) {
-                                String path = result.get(0).getPath();
                                 List<String> selectPaths = new ArrayList<>();
-                                selectPaths.add(path);
+                                selectPaths.add(result.get(0).getPath());
 
                                 uploadImages(getString(R.string.command_uploadHeadImg), selectPaths, "headPic");
                             }
