@@ -80,7 +80,7 @@ public class ChoosePopup extends ItemPopupWindow {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The highlight is redrawn only when the tapped item differs from the current
                 // selection.
-                String item = (String) adapter.getItem(position);
+                String item = adapter.getItem(position);
 
                 if (!TextUtils.equals(item, selected)) {
                     selected = item;
@@ -153,9 +153,9 @@ public class ChoosePopup extends ItemPopupWindow {
 
         @Override
         public View bindView(int position, View convertView, ViewHolder holder, int type) {
-            String item = (String) getItem(position);
+            String item = getItem(position);
 
-            TextView name = (TextView) holder.getView(R.id.tv_name);
+            TextView name = holder.getView(R.id.tv_name);
             if (!TextUtils.isEmpty(item)) {
                 name.setText(item);
             }
