@@ -76,8 +76,7 @@ public class TimePickerPopup extends ItemPopupWindow {
      * 30.
      */
     private int daysInMonth(int year, int month) {
-        int remain = year % 4;
-        boolean isLeep = (remain == 0);
+        boolean isLeap = (year % 4 == 0);
 
         switch (month) {
             case 1:
@@ -89,7 +88,7 @@ public class TimePickerPopup extends ItemPopupWindow {
             case 12:
                 return 31;
             case 2:
-                return isLeep ? 29 : 28;
+                return isLeap ? 29 : 28;
             default:
                 return 30;
         }
