@@ -109,8 +109,7 @@ public class BannerAdapter extends BaseRecyclerAdapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerViewHolder holder = createBannerHolder(parent, viewType);
-        return holder;
+        return createBannerHolder(parent, viewType);
     }
 
 }

@@ -222,8 +222,7 @@ public class ClockAdapter extends BaseRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerViewHolder holder = createClockHolder(parent, viewType);
-        return holder;
+        return createClockHolder(parent, viewType);
     }
 
 }

@@ -129,8 +129,7 @@ public class RecentAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // All rows share one layout; viewType is passed along but not used to choose a layout.
-        RecyclerViewHolder holder = createRecentHolder(parent, viewType);
-        return holder;
+        return createRecentHolder(parent, viewType);
     }
 
 }
