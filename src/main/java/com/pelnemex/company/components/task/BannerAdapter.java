@@ -48,7 +48,7 @@ public class BannerAdapter extends BaseRecyclerAdapter {
         // Without a picture URL ImageLoader is not called, and the row shows the default image.
         if (!TextUtils.isEmpty(banner.getPicUrl())) {
             // 图片宽度为屏幕宽度，高度 86dp
-            int bestHeight = ScreenUtils.dpToPx(43f + 43);
+            int bestHeight = ScreenUtils.dpToPx(86f);
 
             ImageLoader.load(context, banner.getPicUrl(), ScreenUtils.getScreenWidth(), bestHeight,
                     R.drawable.iv_task_banner_default, R.drawable.iv_task_banner_default,

@@ -52,8 +52,8 @@ public class RecentAdapter extends BaseRecyclerAdapter {
         // When there is no cover URL, no image load is started and the row shows the default.
         if (!TextUtils.isEmpty(item.getCoverPicUrl())) {
             // 图片宽 88dp，高 68dp
-            int width = ScreenUtils.dpToPx(44f + 44);
-            int height = ScreenUtils.dpToPx(34f + 34);
+            int width = ScreenUtils.dpToPx(88f);
+            int height = ScreenUtils.dpToPx(68f);
 
             ImageLoader.load(context, item.getCoverPicUrl(), width, height,
                     R.drawable.iv_default_92_68, R.drawable.iv_default_92_68,
