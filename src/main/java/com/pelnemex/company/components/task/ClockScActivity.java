@@ -74,10 +74,10 @@ public class ClockScActivity extends BaseActivity implements View.OnClickListene
     /**
      * The extra key must match the one read in onCreate. ClockOn travels as a Serializable.
      */
-    public static void start(Activity mActivity, ClockOn response) {
-        Intent intent = new Intent(mActivity, ClockScActivity.class);
-        intent.putExtra("extra_clock_data", response);
-        mActivity.startActivity(intent);
+    public static void start(Activity activity, ClockOn clockOn) {
+        Intent intent = new Intent(activity, ClockScActivity.class);
+        intent.putExtra("extra_clock_data", clockOn);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ClockScActivity extends BaseActivity implements View.OnClickListene
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             if (requestCode == 101) {
                 SharedPrefs.getInstance().initStoragePath();
-                registerNetReceiver();
+                sendShareRequest();
             }
         }
 
@@ -222,7 +222,7 @@ public class ClockScActivity extends BaseActivity implements View.OnClickListene
      * The share request tells the server the user, the activity child id and the chosen channel.
      * Its request code must equal SHARE_REQUEST_CODE for onResponse to act.
      */
-    public void registerNetReceiver() {
+    public void sendShareRequest() {
         if (NetworkUtils.isConnected(ClockScActivity.this)) {
             request = new ServerRequest(ServerConfig.getInstance().getBaseUrl());
             RequestParams2 requestParams = new RequestParams2();
@@ -279,10 +279,10 @@ public class ClockScActivity extends BaseActivity implements View.OnClickListene
     /**
      * 分享到微信
      */
-    private void shareToWechat(Share share, boolean isFri) {
+    private void shareToWechat(Share share, boolean moments) {
         // A null or empty title is sent as a single space.
         WeChatShare.getInstance().shareWebpage(
-                isFri,//是否是朋友圈
+                moments,//是否是朋友圈
                 share.getAddress(),
                 TextUtils.isEmpty(share.getTitle()) ? " " : share.getTitle(),
                 share.getDescribe(),
