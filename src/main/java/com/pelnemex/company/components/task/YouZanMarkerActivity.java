@@ -108,7 +108,7 @@ public class YouZanMarkerActivity extends BaseActivity implements WbShareCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_you_zan_web);
 
-        registerNetReceiver();
+        initViews();
 
         // The handler is created and registered here because shareToWeibo and onNewIntent both
         // rely on it.
@@ -147,7 +147,7 @@ public class YouZanMarkerActivity extends BaseActivity implements WbShareCallbac
     /**
      * 初始化控件并加载店铺页面
      */
-    private void registerNetReceiver() {
+    private void initViews() {
         parentLayout = (LinearLayout) findView(R.id.ll_parent);
         // 返回按钮
         findView(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -254,10 +254,10 @@ public class YouZanMarkerActivity extends BaseActivity implements WbShareCallbac
     /**
      * 微信分享
      */
-    private void shareToWechat(Share share, boolean moments, String LogoPath) {
+    private void shareToWechat(Share share, boolean moments, String imagePath) {
         // An empty title is sent as a single space rather than an empty string.
         WeChatShare.getInstance().shareWebpage(moments, share.getAddress(),
-                TextUtils.isEmpty(share.getTitle()) ? " " : share.getTitle(), share.getDescribe(), LogoPath);
+                TextUtils.isEmpty(share.getTitle()) ? " " : share.getTitle(), share.getDescribe(), imagePath);
     }
 
     /**
