@@ -222,10 +222,10 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         dataLoader = new TaskDataLoader(activity);
         dataLoader.setListener(new ItemActionListener<Object>() {
             @Override
-            public void onAction(int position, String code, Object data) {
+            public void onAction(int requestCode, String code, Object data) {
                 if (data instanceof TaskData) {
                     TaskData remoteData = (TaskData) data;
-                    switch (position) {
+                    switch (requestCode) {
                         case 1: {
                             // 更新用户信息
                             taskData.setTimeService(remoteData.getTimeService());
@@ -268,7 +268,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                     // "10001" leads to a follow-up.
                     ClockOn clockOn = (ClockOn) data;
                     if (TextUtils.equals(code, "10001")) {
-                        switch (position) {
+                        switch (requestCode) {
                             case 4:
                                 ToastUtils.showShort("开始活动成功");
                                 // The home list is reloaded after starting, so the clock-in rows
@@ -337,18 +337,18 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         bannerList.setLayoutManager(linearLayoutManager);
         bannerList.setHasFixedSize(true);
 
-        final LinearLayoutManager volunteerLayoutManager = new LinearLayoutManager(activity);
-        volunteerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        clockInList.setItemAnimator(new DefaultItemAnimator());
-        volunteerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        clockInList.setLayoutManager(volunteerLayoutManager);
-        clockInList.setHasFixedSize(true);
-
         final LinearLayoutManager clockLayoutManager = new LinearLayoutManager(activity);
         clockLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        volunteerList.setItemAnimator(new DefaultItemAnimator());
+        clockInList.setItemAnimator(new DefaultItemAnimator());
+        clockLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        clockInList.setLayoutManager(clockLayoutManager);
+        clockInList.setHasFixedSize(true);
+
+        final LinearLayoutManager volunteerLayoutManager = new LinearLayoutManager(activity);
         volunteerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        volunteerList.setLayoutManager(clockLayoutManager);
+        volunteerList.setItemAnimator(new DefaultItemAnimator());
+        clockLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        volunteerList.setLayoutManager(volunteerLayoutManager);
         volunteerList.setHasFixedSize(true);
     }
 
@@ -639,21 +639,21 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         locationClient.setLocationListener(this);
 
         //声明AMapLocationClientOption对象
-        AMapLocationClientOption mLocationOption;
+        AMapLocationClientOption locationOption;
 
         //初始化定位参数
-        mLocationOption = new AMapLocationClientOption();
+        locationOption = new AMapLocationClientOption();
         //设置定位模式为Hight_Accuracy高精度模式
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置是否返回地址信息
-        mLocationOption.setNeedAddress(true);
+        locationOption.setNeedAddress(true);
         //设置定位间隔,单位毫秒
-        mLocationOption.setInterval(5 * 1000L);
+        locationOption.setInterval(5 * 1000L);
         //设置是否单次定位
-        mLocationOption.setOnceLocation(true);
+        locationOption.setOnceLocation(true);
 
         //给定位客户端对象设置定位参数
-        locationClient.setLocationOption(mLocationOption);
+        locationClient.setLocationOption(locationOption);
         //启动定位
         locationClient.startLocation();
 
