@@ -323,10 +323,7 @@ public class ClockScActivity extends BaseActivity implements View.OnClickListene
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         weiboMessage.textObject = buildTextObject(share);
         weiboMessage.imageObject = buildImageObject();
-
-        BaseMediaObject mediaObject = buildWebpageObject(share);
-
-        weiboMessage.mediaObject = mediaObject;
+        weiboMessage.mediaObject = buildWebpageObject(share);
         weiboMessage.multiImageObject = buildMultiImageObject(share);
         shareHandler.shareMessage(weiboMessage, false);
     }

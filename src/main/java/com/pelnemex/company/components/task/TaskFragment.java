@@ -353,8 +353,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showNowTime() {
-        String showClock = TimeUtils.formatClock(dayRemainingMillis);
-        nowTimeView.setText(showClock);
+        nowTimeView.setText(TimeUtils.formatClock(dayRemainingMillis));
     }
 
     private long dayRemainingMillis;
@@ -362,8 +361,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     private long todayServiceMillis;
 
     private void showServiceTime() {
-        String showServiceTime = TimeUtils.formatHms(todayServiceMillis);
-        serviceTimeView.setText(showServiceTime);
+        serviceTimeView.setText(TimeUtils.formatHms(todayServiceMillis));
     }
 
     private void updateUserInfo() {
