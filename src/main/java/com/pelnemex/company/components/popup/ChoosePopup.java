@@ -72,9 +72,9 @@ public class ChoosePopup extends ItemPopupWindow {
     }
 
     private void initViews(View view) {
-        TextView tip = (TextView) view.findViewById(R.id.tv_company_tip);
+        TextView tip = view.findViewById(R.id.tv_company_tip);
 
-        listView = (ListView) view.findViewById(R.id.lv_company_tip);
+        listView = view.findViewById(R.id.lv_company_tip);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

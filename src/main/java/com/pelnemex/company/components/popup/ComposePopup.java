@@ -46,9 +46,9 @@ public class ComposePopup extends ItemPopupWindow implements View.OnClickListene
     }
 
     private void bindViews(View view) {
-        TextView tvVolunteer = (TextView) view.findViewById(R.id.tv_volunteer_apply);
-        TextView tvDynamics = (TextView) view.findViewById(R.id.tv_dynamics_release);
-        ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
+        TextView tvVolunteer = view.findViewById(R.id.tv_volunteer_apply);
+        TextView tvDynamics = view.findViewById(R.id.tv_dynamics_release);
+        ImageView ivClose = view.findViewById(R.id.iv_close);
 
         tvVolunteer.setOnClickListener(this);
         tvDynamics.setOnClickListener(this);

@@ -59,10 +59,10 @@ public class ConfirmPopup extends ItemPopupWindow implements View.OnClickListene
     }
 
     private void bindViews(View view) {
-        tipView = (TextView) view.findViewById(R.id.tv_exit_tip);
+        tipView = view.findViewById(R.id.tv_exit_tip);
 
-        leftView = (TextView) view.findViewById(R.id.tv_exit_left);
-        rightView = (TextView) view.findViewById(R.id.tv_exit_right);
+        leftView = view.findViewById(R.id.tv_exit_left);
+        rightView = view.findViewById(R.id.tv_exit_right);
 
         leftView.setOnClickListener(this);
         rightView.setOnClickListener(this);

@@ -72,14 +72,14 @@ public class DeletePopup extends ItemPopupWindow implements View.OnClickListener
     }
 
     private void bindViews(View view) {
-        TextView titleView = (TextView) view.findViewById(R.id.tv_delete_title);
+        TextView titleView = view.findViewById(R.id.tv_delete_title);
         titleView.setText(title);
 
-        leftButton = (TextView) view.findViewById(R.id.tv_left_button);
-        rightButton = (TextView) view.findViewById(R.id.tv_right_button);
+        leftButton = view.findViewById(R.id.tv_left_button);
+        rightButton = view.findViewById(R.id.tv_right_button);
 
-        cancelLayout = (LinearLayout) view.findViewById(R.id.ll_delete_cancel);
-        confirmLayout = (LinearLayout) view.findViewById(R.id.ll_delete_confirm);
+        cancelLayout = view.findViewById(R.id.ll_delete_cancel);
+        confirmLayout = view.findViewById(R.id.ll_delete_confirm);
 
         cancelLayout.setOnClickListener(this);
         confirmLayout.setOnClickListener(this);

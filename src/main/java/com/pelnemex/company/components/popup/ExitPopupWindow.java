@@ -44,8 +44,8 @@ public class ExitPopupWindow extends ItemPopupWindow implements View.OnClickList
     }
 
     private void bindViews(View view) {
-        TextView confirmView = (TextView) view.findViewById(R.id.tv_exit_confirm);
-        TextView cancelView = (TextView) view.findViewById(R.id.tv_exit_cancel);
+        TextView confirmView = view.findViewById(R.id.tv_exit_confirm);
+        TextView cancelView = view.findViewById(R.id.tv_exit_cancel);
 
         confirmView.setOnClickListener(this);
         cancelView.setOnClickListener(this);

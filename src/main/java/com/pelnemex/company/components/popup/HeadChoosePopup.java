@@ -47,9 +47,9 @@ public class HeadChoosePopup extends ItemPopupWindow implements View.OnClickList
     }
 
     private void bindViews(View view) {
-        TextView oneView = (TextView) view.findViewById(R.id.tv_one);
-        TextView twoView = (TextView) view.findViewById(R.id.tv_two);
-        TextView cancelView = (TextView) view.findViewById(R.id.tv_path_cancel);
+        TextView oneView = view.findViewById(R.id.tv_one);
+        TextView twoView = view.findViewById(R.id.tv_two);
+        TextView cancelView = view.findViewById(R.id.tv_path_cancel);
 
         // The head type offers take photo and pick from album. Any other type offers image and
         // video, with a different color on the second option.

@@ -153,16 +153,16 @@ public class TimePickerPopup extends ItemPopupWindow {
         inflater = LayoutInflater.from(context);
         contentView = inflater.inflate(R.layout.pw_wheel_view, null);
 
-        titleView = (TextView) contentView.findViewById(R.id.tv_wheel_title);
+        titleView = contentView.findViewById(R.id.tv_wheel_title);
 
-        cancelView = (TextView) contentView.findViewById(R.id.tv_cancel);
-        confirmView = (TextView) contentView.findViewById(R.id.tv_confirm);
+        cancelView = contentView.findViewById(R.id.tv_cancel);
+        confirmView = contentView.findViewById(R.id.tv_confirm);
 
-        yearWheel = (WheelView) contentView.findViewById(R.id.wheel_year);
-        monthWheel = (WheelView) contentView.findViewById(R.id.wheel_month);
-        dayWheel = (WheelView) contentView.findViewById(R.id.wheel_day);
-        hourWheel = (WheelView) contentView.findViewById(R.id.wheel_hour);
-        minuteWheel = (WheelView) contentView.findViewById(R.id.wheel_minute);
+        yearWheel = contentView.findViewById(R.id.wheel_year);
+        monthWheel = contentView.findViewById(R.id.wheel_month);
+        dayWheel = contentView.findViewById(R.id.wheel_day);
+        hourWheel = contentView.findViewById(R.id.wheel_hour);
+        minuteWheel = contentView.findViewById(R.id.wheel_minute);
 
         setupWheels();
     }

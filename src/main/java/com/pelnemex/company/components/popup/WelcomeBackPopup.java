@@ -55,9 +55,9 @@ public class WelcomeBackPopup extends ItemPopupWindow {
     }
 
     private void bindViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.tv_wel_back_title);
-        subTitleView = (TextView) view.findViewById(R.id.tv_wel_back_sub_title);
-        timeCoinView = (TextView) view.findViewById(R.id.tv_wel_back_time_coin);
+        titleView = view.findViewById(R.id.tv_wel_back_title);
+        subTitleView = view.findViewById(R.id.tv_wel_back_sub_title);
+        timeCoinView = view.findViewById(R.id.tv_wel_back_time_coin);
         view.findViewById(R.id.tv_wel_back_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
