@@ -90,8 +90,8 @@ public class BannerAdapter extends BaseRecyclerAdapter {
 
         public BannerViewHolder(View itemView) {
             super(itemView);
-            itemParent = (LinearLayout) getView(R.id.ll_recent_item_parent);
-            imageView = (RoundedImageView) getView(R.id.riv_task_banner);
+            itemParent = getView(R.id.ll_recent_item_parent);
+            imageView = getView(R.id.riv_task_banner);
 
             divider = getView(R.id.v_divider);
 

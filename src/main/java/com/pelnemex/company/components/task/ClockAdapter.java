@@ -204,11 +204,11 @@ public class ClockAdapter extends BaseRecyclerAdapter {
 
         public ClockViewHolder(View itemView) {
             super(itemView);
-            itemParent = (LinearLayout) getView(R.id.ll_clock_item_parent);
-            titleView = (TextView) getView(R.id.tv_clock_title);
-            timeView = (TextView) getView(R.id.tv_clock_time);
-            actionButton = (TextView) getView(R.id.tv_clock_button);
-            countdownView = (TextView) getView(R.id.tv_clock_down);
+            itemParent = getView(R.id.ll_clock_item_parent);
+            titleView = getView(R.id.tv_clock_title);
+            timeView = getView(R.id.tv_clock_time);
+            actionButton = getView(R.id.tv_clock_button);
+            countdownView = getView(R.id.tv_clock_down);
 
             divider = getView(R.id.v_divider);
         }

@@ -169,12 +169,12 @@ public class ClockScActivity extends BaseActivity implements View.OnClickListene
 
 
     private void bindViews() {
-        coinText = (TextView) findView(R.id.tv_clock_sc_coin);
-        peopleText = (TextView) findView(R.id.tv_clock_sc_people);
-        friendButton = (ImageView) findView(R.id.iv_clock_sc_friend);
-        momentButton = (ImageView) findView(R.id.iv_clock_sc_publish);
-        zoneButton = (ImageView) findView(R.id.iv_clock_sc_zone);
-        weiboButton = (ImageView) findView(R.id.iv_clock_sc_wb);
+        coinText = findView(R.id.tv_clock_sc_coin);
+        peopleText = findView(R.id.tv_clock_sc_people);
+        friendButton = findView(R.id.iv_clock_sc_friend);
+        momentButton = findView(R.id.iv_clock_sc_publish);
+        zoneButton = findView(R.id.iv_clock_sc_zone);
+        weiboButton = findView(R.id.iv_clock_sc_wb);
 
         friendButton.setOnClickListener(this);
         momentButton.setOnClickListener(this);

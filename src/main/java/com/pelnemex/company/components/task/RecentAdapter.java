@@ -111,11 +111,11 @@ public class RecentAdapter extends BaseRecyclerAdapter {
 
         public RecentViewHolder(View itemView) {
             super(itemView);
-            itemParent = (LinearLayout) getView(R.id.ll_recent_item_parent);
-            picView = (ImageView) getView(R.id.iv_recent_pic);
-            locationView = (TextView) getView(R.id.tv_recent_location);
-            titleView = (TextView) getView(R.id.tv_recent_title);
-            subtitleView = (TextView) getView(R.id.tv_recent_sub_title);
+            itemParent = getView(R.id.ll_recent_item_parent);
+            picView = getView(R.id.iv_recent_pic);
+            locationView = getView(R.id.tv_recent_location);
+            titleView = getView(R.id.tv_recent_title);
+            subtitleView = getView(R.id.tv_recent_sub_title);
             divider = getView(R.id.v_divider);
         }
     }

@@ -290,31 +290,31 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void bindViews() {
-        rootLayout = (LinearLayout) findView(R.id.ll_task_fragment_parent);
+        rootLayout = findView(R.id.ll_task_fragment_parent);
 
-        messageIcon = (ImageView) findView(R.id.iv_task_message);
-        timeLevView = (TextView) findView(R.id.tv_task_time_lev);
-        vipLevView = (TextView) findView(R.id.tv_task_vip_lev);
-        vipLayerView = (ImageView) findView(R.id.iv_task_vip_layer);
-        hourView = (TextView) findView(R.id.tv_task_time_total_hour);
-        minuteView = (TextView) findView(R.id.tv_task_time_total_minute);
-        secondView = (TextView) findView(R.id.tv_task_time_total_second);
-        coinView = (TextView) findView(R.id.tv_task_time_coin);
-        nowTimeView = (TextView) findView(R.id.tv_task_today_now_time);
-        serviceTimeView = (TextView) findView(R.id.tv_task_today_service_time);
-        timeMarkerView = (TextView) findView(R.id.tv_task_time_marker);
-        userManagerView = (TextView) findView(R.id.tv_task_user_manager);
-        serviceRankingView = (TextView) findView(R.id.tv_task_service_ranking);
-        clockRecordView = (TextView) findView(R.id.tv_task_clock_record);
-        honorView = (TextView) findView(R.id.tv_task_honor);
+        messageIcon = findView(R.id.iv_task_message);
+        timeLevView = findView(R.id.tv_task_time_lev);
+        vipLevView = findView(R.id.tv_task_vip_lev);
+        vipLayerView = findView(R.id.iv_task_vip_layer);
+        hourView = findView(R.id.tv_task_time_total_hour);
+        minuteView = findView(R.id.tv_task_time_total_minute);
+        secondView = findView(R.id.tv_task_time_total_second);
+        coinView = findView(R.id.tv_task_time_coin);
+        nowTimeView = findView(R.id.tv_task_today_now_time);
+        serviceTimeView = findView(R.id.tv_task_today_service_time);
+        timeMarkerView = findView(R.id.tv_task_time_marker);
+        userManagerView = findView(R.id.tv_task_user_manager);
+        serviceRankingView = findView(R.id.tv_task_service_ranking);
+        clockRecordView = findView(R.id.tv_task_clock_record);
+        honorView = findView(R.id.tv_task_honor);
 
-        bannerList = (WrapHeightRecyclerView) findView(R.id.rv_task_banner);
+        bannerList = findView(R.id.rv_task_banner);
 
-        clockInLayout = (LinearLayout) findView(R.id.ll_clock_in);
-        volunteerLayout = (LinearLayout) findView(R.id.ll_volunteer_act);
-        clockInList = (WrapHeightRecyclerView) findView(R.id.rv_clock_in);
-        volunteerList = (WrapHeightRecyclerView) findView(R.id.rv_volunteer_act);
-        lookMoreView = (TextView) findView(R.id.tv_task_look_more);
+        clockInLayout = findView(R.id.ll_clock_in);
+        volunteerLayout = findView(R.id.ll_volunteer_act);
+        clockInList = findView(R.id.rv_clock_in);
+        volunteerList = findView(R.id.rv_volunteer_act);
+        lookMoreView = findView(R.id.tv_task_look_more);
 
         messageIcon.setOnClickListener(this);
         vipLevView.setOnClickListener(this);

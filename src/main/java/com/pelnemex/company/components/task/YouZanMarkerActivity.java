@@ -148,7 +148,7 @@ public class YouZanMarkerActivity extends BaseActivity implements WbShareCallbac
      * 初始化控件并加载店铺页面
      */
     private void initViews() {
-        parentLayout = (LinearLayout) findView(R.id.ll_parent);
+        parentLayout = findView(R.id.ll_parent);
         // 返回按钮
         findView(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class YouZanMarkerActivity extends BaseActivity implements WbShareCallbac
 
         // The click listeners above read webView only when clicked, which is after this
         // assignment.
-        webView = (YouzanBrowser) findView(R.id.web_view);
+        webView = findView(R.id.web_view);
         // Each share event replaces the stored Share, so the popup always uses the latest goods.
         // Storage permission is requested on every event, and the popup opens from the permission
         // callback.
