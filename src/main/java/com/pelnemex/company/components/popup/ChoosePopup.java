@@ -72,15 +72,15 @@ public class ChoosePopup extends ItemPopupWindow {
     }
 
     private void initViews(View view) {
-        TextView tip = (TextView) view.findViewById(R.id.tv_company_tip);
+        TextView tip = view.findViewById(R.id.tv_company_tip);
 
-        listView = (ListView) view.findViewById(R.id.lv_company_tip);
+        listView = view.findViewById(R.id.lv_company_tip);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The highlight is redrawn only when the tapped item differs from the current
                 // selection.
-                String item = (String) adapter.getItem(position);
+                String item = adapter.getItem(position);
 
                 if (!TextUtils.equals(item, selected)) {
                     selected = item;
@@ -153,9 +153,9 @@ public class ChoosePopup extends ItemPopupWindow {
 
         @Override
         public View bindView(int position, View convertView, ViewHolder holder, int type) {
-            String item = (String) getItem(position);
+            String item = getItem(position);
 
-            TextView name = (TextView) holder.getView(R.id.tv_name);
+            TextView name = holder.getView(R.id.tv_name);
             if (!TextUtils.isEmpty(item)) {
                 name.setText(item);
             }

@@ -48,7 +48,7 @@ public class BannerAdapter extends BaseRecyclerAdapter {
         // Without a picture URL ImageLoader is not called, and the row shows the default image.
         if (!TextUtils.isEmpty(banner.getPicUrl())) {
             // 图片宽度为屏幕宽度，高度 86dp
-            int bestHeight = ScreenUtils.dpToPx(43f + 43);
+            int bestHeight = ScreenUtils.dpToPx(86f);
 
             ImageLoader.load(context, banner.getPicUrl(), ScreenUtils.getScreenWidth(), bestHeight,
                     R.drawable.iv_task_banner_default, R.drawable.iv_task_banner_default,
@@ -90,8 +90,8 @@ public class BannerAdapter extends BaseRecyclerAdapter {
 
         public BannerViewHolder(View itemView) {
             super(itemView);
-            itemParent = (LinearLayout) getView(R.id.ll_recent_item_parent);
-            imageView = (RoundedImageView) getView(R.id.riv_task_banner);
+            itemParent = getView(R.id.ll_recent_item_parent);
+            imageView = getView(R.id.riv_task_banner);
 
             divider = getView(R.id.v_divider);
 
@@ -109,8 +109,7 @@ public class BannerAdapter extends BaseRecyclerAdapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerViewHolder holder = createBannerHolder(parent, viewType);
-        return holder;
+        return createBannerHolder(parent, viewType);
     }
 
 }

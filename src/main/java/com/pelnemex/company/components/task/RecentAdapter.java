@@ -52,8 +52,8 @@ public class RecentAdapter extends BaseRecyclerAdapter {
         // When there is no cover URL, no image load is started and the row shows the default.
         if (!TextUtils.isEmpty(item.getCoverPicUrl())) {
             // 图片宽 88dp，高 68dp
-            int width = ScreenUtils.dpToPx(44f + 44);
-            int height = ScreenUtils.dpToPx(34f + 34);
+            int width = ScreenUtils.dpToPx(88f);
+            int height = ScreenUtils.dpToPx(68f);
 
             ImageLoader.load(context, item.getCoverPicUrl(), width, height,
                     R.drawable.iv_default_92_68, R.drawable.iv_default_92_68,
@@ -111,11 +111,11 @@ public class RecentAdapter extends BaseRecyclerAdapter {
 
         public RecentViewHolder(View itemView) {
             super(itemView);
-            itemParent = (LinearLayout) getView(R.id.ll_recent_item_parent);
-            picView = (ImageView) getView(R.id.iv_recent_pic);
-            locationView = (TextView) getView(R.id.tv_recent_location);
-            titleView = (TextView) getView(R.id.tv_recent_title);
-            subtitleView = (TextView) getView(R.id.tv_recent_sub_title);
+            itemParent = getView(R.id.ll_recent_item_parent);
+            picView = getView(R.id.iv_recent_pic);
+            locationView = getView(R.id.tv_recent_location);
+            titleView = getView(R.id.tv_recent_title);
+            subtitleView = getView(R.id.tv_recent_sub_title);
             divider = getView(R.id.v_divider);
         }
     }
@@ -129,8 +129,7 @@ public class RecentAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // All rows share one layout; viewType is passed along but not used to choose a layout.
-        RecyclerViewHolder holder = createRecentHolder(parent, viewType);
-        return holder;
+        return createRecentHolder(parent, viewType);
     }
 
 }

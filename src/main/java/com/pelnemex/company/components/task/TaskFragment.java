@@ -222,10 +222,10 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         dataLoader = new TaskDataLoader(activity);
         dataLoader.setListener(new ItemActionListener<Object>() {
             @Override
-            public void onAction(int position, String code, Object data) {
+            public void onAction(int requestCode, String code, Object data) {
                 if (data instanceof TaskData) {
                     TaskData remoteData = (TaskData) data;
-                    switch (position) {
+                    switch (requestCode) {
                         case 1: {
                             // 更新用户信息
                             taskData.setTimeService(remoteData.getTimeService());
@@ -268,7 +268,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                     // "10001" leads to a follow-up.
                     ClockOn clockOn = (ClockOn) data;
                     if (TextUtils.equals(code, "10001")) {
-                        switch (position) {
+                        switch (requestCode) {
                             case 4:
                                 ToastUtils.showShort("开始活动成功");
                                 // The home list is reloaded after starting, so the clock-in rows
@@ -290,31 +290,31 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void bindViews() {
-        rootLayout = (LinearLayout) findView(R.id.ll_task_fragment_parent);
+        rootLayout = findView(R.id.ll_task_fragment_parent);
 
-        messageIcon = (ImageView) findView(R.id.iv_task_message);
-        timeLevView = (TextView) findView(R.id.tv_task_time_lev);
-        vipLevView = (TextView) findView(R.id.tv_task_vip_lev);
-        vipLayerView = (ImageView) findView(R.id.iv_task_vip_layer);
-        hourView = (TextView) findView(R.id.tv_task_time_total_hour);
-        minuteView = (TextView) findView(R.id.tv_task_time_total_minute);
-        secondView = (TextView) findView(R.id.tv_task_time_total_second);
-        coinView = (TextView) findView(R.id.tv_task_time_coin);
-        nowTimeView = (TextView) findView(R.id.tv_task_today_now_time);
-        serviceTimeView = (TextView) findView(R.id.tv_task_today_service_time);
-        timeMarkerView = (TextView) findView(R.id.tv_task_time_marker);
-        userManagerView = (TextView) findView(R.id.tv_task_user_manager);
-        serviceRankingView = (TextView) findView(R.id.tv_task_service_ranking);
-        clockRecordView = (TextView) findView(R.id.tv_task_clock_record);
-        honorView = (TextView) findView(R.id.tv_task_honor);
+        messageIcon = findView(R.id.iv_task_message);
+        timeLevView = findView(R.id.tv_task_time_lev);
+        vipLevView = findView(R.id.tv_task_vip_lev);
+        vipLayerView = findView(R.id.iv_task_vip_layer);
+        hourView = findView(R.id.tv_task_time_total_hour);
+        minuteView = findView(R.id.tv_task_time_total_minute);
+        secondView = findView(R.id.tv_task_time_total_second);
+        coinView = findView(R.id.tv_task_time_coin);
+        nowTimeView = findView(R.id.tv_task_today_now_time);
+        serviceTimeView = findView(R.id.tv_task_today_service_time);
+        timeMarkerView = findView(R.id.tv_task_time_marker);
+        userManagerView = findView(R.id.tv_task_user_manager);
+        serviceRankingView = findView(R.id.tv_task_service_ranking);
+        clockRecordView = findView(R.id.tv_task_clock_record);
+        honorView = findView(R.id.tv_task_honor);
 
-        bannerList = (WrapHeightRecyclerView) findView(R.id.rv_task_banner);
+        bannerList = findView(R.id.rv_task_banner);
 
-        clockInLayout = (LinearLayout) findView(R.id.ll_clock_in);
-        volunteerLayout = (LinearLayout) findView(R.id.ll_volunteer_act);
-        clockInList = (WrapHeightRecyclerView) findView(R.id.rv_clock_in);
-        volunteerList = (WrapHeightRecyclerView) findView(R.id.rv_volunteer_act);
-        lookMoreView = (TextView) findView(R.id.tv_task_look_more);
+        clockInLayout = findView(R.id.ll_clock_in);
+        volunteerLayout = findView(R.id.ll_volunteer_act);
+        clockInList = findView(R.id.rv_clock_in);
+        volunteerList = findView(R.id.rv_volunteer_act);
+        lookMoreView = findView(R.id.tv_task_look_more);
 
         messageIcon.setOnClickListener(this);
         vipLevView.setOnClickListener(this);
@@ -337,24 +337,23 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         bannerList.setLayoutManager(linearLayoutManager);
         bannerList.setHasFixedSize(true);
 
-        final LinearLayoutManager volunteerLayoutManager = new LinearLayoutManager(activity);
-        volunteerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        clockInList.setItemAnimator(new DefaultItemAnimator());
-        volunteerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        clockInList.setLayoutManager(volunteerLayoutManager);
-        clockInList.setHasFixedSize(true);
-
         final LinearLayoutManager clockLayoutManager = new LinearLayoutManager(activity);
         clockLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        volunteerList.setItemAnimator(new DefaultItemAnimator());
+        clockInList.setItemAnimator(new DefaultItemAnimator());
+        clockLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        clockInList.setLayoutManager(clockLayoutManager);
+        clockInList.setHasFixedSize(true);
+
+        final LinearLayoutManager volunteerLayoutManager = new LinearLayoutManager(activity);
         volunteerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        volunteerList.setLayoutManager(clockLayoutManager);
+        volunteerList.setItemAnimator(new DefaultItemAnimator());
+        clockLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        volunteerList.setLayoutManager(volunteerLayoutManager);
         volunteerList.setHasFixedSize(true);
     }
 
     private void showNowTime() {
-        String showClock = TimeUtils.formatClock(dayRemainingMillis);
-        nowTimeView.setText(showClock);
+        nowTimeView.setText(TimeUtils.formatClock(dayRemainingMillis));
     }
 
     private long dayRemainingMillis;
@@ -362,8 +361,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     private long todayServiceMillis;
 
     private void showServiceTime() {
-        String showServiceTime = TimeUtils.formatHms(todayServiceMillis);
-        serviceTimeView.setText(showServiceTime);
+        serviceTimeView.setText(TimeUtils.formatHms(todayServiceMillis));
     }
 
     private void updateUserInfo() {
@@ -639,21 +637,21 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         locationClient.setLocationListener(this);
 
         //声明AMapLocationClientOption对象
-        AMapLocationClientOption mLocationOption;
+        AMapLocationClientOption locationOption;
 
         //初始化定位参数
-        mLocationOption = new AMapLocationClientOption();
+        locationOption = new AMapLocationClientOption();
         //设置定位模式为Hight_Accuracy高精度模式
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置是否返回地址信息
-        mLocationOption.setNeedAddress(true);
+        locationOption.setNeedAddress(true);
         //设置定位间隔,单位毫秒
-        mLocationOption.setInterval(5 * 1000L);
+        locationOption.setInterval(5 * 1000L);
         //设置是否单次定位
-        mLocationOption.setOnceLocation(true);
+        locationOption.setOnceLocation(true);
 
         //给定位客户端对象设置定位参数
-        locationClient.setLocationOption(mLocationOption);
+        locationClient.setLocationOption(locationOption);
         //启动定位
         locationClient.startLocation();
 

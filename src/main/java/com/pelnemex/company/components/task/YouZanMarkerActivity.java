@@ -108,7 +108,7 @@ public class YouZanMarkerActivity extends BaseActivity implements WbShareCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_you_zan_web);
 
-        registerNetReceiver();
+        initViews();
 
         // The handler is created and registered here because shareToWeibo and onNewIntent both
         // rely on it.
@@ -147,8 +147,8 @@ public class YouZanMarkerActivity extends BaseActivity implements WbShareCallbac
     /**
      * 初始化控件并加载店铺页面
      */
-    private void registerNetReceiver() {
-        parentLayout = (LinearLayout) findView(R.id.ll_parent);
+    private void initViews() {
+        parentLayout = findView(R.id.ll_parent);
         // 返回按钮
         findView(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class YouZanMarkerActivity extends BaseActivity implements WbShareCallbac
 
         // The click listeners above read webView only when clicked, which is after this
         // assignment.
-        webView = (YouzanBrowser) findView(R.id.web_view);
+        webView = findView(R.id.web_view);
         // Each share event replaces the stored Share, so the popup always uses the latest goods.
         // Storage permission is requested on every event, and the popup opens from the permission
         // callback.
@@ -254,10 +254,10 @@ public class YouZanMarkerActivity extends BaseActivity implements WbShareCallbac
     /**
      * 微信分享
      */
-    private void shareToWechat(Share share, boolean moments, String LogoPath) {
+    private void shareToWechat(Share share, boolean moments, String imagePath) {
         // An empty title is sent as a single space rather than an empty string.
         WeChatShare.getInstance().shareWebpage(moments, share.getAddress(),
-                TextUtils.isEmpty(share.getTitle()) ? " " : share.getTitle(), share.getDescribe(), LogoPath);
+                TextUtils.isEmpty(share.getTitle()) ? " " : share.getTitle(), share.getDescribe(), imagePath);
     }
 
     /**
