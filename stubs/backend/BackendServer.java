@@ -2,8 +2,7 @@
  * Stand-in for the app's backend server, which does not exist here.
  *
  * A small working replacement built on the JDK's com.sun.net.httpserver and Gson. It keeps all of
- * its state in memory, takes its reference lists from seed.json, and speaks the wire protocol of
- * shared/gaps/protocol.md:
+ * its state in memory, takes its reference lists from seed.json, and speaks the app's wire protocol:
  *   POST /service      form fields command, platform, data (JSON); uploads carry command and data in
  *                      the query string and the files as multipart parts. A POST without a command
  *                      is the address lookup and answers MyAddress.
@@ -65,7 +64,7 @@ import javax.imageio.ImageIO;
 
 public class BackendServer {
 
-    /** Status codes the app knows (protocol.md §2.3) and the stand-in's own failure codes. */
+    /** Status codes the app knows and the stand-in's own failure codes. */
     static final String OK = "10001", FAIL = "10002", BAD_PARAM = "10003", UNKNOWN_COMMAND = "10004",
             NOTHING = "10005", CHANGE_CODE_TYPE = "10021", NO_COMPANY = "10025";
     static final int PAGE_SIZE = 10;
