@@ -47,8 +47,7 @@ public class DynamicsModel extends DataSupport {
         this.likeNum = dynamics.getLikeNum();
         this.likeState = dynamics.getLikeState();
         this.latitude = dynamics.getLatitude();
-        // Reads getLongtitude as it is spelled on Dynamics.
-        this.longitude = dynamics.getLongtitude();
+        this.longitude = dynamics.getLongitude();
         this.location = dynamics.getLocation();
         this.commentNum = dynamics.getCommentNum();
         this.shareUrl = dynamics.getShareUrl();

@@ -28,7 +28,7 @@ public class Dynamics {
     @SerializedName("latitude")
     private String latitude;
     @SerializedName("longtitude")
-    private String longtitude;
+    private String longitude;
     @SerializedName("location")
     private String location = "";
     @SerializedName("commentNum")
@@ -71,8 +71,8 @@ public class Dynamics {
         return latitude;
     }
 
-    public String getLongtitude() {
-        return longtitude;
+    public String getLongitude() {
+        return longitude;
     }
 
     public String getLocation() {
