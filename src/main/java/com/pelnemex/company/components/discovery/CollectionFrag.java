@@ -251,8 +251,8 @@ public class CollectionFrag extends BaseDisFragment {
 
     /** A request that got no reply at all ends the pull as well, after the base class's toast. */
     @Override
-    public void onFailure(int what, Object tag, Exception e, long rspNoMs) {
-        super.onFailure(what, tag, e, rspNoMs);
+    public void onFailure(int what, Object tag, Exception e, long networkMillis) {
+        super.onFailure(what, tag, e, networkMillis);
         finishRefresh();
     }
 
